@@ -1,0 +1,4 @@
+package com.ti.et.elg.AnalyticsManager;
+
+public interface IEventHitNeedsActionAndLabel extends IEventHitNeedsAction {
+}

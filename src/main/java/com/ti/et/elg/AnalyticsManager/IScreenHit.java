@@ -1,0 +1,5 @@
+package com.ti.et.elg.AnalyticsManager;
+
+public interface IScreenHit {
+	String screen();
+}

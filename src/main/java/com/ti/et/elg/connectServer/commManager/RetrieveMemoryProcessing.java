@@ -1,0 +1,31 @@
+package com.ti.et.elg.connectServer.commManager;
+
+import com.ti.et.elg.connectServer.exports.TIDevice;
+import com.ti.et.elg.connectServer.exports.TIProgressListener;
+import com.ti.et.elg.connectServer.exports.TIStatus;
+import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
+import com.ti.et.utils.log.Logger2;
+
+public class RetrieveMemoryProcessing
+{
+	public void transfer(TIDevice device, byte[] dataBlob, TIProgressListener monitor)
+	{
+		int queryTotal = 1; 
+		int totalSteps = queryTotal;
+
+		
+		monitor.setOverallCompletionCount(totalSteps, 1);
+		
+		TIStatus tiStatus = ConnectServerFactory.getDeviceComm().getAppMemBlock(device,  dataBlob, monitor);
+		
+		if (tiStatus.isFailure()) 
+		{
+			monitor.reportError(device, null, tiStatus);
+		}
+		else{
+			Logger2.debug(GetVarProcessing.class.getName(), "Retrieved App Memory Block Data from device<" + device + ">");
+		}
+		
+		monitor.setPercentage(100);				
+	}
+}

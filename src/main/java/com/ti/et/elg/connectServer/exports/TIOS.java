@@ -1,0 +1,4 @@
+package com.ti.et.elg.connectServer.exports;
+
+public interface TIOS {
+}

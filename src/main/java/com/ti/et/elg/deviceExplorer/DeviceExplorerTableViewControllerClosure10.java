@@ -1,0 +1,27 @@
+package com.ti.et.elg.deviceExplorer;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.scene.text.Text;
+
+final class DeviceExplorerTableViewControllerClosure10 implements ChangeListener<Boolean> {
+    private Text placeholderWhenTrue;
+    private Text placeholderWhenFalse;
+    private DeviceExplorerTableViewController controller;
+    
+    DeviceExplorerTableViewControllerClosure10(final DeviceExplorerTableViewController controller, final Text placeholderWhenTrue, final Text placeholderWhenFalse) {
+        this.controller = controller;
+        this.placeholderWhenTrue = placeholderWhenTrue;
+        this.placeholderWhenFalse = placeholderWhenFalse;
+    }
+    
+    @Override
+    public final void changed(final ObservableValue observable, final Object oldValue, final Object newValue) {
+        if (((Boolean)newValue).booleanValue()) {
+            controller.tableContent.setPlaceholder(this.placeholderWhenTrue);
+        }
+        else {
+            controller.tableContent.setPlaceholder(this.placeholderWhenFalse);
+        }
+    }	
+}

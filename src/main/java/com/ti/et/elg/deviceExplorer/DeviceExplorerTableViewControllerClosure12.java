@@ -1,0 +1,23 @@
+package com.ti.et.elg.deviceExplorer;
+
+import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
+
+import javafx.event.Event;
+import javafx.event.EventHandler;
+import javafx.scene.input.MouseEvent;
+
+final class DeviceExplorerTableViewControllerClosure12 implements EventHandler<MouseEvent> {
+    private DeviceExplorerTableViewController controller;
+    
+    DeviceExplorerTableViewControllerClosure12(final DeviceExplorerTableViewController controller) {
+        this.controller = controller;
+    }
+    
+    @Override
+    public final void handle(final Event event) {
+        final MouseEvent mouseEvent = (MouseEvent)event;
+        if (mouseEvent.isControlDown()) {
+            this.controller.contextMenu.show(CommonConstants.getMainStage(), mouseEvent.getScreenX(), mouseEvent.getScreenY());
+        }
+    }
+}

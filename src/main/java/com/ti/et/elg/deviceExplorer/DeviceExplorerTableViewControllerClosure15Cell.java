@@ -1,0 +1,34 @@
+package com.ti.et.elg.deviceExplorer;
+
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.Node;
+import javafx.scene.control.Label;
+import javafx.scene.control.TableCell;
+import javafx.scene.image.Image;
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.HBox;
+
+final class DeviceExplorerTableViewControllerClosure15Cell extends TableCell<TableViewData, NameTIVar>{
+    @Override
+    public final void updateItem(final Object o, final boolean b) {
+        final NameTIVar item = (NameTIVar) o;
+        super.updateItem(item, b);
+        if (item != null) {
+            final HBox graphic = new HBox();
+            graphic.setPadding(new Insets(0.0, 0.0, 0.0, 16.0));
+            graphic.setAlignment(Pos.CENTER_LEFT);
+            final Label label = new Label(item.getName());
+            DeviceExplorerTableViewController.setNameFont(label, item.getIsSelected());
+            final ImageView imageView = new ImageView();
+            imageView.setImage(new Image(this.getClass().getResource(item.getIconFile()).toExternalForm()));
+            graphic.getChildren().addAll(new Node[]{imageView, label});
+            this.setGraphic(graphic);
+            // update the icon and the font when the selection state changes
+            ((NameTIVar)this.getItem()).getIsSelectedProperty().addListener(new DeviceExplorerTableViewControllerClosure15CellListener(imageView, item, label));
+            return;
+        }
+        this.setText(null);
+        this.setGraphic(null);
+    }
+}

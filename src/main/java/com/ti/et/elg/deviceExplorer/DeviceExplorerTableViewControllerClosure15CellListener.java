@@ -1,0 +1,29 @@
+package com.ti.et.elg.deviceExplorer;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.scene.control.Label;
+import javafx.scene.image.Image;
+import javafx.scene.image.ImageView;
+
+final class DeviceExplorerTableViewControllerClosure15CellListener implements ChangeListener<Boolean> {
+    private ImageView iconView;
+    private NameTIVar nameTIVar;
+    private Label nameLabel;
+
+    DeviceExplorerTableViewControllerClosure15CellListener(
+    		final ImageView imageView,
+    		final NameTIVar var,
+    		final Label label) {
+        this.iconView = imageView;
+        this.nameTIVar = var;
+        this.nameLabel = label;
+    }
+    
+    @Override
+    public final void changed(final ObservableValue value, final Object oldValue, final Object newValue) {
+        final Boolean isSelected = (Boolean)newValue;
+        this.iconView.setImage(new Image(this.getClass().getResource(this.nameTIVar.getIconFile()).toExternalForm()));
+        DeviceExplorerTableViewController.setNameFont(this.nameLabel, isSelected);
+    }
+}

@@ -1,0 +1,17 @@
+package com.ti.et.elg.deviceExplorer;
+
+import javafx.scene.control.TableCell;
+
+final class DeviceExplorerTableViewControllerClosure17Cell extends TableCell<TableViewData, SizeTIVar> {
+        @Override
+        public final void updateItem(final Object o, final boolean b) { 
+            final SizeTIVar item = (SizeTIVar) o;
+            super.updateItem(item, b);
+            if (item != null) {
+                this.setText(item.getSizeFormat());
+
+                return;
+            }
+            this.setText(null);
+        }
+    }

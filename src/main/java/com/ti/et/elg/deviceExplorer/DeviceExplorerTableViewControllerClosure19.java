@@ -1,0 +1,26 @@
+package com.ti.et.elg.deviceExplorer;
+
+import com.ti.et.elg.commonUISupport.prompt.PromptDialog;
+
+import javafx.event.Event;
+import javafx.event.EventHandler;
+import javafx.scene.input.DragEvent;
+import javafx.scene.input.TransferMode;
+
+final class DeviceExplorerTableViewControllerClosure19 implements EventHandler<DragEvent> {
+    private DeviceExplorerTableViewController controller;
+    
+    DeviceExplorerTableViewControllerClosure19(final DeviceExplorerTableViewController outerInstance) {
+        this.controller = outerInstance;
+    }
+    
+    @Override
+    public final void handle(final Event event) {
+        final DragEvent dragEvent = (DragEvent)event;
+        if (dragEvent.getGestureSource() != controller.tableContent && (dragEvent.getDragboard().hasFiles() || dragEvent.getDragboard().hasImage() || dragEvent.getDragboard().hasHtml()) && controller.currentDevice != null && !PromptDialog.isModalDialogActive()) {
+            // we have something supported
+            dragEvent.acceptTransferModes(new TransferMode[] { TransferMode.COPY });
+        }
+        dragEvent.consume();
+    }
+}

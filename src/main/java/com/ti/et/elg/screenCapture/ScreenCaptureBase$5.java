@@ -1,0 +1,20 @@
+package com.ti.et.elg.screenCapture;
+
+import javafx.event.EventHandler;
+import javafx.scene.input.MouseEvent;
+
+final class ScreenCaptureBase$5 
+	implements EventHandler<MouseEvent>{
+	private ScreenCaptureBase outer;	
+
+	ScreenCaptureBase$5(ScreenCaptureBase outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public final void handle(MouseEvent me) {
+		if(me.isConsumed()==false){
+			outer.unselectAllItems();
+		}
+	}				
+}

@@ -1,0 +1,20 @@
+package com.ti.et.elg.screenCapture;
+
+import com.ti.et.elg.screenCapture.actions.DeleteAction;
+
+import javafx.event.EventHandler;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+
+final class ScreenCaptureBase$8 
+	implements EventHandler<KeyEvent>{	
+
+	@Override
+	public final void handle(KeyEvent keyEvent) {
+		KeyCode keyCode = keyEvent.getCode();
+
+		if (keyCode == KeyCode.BACK_SPACE) {
+			DeleteAction.getInstance().getEventHandler().handle(null);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.ti.et.smartview;
+
+import com.ti.et.elg.commonUISupport.UINavigation.UINavigator;
+
+final class GClosure6 implements Runnable {
+
+    /**
+     * The manager of the workspace
+     */
+    private SmartViewWorkspaceManager manager;
+
+    /**
+     * Handles the navigation of the UI
+     */
+    private UINavigator navigator;
+
+    GClosure6(final SmartViewWorkspaceManager manager, final UINavigator navigator) {
+
+        this.manager = manager;
+        this.navigator = navigator;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void run() {
+
+        if (manager.workspaceTabPane.getScene().getFocusOwner() == manager.workspaceTabPane) {
+            navigator.fireFocusChange(manager.workspaceTabPane);
+        } else {
+            manager.workspaceTabPane.requestFocus();
+        }
+    }
+}

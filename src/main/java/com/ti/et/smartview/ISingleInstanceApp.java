@@ -1,0 +1,6 @@
+package com.ti.et.smartview;
+
+public interface ISingleInstanceApp {
+	boolean startApp();
+	boolean closeApp();
+}

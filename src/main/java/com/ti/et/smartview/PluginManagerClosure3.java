@@ -1,0 +1,13 @@
+package com.ti.et.smartview;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+final class PluginManagerClosure3 implements FilenameFilter {
+
+	@Override
+	public final boolean accept(File dir, String name) {
+        return name.toLowerCase().endsWith(".properties");
+    } 
+		
+}

@@ -1,0 +1,23 @@
+package com.ti.et.smartview;
+
+import com.sun.glass.ui.Application;
+import com.ti.et.elg.commonUISupport.prompt.PromptDialog;
+import com.ti.et.utils.logging.Logger2;
+
+final class TISmartviewAppClosure14 extends Application.EventHandler {
+	private Application.EventHandler handler;
+
+	TISmartviewAppClosure14(Application.EventHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public final void handleQuitAction(Application application, long l) {
+		if (PromptDialog.isFileChooserVisible()) {
+			Logger2.warn(TISmartviewApp.logTag, "Cannot close app while a FileChooser is showing.");
+		}
+		else {
+			this.handler.handleQuitAction(application, l);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.ti.et.smartview;
+
+import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
+import com.ti.et.utils.platform.AppEnvironment;
+
+import javafx.event.EventHandler;
+import javafx.stage.WindowEvent;
+
+final class TISmartviewAppClosure15 implements EventHandler<WindowEvent> {
+	private TISmartviewApp app;
+
+	TISmartviewAppClosure15(TISmartviewApp app) {
+		this.app = app;
+	}
+
+	@Override
+	public final void handle(WindowEvent windowEvent) {
+		if (AppEnvironment.isMac() && CommonConstants.getMainStage().isFullScreen()) {
+			TISmartviewApp.logInfo("Cannot close the app while in Fullscreen mode.");
+			windowEvent.consume();
+		}
+		else if (AppEnvironment.isMac() && !this.app.emulatorVisible) {
+			TISmartviewApp.logInfo("Cannot close the app with an active dialog opened.");
+			windowEvent.consume();
+			return;
+		}
+		this.app.handleCloseRequest();
+		if (!this.app.canCloseProperty.get()) {
+			TISmartviewApp.logInfo("Cannot close right now.");
+			windowEvent.consume();
+		}
+	}
+}

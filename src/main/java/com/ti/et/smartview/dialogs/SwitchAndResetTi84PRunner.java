@@ -1,0 +1,24 @@
+package com.ti.et.smartview.dialogs;
+
+import com.ti.et.smartview.config.ProductConstants;
+import com.ti.et.utils.logging.Logger2;
+
+/**
+ * Selects and resets Ti84P
+ * 
+ */
+final class SwitchAndResetTi84PRunner implements Runnable {
+    private SwitchAndResetThread owner;
+
+    SwitchAndResetTi84PRunner(SwitchAndResetThread owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        boolean success = SwitchAndResetEmulatorBuiltInTest
+                .switchAndReset(owner.title, "TI84P");
+        Logger2.log(SwitchAndResetEmulatorBuiltInTest.tag,
+                "TI84P - SwitchEmulatorsBuiltInTest passed? " + success);
+        ProductConstants.getMainStage().setTitle(owner.title);
+    }
+}

@@ -1,0 +1,67 @@
+package com.ti.et.smartview.emulatorview.exports;
+
+import com.ti.et.elg.commonUISupport.utils.DisplaysAsSelected;
+import com.ti.et.elg.commonUISupport.utils.FXNodeInterface;
+import com.ti.et.smartview.emulatorview.ImageGroup;
+
+import javafx.scene.image.Image;
+
+public interface KeyPressHistoryItemInterface extends DisplaysAsSelected, FXNodeInterface{
+
+	/**
+	 * @return Image - returns the button image of the current emulator model
+	 */
+	public Image getImage();
+	
+	/** 
+	 * Initializes the current KPHItem with necessary information passed in.
+	 * @param name - the key name to be recorded
+	 * @param imageGroup - image collection used to create the keyPress button image
+	 * @param counter - the number of times this key has been used
+	 * @param wasAlphaKeyPressed - if keyPress was made with the alpha key
+	 * @param calculatorModel - the current calculator model the keyPress was made in
+	 * @param key - the key
+	 */
+	public void init(String name, ImageGroup imageGroup, int counter,
+			boolean wasAlphaKeyPressed, String calculatorModel, String key);
+	
+	/**	
+	 * Selects the current KPHItem 
+	 */	
+	public void selectImage();		
+	
+	/**	
+	 * Unselects the current KPHItem 
+	 */
+	public void unselectImage();
+		
+	/**
+	 * @return the key of this item
+	 */
+	public String getKey();
+	
+	/**
+	 * Compares the given KPHItem with the current KPHItem object.
+	 * @param item item to compare with this one
+	 * @return the result of the comparison
+	 */	
+	public boolean isItemSelected(KeyPressHistoryItemInterface item);
+
+	/**
+	 * @return counter - the number of times this item has been used
+	 */
+	public int getCounter();
+
+	/**
+	 * Gets the key ID of the current key
+	 * @return key ID
+	 */
+	public int getKeyId();
+
+	/**
+	 * Changes the KPH counter
+	 * @param change - (int) to change the counter
+	 */
+	public void change(int change);
+	
+}

@@ -1,0 +1,6 @@
+package com.ti.et.smartview.license;
+
+public interface LicenseReleaser {
+
+    void cancelRefresh();
+}

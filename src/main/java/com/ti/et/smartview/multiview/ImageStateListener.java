@@ -1,0 +1,25 @@
+package com.ti.et.smartview.multiview;
+
+import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+final /* package */ class ImageStateListener implements ChangeListener<Boolean> {
+
+	final View3ImageView view;
+	final View3MultiviewManager owner;
+	
+	ImageStateListener(final View3MultiviewManager owner, final View3ImageView view) {
+		this.owner = owner;
+		this.view = view;
+	}
+	
+	@Override
+	public final void changed(ObservableValue<? extends Boolean> paramObservableValue,
+			final Boolean aBool, final Boolean bBool) {	
+		final Boolean newValue = bBool;
+		Platform.runLater(new BClosure2x1(this, newValue));
+	}
+	
+
+}

@@ -1,0 +1,104 @@
+package com.ti.et.utils.log;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.logging.Formatter;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+
+/**
+ * Formats log records as time, level letter, short logger name and message.
+ */
+public final class LogFormatter extends Formatter {
+
+    private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss.SSS");
+
+    public static final int LEVEL_SEVERE = Level.SEVERE.intValue();
+    public static final int LEVEL_WARNING = Level.WARNING.intValue();
+    public static final int LEVEL_INFO = Level.INFO.intValue();
+    public static final int LEVEL_CONFIG = Level.CONFIG.intValue();
+    public static final int LEVEL_FINE = Level.FINE.intValue();
+    public static final int LEVEL_FINER = Level.FINER.intValue();
+
+    /**
+     * Cache of short names
+     */
+    private static final HashMap shortNameCache = new HashMap();
+
+    /**
+     * A reusable buffer to save on allocations.
+     */
+    private StringBuffer buffer = new StringBuffer();
+
+    public LogFormatter() {
+        super();
+    }
+
+    @Override
+    public final String format(LogRecord paramLogRecord) {
+        int level = paramLogRecord.getLevel().intValue();
+        buffer.setLength(0);
+
+        // Time format
+        synchronized (TIME_FORMAT) {
+            buffer.append(TIME_FORMAT.format(Long.valueOf(paramLogRecord.getMillis())));
+        }
+
+        // Level format
+        buffer.append(" <");
+        if (level >= LEVEL_SEVERE) {
+            buffer.append("E");
+        } else if (level >= LEVEL_WARNING) {
+            buffer.append("W");
+        } else if (level >= LEVEL_INFO) {
+            buffer.append("I");
+        } else if (level >= LEVEL_CONFIG) {
+            buffer.append("C");
+        } else if (level >= LEVEL_FINE) {
+            buffer.append("D");
+        } else if (level >= LEVEL_FINER) {
+            buffer.append("DD");
+        } else {
+            buffer.append("DDD");
+        }
+        buffer.append("> ");
+
+        // Short name
+        buffer.append("<");
+        final String txt;
+        // get the cached shortname, eliminates a lot of string operations
+        if ((txt = (String) shortNameCache.get(paramLogRecord.getLoggerName())) == null) {
+            String ln = paramLogRecord.getLoggerName();
+            int i = ln.lastIndexOf('.');
+            final String shortName;
+            if (i >= 0 && i < ln.length() - 1) {
+                shortName = ln.substring(i + 1);
+            } else {
+                shortName = ln;
+            }
+
+            shortNameCache.put(paramLogRecord.getLoggerName(), shortName);
+            buffer.append(shortName);
+        } else {
+            buffer.append(txt);
+        }
+        buffer.append("> ");
+
+        // Message
+        buffer.append(formatMessage(paramLogRecord));
+        buffer.append("\r\n");
+
+        Throwable localThrowable = paramLogRecord.getThrown();
+        if (localThrowable != null) {
+            StringWriter localStringWriter = new StringWriter();
+            PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
+            localThrowable.printStackTrace(localPrintWriter);
+            localPrintWriter.close();
+            buffer.append(localStringWriter.getBuffer());
+        }
+
+        return buffer.toString();
+    }
+}
