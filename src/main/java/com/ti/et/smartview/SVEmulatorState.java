@@ -1,7 +1,7 @@
 package com.ti.et.smartview;
 
 import com.ti.et.smartview.exports.ITIStateFile;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 import com.ti.et.utils.preferences.PreferenceReader;
 
 import java.io.BufferedReader;

@@ -14,8 +14,8 @@ import com.ti.et.elg.screenCapture.actions.UnselectAllAction;
 import com.ti.et.smartview.actions.ScreenCaptureAction;
 import com.ti.et.smartview.actions.ToggleBorderAction;
 import com.ti.et.smartview.actions.ZoomAction;
-import com.ti.et.utils.logging.Logger2;
-import com.ti.et.utils.platform.AppEnvironment;
+import com.ti.et.utils.log.Logger2;
+import com.ti.et.utils.environment.AppEnvironment;
 
 import java.util.HashMap;
 

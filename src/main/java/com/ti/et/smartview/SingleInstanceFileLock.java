@@ -1,6 +1,6 @@
 package com.ti.et.smartview;
 
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.File;
 import java.io.FileNotFoundException;

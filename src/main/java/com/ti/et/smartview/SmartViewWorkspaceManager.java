@@ -54,8 +54,8 @@ import com.ti.et.smartview.dialogs.GenericMessageDialog;
 import com.ti.et.smartview.exports.ISVWorkspaceManager;
 import com.ti.et.smartview.multiview.ViewCubeController;
 import com.ti.et.smartview.multiview.View3MultiviewManager;
-import com.ti.et.utils.logging.Logger2;
-import com.ti.et.utils.system.AppEnvironment;
+import com.ti.et.utils.log.Logger2;
+import com.ti.et.utils.environment.AppEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -23,9 +23,9 @@ import com.ti.et.smartview.exports.ITIEmulatorApp;
 import com.ti.et.smartview.exports.ITIMultiviewItem;
 import com.ti.et.smartview.exports.ITIStateFile;
 import com.ti.et.utils.environment.AppEnvironment;
-import com.ti.et.utils.files.LogFileUtils;
-import com.ti.et.utils.logging.Logger2;
-import com.ti.et.utils.threads.ThreadUtil;
+import com.ti.et.utils.file.LogFileUtils;
+import com.ti.et.utils.log.Logger2;
+import com.ti.et.utils.thread.ThreadUtil;
 
 import java.io.File;
 import java.net.URI;

@@ -6,7 +6,7 @@ import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
 import com.ti.et.smartview.config.ProductConstants;
 import com.ti.et.smartview.license.dialog.SubscriptionExpiryNotification;
 import com.ti.et.smartview.multiview.View3MultiviewManager;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import javafx.application.Platform;
 import javafx.event.Event;

@@ -2,7 +2,7 @@ package com.ti.et.smartview;
 
 import com.sun.glass.ui.Application;
 import com.ti.et.elg.commonUISupport.prompt.PromptDialog;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 final class TISmartviewAppClosure14 extends Application.EventHandler {
 	private Application.EventHandler handler;

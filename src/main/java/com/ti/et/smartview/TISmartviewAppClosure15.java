@@ -1,7 +1,7 @@
 package com.ti.et.smartview;
 
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
-import com.ti.et.utils.platform.AppEnvironment;
+import com.ti.et.utils.environment.AppEnvironment;
 
 import javafx.event.EventHandler;
 import javafx.stage.WindowEvent;

@@ -11,8 +11,8 @@ import com.ti.et.smartview.license.dialog.SubscriptionExpiryNotification;
 import com.ti.et.smartview.license.model.LicenseStoreData;
 import com.ti.et.smartview.multiview.View3MultiviewManager;
 import com.ti.et.smartview.multiview.ViewCubeController;
-import com.ti.et.utils.logging.Logger2;
-import com.ti.et.utils.platform.AppEnvironment;
+import com.ti.et.utils.log.Logger2;
+import com.ti.et.utils.environment.AppEnvironment;
 import com.ti.et.utils.preferences.PreferenceReader;
 
 import java.text.ParseException;

@@ -1,7 +1,7 @@
 package com.ti.elg.utils.memMonitor;
 
-import com.ti.et.utils.logging.Logger2;
-import com.ti.et.utils.platform.AppEnvironment;
+import com.ti.et.utils.log.Logger2;
+import com.ti.et.utils.environment.AppEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;

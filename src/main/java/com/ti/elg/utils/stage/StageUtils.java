@@ -3,8 +3,8 @@ package com.ti.elg.utils.stage;
 import com.sun.javafx.stage.StageHelper;
 import com.sun.javafx.stage.StagePeerListener;
 import com.sun.javafx.tk.TKStage;
-import com.ti.et.utils.logging.Logger2;
-import com.ti.et.utils.platform.AppEnvironment;
+import com.ti.et.utils.log.Logger2;
+import com.ti.et.utils.environment.AppEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.stream.Collectors;

@@ -2,7 +2,7 @@ package com.ti.et.elg.deviceExplorer;
 
 import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.nativeDnD.DnD;
-import com.ti.et.utils.platform.AppEnvironment;
+import com.ti.et.utils.environment.AppEnvironment;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.ti.et.elg.deviceExplorer.exports.DeviceExplorerInterface;
 import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
 import com.ti.et.elg.deviceExplorer.transaction.OpenFromDeviceTransaction;
 import com.ti.et.elg.transactionManager.TransactionManager;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import javafx.event.EventHandler;
 import javafx.scene.input.MouseEvent;

@@ -1,6 +1,6 @@
 package com.ti.et.elg.deviceExplorer;
 
-import com.ti.et.utils.platform.AppEnvironment;
+import com.ti.et.utils.environment.AppEnvironment;
 
 import javafx.event.EventHandler;
 import javafx.scene.input.MouseEvent;

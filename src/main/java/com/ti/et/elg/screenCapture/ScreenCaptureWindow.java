@@ -16,8 +16,8 @@ import com.ti.et.smartview.UILayoutManager;
 import com.ti.et.smartview.actions.ZoomAction;
 import com.ti.et.smartview.config.ProductConstants;
 import com.ti.et.smartview.exports.ITIImage;
-import com.ti.et.utils.logging.Logger2;
-import com.ti.et.utils.platform.AppEnvironment;
+import com.ti.et.utils.log.Logger2;
+import com.ti.et.utils.environment.AppEnvironment;
 import com.ti.et.utils.preferences.PreferenceReader;
 import com.ti.elg.utils.stage.StageUtils;
 
@@ -282,7 +282,7 @@ public final class ScreenCaptureWindow {
 
 			stage.show();						
 			StageUtils.fixFocusEvents(stage);
-			StageUtils.getStages(stage);
+			StageUtils.getStages();
 
 			if (firstShow.get()) {
 				double minWidth = 340.0 + (2.0 * UILayoutManager.getWindowBottomBorder());

@@ -6,7 +6,7 @@ import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.smartview.concurrency.ConcurrencyManager;
 import com.ti.et.smartview.config.ProductConstants;
 import com.ti.et.utils.environment.AppEnvironment;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.File;
 import java.io.IOException;

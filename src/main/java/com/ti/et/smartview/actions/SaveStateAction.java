@@ -13,7 +13,7 @@ import com.ti.et.smartview.exports.IMetadata;
 import com.ti.et.smartview.metadata.CurrentCompatibility;
 import com.ti.et.smartview.metadata.MetadataManager;
 import com.ti.et.smartview.multiview.View3MultiviewManager;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 import com.ti.et.utils.preferences.PreferenceReader;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import com.ti.et.elg.commonUISupport.action.TIAction;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.elg.screenCapture.ScreenCaptureWindow;
 import com.ti.et.utils.environment.AppEnvironment;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 import com.ti.elg.utils.stage.StageUtils;
 
 import javafx.collections.ObservableList;

@@ -2,7 +2,7 @@ package com.ti.et.smartview.actions;
 
 import com.ti.et.elg.commonUISupport.action.TIAction;
 import com.ti.et.elg.screenCapture.ScreenCaptureWindow;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;

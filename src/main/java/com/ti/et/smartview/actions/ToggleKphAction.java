@@ -3,7 +3,7 @@ package com.ti.et.smartview.actions;
 import com.ti.et.elg.commonUISupport.action.TIAction;
 import com.ti.et.smartview.SmartViewWorkspaceManager;
 import com.ti.et.smartview.UILayoutManager;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;

@@ -7,7 +7,7 @@ import com.ti.et.smartview.TISmartviewApp$9;
 import com.ti.et.smartview.config.ProductConstants;
 import com.ti.et.smartview.config.ProductConstants.ProductType;
 import com.ti.et.smartview.dialogs.StateFileDialogManager;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,7 +4,7 @@ import com.ti.et.elg.commonUISupport.action.TIAction;
 import com.ti.et.elg.commonUISupport.workspaceFramework.WorkspaceManagerInterface;
 import com.ti.et.elg.screenCapture.ScreenCaptureWindow;
 import com.ti.et.elg.screenCapture.controller.ScreenCaptureController;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.util.HashMap;
 import java.util.Set;

@@ -1,8 +1,8 @@
 package com.ti.et.smartview.concurrency;
 
 import com.ti.et.smartview.exports.ITIConcurrencyManager;
-import com.ti.et.utils.concurrent.ThreadUtil;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.thread.ThreadUtil;
+import com.ti.et.utils.log.Logger2;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;

@@ -7,7 +7,7 @@ import com.ti.et.smartview.Resources;
 import com.ti.et.smartview.actions.PrivacyPolicyAction;
 import com.ti.et.smartview.config.ProductConstants;
 import com.ti.et.utils.environment.AppEnvironment;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.IOException;
 import java.text.MessageFormat;

@@ -2,7 +2,7 @@ package com.ti.et.smartview.dialogs;
 
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.smartview.Resources;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.IOException;
 

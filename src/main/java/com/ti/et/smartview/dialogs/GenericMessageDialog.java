@@ -3,7 +3,7 @@ package com.ti.et.smartview.dialogs;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.smartview.Resources;
 import com.ti.et.smartview.config.ProductConstants;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 import com.ti.elg.utils.stage.StageUtils;
 
 import java.io.IOException;

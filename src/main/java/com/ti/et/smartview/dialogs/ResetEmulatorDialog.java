@@ -6,7 +6,7 @@ import com.ti.et.smartview.Resources;
 import com.ti.et.smartview.config.ProductConstants;
 import com.ti.et.smartview.exports.IMetadata;
 import com.ti.et.smartview.metadata.MetadataManager;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.IOException;
 import java.text.MessageFormat;

@@ -3,7 +3,7 @@ package com.ti.et.smartview.dialogs;
 import com.ti.et.smartview.PluginManager;
 import com.ti.et.smartview.actions.ViewModeAction;
 import com.ti.et.smartview.config.ProductConstants;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 /**
  * A test of Smart View - programmatically selecting and resetting each of

@@ -1,7 +1,7 @@
 package com.ti.et.smartview.dialogs;
 
 import com.ti.et.smartview.config.ProductConstants;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 /**
  * Selects and resets Ti84

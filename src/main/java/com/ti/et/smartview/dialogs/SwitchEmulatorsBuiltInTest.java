@@ -2,7 +2,7 @@ package com.ti.et.smartview.dialogs;
 
 import com.ti.et.elg.commonUISupport.prompt.PromptDialog;
 import com.ti.et.smartview.config.ProductConstants;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 import com.ti.et.utils.preferences.PreferenceReader;
 
 /**

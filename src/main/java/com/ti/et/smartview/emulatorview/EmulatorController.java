@@ -17,7 +17,7 @@ import com.ti.et.smartview.emulatorview.locator.EmulatorServiceLocator;
 import com.ti.et.smartview.emulatorview.exports.EmulatorInterface;
 import com.ti.et.smartview.exports.ISVWorkspaceManager;
 import com.ti.et.smartview.SmartViewWorkspaceManager;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.util.ResourceBundle;
 

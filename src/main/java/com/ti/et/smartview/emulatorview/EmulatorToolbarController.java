@@ -12,7 +12,7 @@ import com.ti.et.smartview.actions.ToggleView3Action;
 import com.ti.et.smartview.actions.ViewModeAction;
 import com.ti.et.smartview.config.ProductConstants;
 import com.ti.et.smartview.emulatorview.exports.EmulatorToolbarInterface;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.IOException;
 

@@ -14,7 +14,7 @@ import com.ti.et.smartview.actions.CopyKeyPressHistoryAction;
 import com.ti.et.smartview.emulatorview.exports.EmulatorKeyPressHistoryInterface;
 import com.ti.et.smartview.emulatorview.exports.KeyPressHistoryItemInterface;
 import com.ti.et.smartview.exports.ISVWorkspaceManager;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 import com.ti.et.utils.environment.AppEnvironment;
 
 import java.awt.image.BufferedImage;

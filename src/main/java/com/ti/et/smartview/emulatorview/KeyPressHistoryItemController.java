@@ -4,7 +4,7 @@ import com.ti.et.elg.commonUISupport.CommonUISupportResourceBundle;
 import com.ti.et.smartview.emulatorview.EmulatorModule.EmulatorServiceLocator;
 import com.ti.et.smartview.emulatorview.exports.KeyPressHistoryItemInterface;
 import com.ti.et.utils.environment.AppEnvironment;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.IOException;
 

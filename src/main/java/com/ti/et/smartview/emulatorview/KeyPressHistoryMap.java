@@ -2,7 +2,7 @@ package com.ti.et.smartview.emulatorview;
 
 import com.ti.et.smartview.Resources;
 import com.ti.et.smartview.config.ProductConstants.ProductType;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 import com.ti.et.utils.resourceManager.TIResourceBundle;
 
 /**

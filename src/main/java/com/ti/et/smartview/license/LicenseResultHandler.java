@@ -7,7 +7,7 @@ import com.ti.et.smartview.license.errors.TILicenseError;
 import com.ti.et.smartview.license.exports.ITILicenseListener;
 import com.ti.elg.utils.stage.StageUtils;
 import com.ti.et.utils.log.Logger2;
-import com.ti.et.utils.env.AppEnvironment;
+import com.ti.et.utils.environment.AppEnvironment;
 import com.ti.et.utils.thread.ThreadUtil;
 
 import java.util.concurrent.Callable;

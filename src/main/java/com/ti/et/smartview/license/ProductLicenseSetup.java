@@ -2,7 +2,7 @@ package com.ti.et.smartview.license;
 
 import com.ti.et.smartview.license.config.LicenseConfig;
 import com.ti.et.smartview.license.config.LicenseFeatureName;
-import com.ti.et.utils.env.AppEnvironment;
+import com.ti.et.utils.environment.AppEnvironment;
 
 public final class ProductLicenseSetup {
 

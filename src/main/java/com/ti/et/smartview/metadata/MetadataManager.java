@@ -1,7 +1,7 @@
 package com.ti.et.smartview.metadata;
 
 import com.ti.et.smartview.exports.IMetadata;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

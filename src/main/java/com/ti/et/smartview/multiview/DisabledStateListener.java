@@ -1,7 +1,7 @@
 package com.ti.et.smartview.multiview;
 
 import com.ti.et.smartview.actions.SwitchMultiViewAction;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;

@@ -11,7 +11,7 @@ import com.ti.et.smartview.actions.SwitchMultiViewAction;
 import com.ti.et.smartview.concurrency.ConcurrencyManager;
 import com.ti.et.smartview.emulatorview.EmulatorModule.EmulatorServiceLocator;
 import com.ti.et.smartview.exports.ITIMultiviewItem;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 import com.ti.et.utils.preferences.PreferenceReader;
 
 import java.util.ArrayList;

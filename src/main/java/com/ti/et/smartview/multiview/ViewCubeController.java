@@ -2,7 +2,7 @@ package com.ti.et.smartview.multiview;
 
 import com.ti.et.elg.commonUISupport.action.TIButton;
 import com.ti.et.smartview.UILayoutManager;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.IOException;
 import java.util.HashMap;

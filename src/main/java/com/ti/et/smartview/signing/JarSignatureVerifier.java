@@ -1,6 +1,6 @@
 package com.ti.et.smartview.signing;
 
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +25,7 @@ import java.util.StringTokenizer;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import com.ti.et.utils.platform.AppEnvironment;
+import com.ti.et.utils.environment.AppEnvironment;
 
 import javafx.application.Platform;
 

@@ -1,6 +1,6 @@
 package com.ti.et.utils.file;
 
-import com.ti.et.utils.env.AppEnvironment;
+import com.ti.et.utils.environment.AppEnvironment;
 import com.ti.et.utils.log.Logger2;
 
 import java.io.File;
@@ -77,6 +77,31 @@ public class LogFileUtils {
         }
 
         return false; // no such file, no backup for that
+    }
+
+    /**
+     * Same as {@link #rotateBackups(String)}: keeps up to 5 backups of a log file or folder.
+     */
+    public static boolean backupLogPath(String fileName) {
+        return rotateBackups(fileName);
+    }
+
+    /**
+     * Turns a (possibly already %-encoded) file path into the path part of a <code>file:///</code> URI.
+     */
+    public static String encodePath(String path) {
+        String uriPath = normalizeSeparators(path).replace(" ", "%20");
+        while (uriPath.startsWith("/")) {
+            uriPath = uriPath.substring(1);
+        }
+        return uriPath;
+    }
+
+    /**
+     * Same as {@link #encodePath(String)}.
+     */
+    public static String toUriPath(String path) {
+        return encodePath(path);
     }
 
     /**

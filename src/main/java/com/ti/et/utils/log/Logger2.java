@@ -98,6 +98,16 @@ public class Logger2 {
         }
     }
 
+    /** Same as {@link #configure(Level, String, boolean)}. */
+    public static void initFileLogging(Level level, String file, boolean logToFile) {
+        configure(level, file, logToFile);
+    }
+
+    /** Same as {@link #configure(Level, String, boolean)}. */
+    public static void initialize(Level level, String file, boolean logToFile) {
+        configure(level, file, logToFile);
+    }
+
     public static void error(String source, String text) {
         Logger.getLogger(source).severe(text);
     }
@@ -120,6 +130,50 @@ public class Logger2 {
 
     public static void debug(String source, String text) {
         Logger.getLogger(source).fine(text);
+    }
+
+    public static void info(String source, String text) {
+        info2(source, text);
+    }
+
+    public static void log(String source, String text) {
+        info2(source, text);
+    }
+
+    public static void logInfo(String source, String text) {
+        info2(source, text);
+    }
+
+    public static void logMessage(String source, String text) {
+        info2(source, text);
+    }
+
+    public static void logDebug(String source, String text) {
+        debug(source, text);
+    }
+
+    public static void d(String source, String text) {
+        debug(source, text);
+    }
+
+    public static void logError(String source, String text) {
+        error(source, text);
+    }
+
+    public static void logError(String source, String text, Throwable t) {
+        error(source, text, t);
+    }
+
+    public static void logException(String source, String text, Throwable t) {
+        error(source, text, t);
+    }
+
+    public static void logWarning(String source, String text) {
+        warn(source, text);
+    }
+
+    public static void warning(String source, String text) {
+        warn(source, text);
     }
 
     public static void logHexDump(String source, String text, byte[] b) {

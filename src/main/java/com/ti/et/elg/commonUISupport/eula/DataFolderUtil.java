@@ -1,6 +1,6 @@
 package com.ti.et.elg.commonUISupport.eula;
 
-import com.ti.et.utils.env.AppEnvironment;
+import com.ti.et.utils.environment.AppEnvironment;
 import com.ti.et.utils.log.Logger2;
 
 import java.nio.file.Files;

@@ -4,7 +4,7 @@ import com.ti.et.elg.commonUISupport.CommonUISupportResourceBundle;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.elg.commonUISupport.imageUtils.ImageManipulationUtilities;
 import com.ti.et.elg.commonUISupport.utils.FXNodeUtils;
-import com.ti.et.utils.env.AppEnvironment;
+import com.ti.et.utils.environment.AppEnvironment;
 import com.ti.et.utils.log.Logger2;
 
 import java.io.IOException;

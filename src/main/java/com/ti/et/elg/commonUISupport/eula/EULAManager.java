@@ -1,7 +1,7 @@
 package com.ti.et.elg.commonUISupport.eula;
 
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
-import com.ti.et.utils.env.AppEnvironment;
+import com.ti.et.utils.environment.AppEnvironment;
 import com.ti.et.utils.log.Logger2;
 
 import java.io.FileInputStream;

@@ -7,7 +7,7 @@ import com.ti.et.elg.connectServer.bundleProcessing.TIBundleUtils;
 import com.ti.et.elg.connectServer.exports.ITIBundle;
 import com.ti.et.elg.connectServer.exports.TIDevice;
 import com.ti.et.elg.connectServer.exports.TIVar;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 import com.ti.et.utils.resourceManager.TIResourceBundle;
 
 import java.io.IOException;

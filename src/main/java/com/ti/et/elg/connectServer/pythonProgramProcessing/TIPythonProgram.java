@@ -3,7 +3,7 @@ package com.ti.et.elg.connectServer.pythonProgramProcessing;
 import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 import com.ti.et.elg.connectServer.translator.Translator;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.nio.file.FileSystems;
 import java.nio.file.Files;

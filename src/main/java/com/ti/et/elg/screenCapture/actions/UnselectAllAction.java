@@ -2,7 +2,7 @@ package com.ti.et.elg.screenCapture.actions;
 
 import com.ti.et.elg.commonUISupport.action.TIAction;
 import com.ti.et.elg.screenCapture.controller.ScreenCaptureController;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 

@@ -6,8 +6,8 @@ import com.ti.et.elg.commonUISupport.utils.FXNodeUtils;
 import com.ti.et.smartview.license.config.TILicenseResourceBundle;
 import com.ti.et.smartview.license.errors.TILicenseError;
 import com.ti.et.smartview.license.utils.TIBrowserLauncher;
-import com.ti.et.utils.logging.Logger2;
-import com.ti.et.utils.platform.AppEnvironment;
+import com.ti.et.utils.log.Logger2;
+import com.ti.et.utils.environment.AppEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;

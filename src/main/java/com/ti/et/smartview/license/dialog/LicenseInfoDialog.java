@@ -6,8 +6,8 @@ import com.ti.et.elg.commonUISupport.customComponents.TISelectableLabel;
 import com.ti.et.elg.commonUISupport.imageUtils.ImageManipulationUtilities;
 import com.ti.et.smartview.license.config.TILicenseResourceBundle;
 import com.ti.et.smartview.license.model.EntitlementInformation;
-import com.ti.et.utils.logging.Logger2;
-import com.ti.et.utils.platform.AppEnvironment;
+import com.ti.et.utils.log.Logger2;
+import com.ti.et.utils.environment.AppEnvironment;
 
 import java.io.IOException;
 

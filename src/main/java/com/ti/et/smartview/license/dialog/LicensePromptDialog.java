@@ -3,8 +3,8 @@ package com.ti.et.smartview.license.dialog;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.elg.commonUISupport.imageUtils.ImageManipulationUtilities;
 import com.ti.et.smartview.license.config.TILicenseResourceBundle;
-import com.ti.et.utils.logging.Logger2;
-import com.ti.et.utils.platform.AppEnvironment;
+import com.ti.et.utils.log.Logger2;
+import com.ti.et.utils.environment.AppEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;

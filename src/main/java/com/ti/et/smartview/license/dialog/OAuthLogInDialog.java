@@ -5,7 +5,7 @@ import com.ti.et.smartview.config.ProductConstants;
 import com.ti.et.smartview.license.config.TILicenseResourceBundle;
 import com.ti.et.smartview.license.oauth.ui.OAuthLogInDialogBridge;
 import com.ti.et.smartview.license.utils.TIBrowserLauncher;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.IOException;
 

@@ -2,7 +2,7 @@ package com.ti.et.smartview.license.dialog;
 
 import com.ti.et.smartview.license.config.TILicenseResourceBundle;
 import com.ti.et.smartview.license.utils.TIBrowserLauncher;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.IOException;
 import java.net.URL;

@@ -33,7 +33,7 @@ import com.ti.et.elg.connectServer.exports.TIProgressListener;
 import com.ti.et.elg.connectServer.exports.TIStatus;
 import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

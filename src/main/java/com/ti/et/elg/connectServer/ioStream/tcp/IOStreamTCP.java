@@ -3,7 +3,7 @@ package com.ti.et.elg.connectServer.ioStream.tcp;
 import com.ti.et.elg.connectServer.exports.IOStreamInterface;
 import com.ti.et.elg.connectServer.exports.TIStatus;
 import com.ti.et.elg.connectServer.ioStream.carsEmuIO.CarsEmuIO;
-import com.ti.et.utils.logging.Logger2;
+import com.ti.et.utils.log.Logger2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
