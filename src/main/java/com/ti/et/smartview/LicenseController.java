@@ -116,6 +116,10 @@ public final class LicenseController {
         app.cancelClose();
     }
 
+    public final void releaseAndLogout() {
+        checkLicense();
+    }
+
     public static EntitlementInformation getEntitlementInformation() {
         return LicenseManager.getEntitlementInformation();
     }

@@ -56,6 +56,7 @@ import com.ti.et.smartview.multiview.ViewCubeController;
 import com.ti.et.smartview.multiview.View3MultiviewManager;
 import com.ti.et.utils.log.Logger2;
 import com.ti.et.utils.environment.AppEnvironment;
+import com.ti.et.utils.preferences.PreferenceReader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -473,7 +474,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 		toolbarPositionMenuItem.getItems().addAll(topToolbarItem.getMenuItem(), bottomToolbarItem.getMenuItem());
 		toolbarPositionMenuItem.setId("menuToolbarPosition");
 
-		getInstance().setToolbarPosition(UILayoutManager.isToolbarAtTop());
+		getInstance().setToolbarPosition(UILayoutManager.isToolbarOnTop());
 		getInstance().setEmulatorPosition(UILayoutManager.isEmulatorOnLeft());
 
 
@@ -705,7 +706,21 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 	protected final void refreshAllMenuItems() {
 		refreshEditMenuItems();
 		refreshSpecialMenuItems();
-		refreshView3MenuItem(UILayoutManager.isView3Shown());
+		refreshView3MenuItem(UILayoutManager.isView3Visible());
+	}
+
+	/**
+	 * Re-evaluates the enabled state of the actions after a workspace change
+	 */
+	public final void updateActions() {
+		refreshAllMenuItems();
+	}
+
+	/**
+	 * Remembers the emulator model now shown as the one to start with next time
+	 */
+	public final void savePreferences() {
+		PreferenceReader.setPreference("Workspace.lastUsedEmulator.name", PluginManager.getInstance().getCurrentEmulatorModelName());
 	}
 
 	/**
@@ -715,7 +730,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 		transactionInProgress = true;
 		refreshEditMenuItems();
 		refreshSpecialMenuItems();
-		refreshView3MenuItem(UILayoutManager.isView3Shown());
+		refreshView3MenuItem(UILayoutManager.isView3Visible());
 	}
 
 	/**
@@ -902,11 +917,15 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 	}
 
 	public void refreshView3MenuItem(boolean isViewCubeExpanded) {
-		if (isViewCubeExpanded == true) {
-			((TIMenuItem) topLevelMenuItems.get(TopLevelMenuItem.VIEW_SHOWHIDE_VIEW3)).setTitle(hideView3Title);
-		}
-		else {
-			((TIMenuItem) topLevelMenuItems.get(TopLevelMenuItem.VIEW_SHOWHIDE_VIEW3)).setTitle(showView3Title);
+		TIMenuItem view3MenuItem = (TIMenuItem) topLevelMenuItems.get(TopLevelMenuItem.VIEW_SHOWHIDE_VIEW3);
+		// the item is made by createMenuBar, which runs after the first refresh
+		if (view3MenuItem != null) {
+			if (isViewCubeExpanded == true) {
+				view3MenuItem.setTitle(hideView3Title);
+			}
+			else {
+				view3MenuItem.setTitle(showView3Title);
+			}
 		}
 
 		boolean isDisabled = !(isViewCubeExpanded)
@@ -938,7 +957,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 		Menu calculatorMenu = (Menu) topLevelMenus.get(Resources.STRINGS.getString("topLevelMenuItem.view.calculator"));
 		calculatorMenu.setDisable(isDisabled);
 
-		SwitchMultiViewAction.getInstance().setDisabled(isDisabled || (UILayoutManager.isView3Shown() == false));
+		SwitchMultiViewAction.getInstance().setDisabled(isDisabled || (UILayoutManager.isView3Visible() == false));
 
 		ViewCubeController.getInstance().setState(ViewCubeController.ViewCubeState.INPROGRESS);
 	}
@@ -972,7 +991,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 	}
 
 
-	public void changed(ObservableValue observable, Object oldValue, Object newValue) {
+	public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
 		Number oldTabIndex = (Number) oldValue;
 		Number newTabIndex = (Number) newValue;
 
@@ -1042,7 +1061,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 		});
 	}
 
-	private static boolean isAltKey(KeyEvent ke) {
+	static boolean isAltKey(KeyEvent ke) {
 
 		KeyCode keyCode = ke.getCode();
 		if (keyCode == KeyCode.ALT || keyCode == KeyCode.ALT_GRAPH ||  ke.isAltDown()){

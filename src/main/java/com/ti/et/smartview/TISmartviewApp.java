@@ -29,7 +29,7 @@ import com.ti.et.elg.connectServer.exports.TIStatus;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 import com.ti.et.elg.connectServer.ioStream.IOStreamPlugin.IOStreamPluginChannel;
 import com.ti.et.elg.connectServer.translator.Translator;
-import com.ti.et.elg.deviceExplore.SVDeviceExplorer;
+import com.ti.et.elg.deviceExplore.SVDeviceExplorerController;
 import com.ti.et.elg.deviceExplore.SVNothingConnectedOverlayController;
 import com.ti.et.elg.deviceExplorer.DeviceExplorerTableViewController;
 import com.ti.et.elg.deviceExplorer.DeviceExplorerToolbar;
@@ -428,7 +428,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		if ( PluginManager.getInstance().supportsCommunication() ) {
 			logInfo( "Initialize device explorer." );
 
-			DeviceExplorerFactory.configureFactory( new SVDeviceExplorer(), new DeviceList(), new DeviceExplorerTableViewController(), new DeviceExplorerToolbar(),
+			DeviceExplorerFactory.configureFactory( new SVDeviceExplorerController(), new DeviceList(), new DeviceExplorerTableViewController(), new DeviceExplorerToolbar(),
 					new SVNothingConnectedOverlayController() );
 
 			DeviceExplorerFactory.getDeviceExplorer().setDeviceExplorerProductMode( DeviceExplorerInterface.ProductMode.TI_SMARTVIEW );
@@ -484,9 +484,6 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		ExitAction.getInstance().setClosingRoutine( new TISmartviewAppClosure16( this ) );
 
-		// Load the current emulator
-		selectEmulator( modelEmulator, true );
-
 		pluginListener = new IPluginListener() {
 
 			@Override
@@ -505,6 +502,9 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 				TISmartviewApp.logInfo( "Notify browser disposed" );
 			}
 		};
+
+		// Load the current emulator
+		selectEmulator( modelEmulator, true );
 
 		Platform.runLater( () -> {
 			pluginManager.getCurrentEmulatorView().requestFocus();
@@ -557,6 +557,8 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			// On Mac the menus are recreated every time the emulator changes
 			logInfo( "Create menus" );
 			createMenus();
+		} else {
+			smartPadManager.refreshColorMenu();
 		}
 		if (startup) {
 			createWorkspaces();
@@ -580,7 +582,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 	/**
 	 * Saves the given state to the file and reopens the current emulator with it.
 	 */
-	private void saveStateAndReopen (final SVEmulatorState state, final File file) {
+	void saveStateAndReopen (final SVEmulatorState state, final File file) {
 		logInfo( "START saving, closing and re-opening current emulator: " );
 		int result = state.saveToFile( file.getPath() );
 		reopenEmulator( state, false );
@@ -595,7 +597,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		Logger2.logDebug( logTag, "DONE saving, closing and re-opening current emulator: " );
 	}
 
-	private void reopenEmulator (final SVEmulatorState state, boolean startup) {
+	void reopenEmulator (final SVEmulatorState state, boolean startup) {
 		final String modelEmulator = getCurrentEmulatorModelName();
 		final String finalModelString = "START saving, closing and re-opening current emulator: " + modelEmulator;
 		logInfo( finalModelString );
@@ -877,7 +879,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		MenuBar newMenuBar = smartPadManager.createMenuBar(pluginManager);
 		newMenuBar.setId("barMainMenu");
 
-		if (AppEnvironment.isWindows()) {
+		if (!AppEnvironment.isMac()) {
 
 			paneTISmartViewCE.setTop( vbox );
 			if ( mainMenuBar != null ) {
@@ -1191,7 +1193,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		if ( !eulaAccepted ) {
 			logInfo( "EULA was declined. Close Application." );
-			shutdownApplication();
+			exitApp();
 			return;
 		}
 

@@ -580,7 +580,6 @@ public class UILayoutManager {
 		contentsPane.setPrefHeight(contentsPrefHeight);
 		contentsPane.setMinWidth(200);
 		contentsPane.setMinHeight(0);
-		contentsPane.setStyle("-fx-background-color:green; -fx-base:green;");
 		contentsPane.setVisible(largeScreenVisible || kphVisible);
 
 		view3Pane.setPrefWidth(view3Width);
@@ -754,6 +753,10 @@ public class UILayoutManager {
 		
 		outerIconBox.getChildren().add(layoutPane);
 		centerPane.getChildren().add(outerIconBox);
+		// the tab header lays out only its own parts: keep the layout buttons at its right end
+		outerIconBox.setManaged(false);
+		outerIconBox.layoutXProperty().bind(centerPane.widthProperty().subtract(outerIconBox.widthProperty()));
+		outerIconBox.autosize();
 	
 		updateSplitterLayout();
 		updateLayoutSwapButton();
@@ -949,6 +952,10 @@ public class UILayoutManager {
 
 	public static boolean isView3Visible() {
 		return view3Visible;
+	}
+
+	public static boolean getView3State() {
+		return isView3Visible();
 	}
 
 	public static boolean isToolbarOnTop() {

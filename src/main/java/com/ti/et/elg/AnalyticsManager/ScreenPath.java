@@ -12,7 +12,7 @@ public final class ScreenPath implements IScreenHit {
 	// Public Methods
 	//
 	
-	public final void buildPath(MainScreenHit parent, final String subsection, final String area,
+	public final void buildPath(AnalyticsScreen parent, final String subsection, final String area,
 		 						LargeScreenEmuHit largeScreenEmu, View3Hit view3,
 		 						LayoutHit layoutHit, KeypressHit keypressHit, ToolbarHit toolbarHit) {
 		m_path = "<" + parent.screen() + ":" + subsection + ":" + area + ":" + largeScreenEmu.screen() + ":" + view3.screen() + ":" + layoutHit.screen() + ":" + keypressHit.screen() + ":" + toolbarHit.screen() + ">";

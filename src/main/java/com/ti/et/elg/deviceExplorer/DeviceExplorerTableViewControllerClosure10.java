@@ -16,8 +16,8 @@ final class DeviceExplorerTableViewControllerClosure10 implements ChangeListener
     }
     
     @Override
-    public final void changed(final ObservableValue observable, final Object oldValue, final Object newValue) {
-        if (((Boolean)newValue).booleanValue()) {
+    public final void changed(final ObservableValue<? extends Boolean> observable, final Boolean oldValue, final Boolean newValue) {
+        if (newValue.booleanValue()) {
             controller.tableContent.setPlaceholder(this.placeholderWhenTrue);
         }
         else {

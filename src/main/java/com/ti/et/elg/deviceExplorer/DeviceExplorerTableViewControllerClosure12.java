@@ -2,7 +2,6 @@ package com.ti.et.elg.deviceExplorer;
 
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 
-import javafx.event.Event;
 import javafx.event.EventHandler;
 import javafx.scene.input.MouseEvent;
 
@@ -14,8 +13,7 @@ final class DeviceExplorerTableViewControllerClosure12 implements EventHandler<M
     }
     
     @Override
-    public final void handle(final Event event) {
-        final MouseEvent mouseEvent = (MouseEvent)event;
+    public final void handle(final MouseEvent mouseEvent) {
         if (mouseEvent.isControlDown()) {
             this.controller.contextMenu.show(CommonConstants.getMainStage(), mouseEvent.getScreenX(), mouseEvent.getScreenY());
         }

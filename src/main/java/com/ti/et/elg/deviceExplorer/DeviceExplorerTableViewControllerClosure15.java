@@ -5,7 +5,7 @@ import javafx.scene.control.TableColumn;
 import javafx.util.Callback;
 
 final class DeviceExplorerTableViewControllerClosure15 implements Callback<TableColumn<TableViewData, NameTIVar>, TableCell<TableViewData, NameTIVar> > {
-    public final Object call(final Object o) {
+    public final TableCell<TableViewData, NameTIVar> call(final TableColumn<TableViewData, NameTIVar> o) {
         return new DeviceExplorerTableViewControllerClosure15Cell();
     }
 }

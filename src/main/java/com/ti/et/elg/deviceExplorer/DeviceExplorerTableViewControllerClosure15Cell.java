@@ -11,8 +11,7 @@ import javafx.scene.layout.HBox;
 
 final class DeviceExplorerTableViewControllerClosure15Cell extends TableCell<TableViewData, NameTIVar>{
     @Override
-    public final void updateItem(final Object o, final boolean b) {
-        final NameTIVar item = (NameTIVar) o;
+    public final void updateItem(final NameTIVar item, final boolean b) {
         super.updateItem(item, b);
         if (item != null) {
             final HBox graphic = new HBox();

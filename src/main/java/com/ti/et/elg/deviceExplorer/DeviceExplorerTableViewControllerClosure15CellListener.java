@@ -21,8 +21,7 @@ final class DeviceExplorerTableViewControllerClosure15CellListener implements Ch
     }
     
     @Override
-    public final void changed(final ObservableValue value, final Object oldValue, final Object newValue) {
-        final Boolean isSelected = (Boolean)newValue;
+    public final void changed(final ObservableValue<? extends Boolean> value, final Boolean oldValue, final Boolean isSelected) {
         this.iconView.setImage(new Image(this.getClass().getResource(this.nameTIVar.getIconFile()).toExternalForm()));
         DeviceExplorerTableViewController.setNameFont(this.nameLabel, isSelected);
     }

@@ -5,7 +5,7 @@ import javafx.scene.control.TableColumn;
 import javafx.util.Callback;
 
 final class DeviceExplorerTableViewControllerClosure17 implements Callback<TableColumn<TableViewData, SizeTIVar>, TableCell<TableViewData, SizeTIVar> > {
-    public final Object call(final Object o) {
+    public final TableCell<TableViewData, SizeTIVar> call(final TableColumn<TableViewData, SizeTIVar> o) {
         return new DeviceExplorerTableViewControllerClosure17Cell();
     }
 }

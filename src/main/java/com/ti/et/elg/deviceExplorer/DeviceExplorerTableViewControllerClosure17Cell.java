@@ -4,8 +4,7 @@ import javafx.scene.control.TableCell;
 
 final class DeviceExplorerTableViewControllerClosure17Cell extends TableCell<TableViewData, SizeTIVar> {
         @Override
-        public final void updateItem(final Object o, final boolean b) { 
-            final SizeTIVar item = (SizeTIVar) o;
+        public final void updateItem(final SizeTIVar item, final boolean b) {
             super.updateItem(item, b);
             if (item != null) {
                 this.setText(item.getSizeFormat());

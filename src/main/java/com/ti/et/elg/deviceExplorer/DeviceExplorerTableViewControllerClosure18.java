@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.application.Platform;
-import javafx.event.Event;
 import javafx.event.EventHandler;
 import javafx.scene.input.DragEvent;
 import javafx.scene.input.Dragboard;
@@ -21,8 +20,7 @@ final class DeviceExplorerTableViewControllerClosure18 implements EventHandler<D
     }
     
     @Override
-    public final void handle(final Event event) {
-        final DragEvent dragEvent = (DragEvent)event;
+    public final void handle(final DragEvent dragEvent) {
         boolean dropCompleted = false;
         final Dragboard dragboard = dragEvent.getDragboard();
         if (dragboard.hasFiles()) {

@@ -2,7 +2,6 @@ package com.ti.et.elg.deviceExplorer;
 
 import com.ti.et.elg.commonUISupport.prompt.PromptDialog;
 
-import javafx.event.Event;
 import javafx.event.EventHandler;
 import javafx.scene.input.DragEvent;
 import javafx.scene.input.TransferMode;
@@ -15,8 +14,7 @@ final class DeviceExplorerTableViewControllerClosure19 implements EventHandler<D
     }
     
     @Override
-    public final void handle(final Event event) {
-        final DragEvent dragEvent = (DragEvent)event;
+    public final void handle(final DragEvent dragEvent) {
         if (dragEvent.getGestureSource() != controller.tableContent && (dragEvent.getDragboard().hasFiles() || dragEvent.getDragboard().hasImage() || dragEvent.getDragboard().hasHtml()) && controller.currentDevice != null && !PromptDialog.isModalDialogActive()) {
             // we have something supported
             dragEvent.acceptTransferModes(new TransferMode[] { TransferMode.COPY });

@@ -6,7 +6,6 @@ import com.ti.et.utils.environment.AppEnvironment;
 
 import java.util.List;
 
-import javafx.event.Event;
 import javafx.event.EventHandler;
 import javafx.scene.input.ClipboardContent;
 import javafx.scene.input.Dragboard;
@@ -21,8 +20,7 @@ final class DeviceExplorerTableViewControllerClosure2 implements EventHandler<Mo
     }
     
     @Override
-    public final void handle(final Event event) {
-        final MouseEvent mouseEvent = (MouseEvent)event;
+    public final void handle(final MouseEvent mouseEvent) {
         if (!this.controller.dragInProgress && controller.mousePressed) {
             this.controller.dragInProgress = true;
             final List<TableViewData> selectedData = this.controller.getSelectedTableData();

@@ -100,7 +100,7 @@ public class TIBundleController {
 
 					SendBundleToHHDialog.BundleDialogResult result;
 					if ((result = SendBundleToHHDialog.getInstance().showAndWait(request.getMode(),
-																				 request.getBundle(), 
+																				 request.getDevice(), 
 																				 request.getVars(), 
 																				 devices, 
 																				 deviceItems

@@ -1,6 +1,6 @@
 package com.ti.et.elg.screenCapture;
 
-import com.ti.et.elg.screenCapture.registry.ScreenCaptureController;
+import com.ti.et.elg.screenCapture.controller.ScreenCaptureController;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;

@@ -7,7 +7,7 @@ import com.ti.et.elg.screenCapture.actions.DeleteAction;
 import com.ti.et.elg.screenCapture.actions.SaveScreenAction;
 import com.ti.et.elg.screenCapture.actions.SelectAllAction;
 import com.ti.et.elg.screenCapture.actions.SendToHandheldsAction;
-import com.ti.et.elg.screenCapture.registry.ScreenCaptureController;
+import com.ti.et.elg.screenCapture.controller.ScreenCaptureController;
 import com.ti.et.smartview.PluginManager;
 
 /**

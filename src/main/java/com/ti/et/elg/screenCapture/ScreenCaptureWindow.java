@@ -329,10 +329,10 @@ public final class ScreenCaptureWindow {
 
 	private void initComponents() {
 		// Create Screen Capture Components
-		ScreenCapturePlugin screenCapturePlugin = new ScreenCapturePlugin();
+		ScreenCapturePane screenCapturePlugin = new ScreenCapturePane();
 		screenBorderController = new ScreenBorderController();
 		screenCaptureSettings = new ScreenCaptureSettings();
-		ScreenCaptureTagging screenCaptureTagging = new ScreenCaptureTagging();
+		EmptyScreenCapturePane screenCaptureTagging = new EmptyScreenCapturePane();
 
 		ScreenCaptureCache.reset(0);
 		

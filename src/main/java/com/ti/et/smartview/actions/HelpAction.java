@@ -1,6 +1,7 @@
 package com.ti.et.smartview.actions;
 
-import com.ti.et.elg.AnalyticsManager;
+import com.ti.et.elg.AnalyticsManager.AnalyticsEvent;
+import com.ti.et.elg.AnalyticsManager.AnalyticsTracker;
 import com.ti.et.elg.commonUISupport.action.TIAction;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.smartview.concurrency.ConcurrencyManager;
@@ -59,7 +60,7 @@ public final class HelpAction extends TIAction {
             }
           });
         }
-        AnalyticsManager.Reporter.report(AnalyticsManager.EventType.HELP);
+        AnalyticsTracker.logEvent(AnalyticsEvent.HELP);
       }
     });
   }

@@ -38,7 +38,7 @@ public final class LoadEmulatorStateAction extends TIAction {
 
     ProductConstants.ProductType model;
 
-    public final void init(final PluginManager manager, final SVEmulatorState.LoadEmulatorStateListener listener) {
+    public final void configure(final PluginManager manager, final SVEmulatorState.LoadEmulatorStateListener listener) {
 
         setDisabled(false);
         setName(LoadEmulatorStateAction.class.getSimpleName());

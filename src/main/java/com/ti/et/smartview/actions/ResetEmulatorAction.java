@@ -107,7 +107,7 @@ public final class ResetEmulatorAction extends TIAction {
     var stateFileObj = new File(ProductConstants.getLoadedEmuOsPath(emulatorModel.getProductCode()));
     int loadResult = stateHandler.loadFromFile(stateFileObj.getPath());
     Logger2.debug(TAG, "Load os state result: " + loadResult);
-    Map<String, String> metaMap;
+    Map<IMetadata.Info, String> metaMap;
     metaMap = pluginManager.verifyChecksumAndGetMetaInfo(stateHandler.getData());
     if (metaMap != null && !metaMap.isEmpty()) {
       final String curOsVer = metaMap.get(IMetadata.Info.OS_VERSION);

@@ -3,7 +3,7 @@ package com.ti.et.smartview.actions;
 import com.ti.et.elg.commonUISupport.action.TIAction;
 import com.ti.et.smartview.PluginManager;
 import com.ti.et.smartview.Resources;
-import com.ti.et.smartview.TISmartviewApp$9;
+import com.ti.et.smartview.SVEmulatorState;
 import com.ti.et.smartview.config.ProductConstants;
 import com.ti.et.smartview.config.ProductConstants.ProductType;
 import com.ti.et.smartview.dialogs.StateFileDialogManager;
@@ -39,7 +39,7 @@ public final class UpdateEmulatorOsAction extends TIAction {
     ProductType stateFileInfo;
 
 	/** Configures the {@link UpdateEmulatorOsAction} for use */
-	public void configure(PluginManager pm, final TISmartviewApp$9 tiSmartviewApp) {
+	public void configure(PluginManager pm, final SVEmulatorState.LoadEmulatorStateListener tiSmartviewApp) {
 		setDisabled(false);
 		setName(UpdateEmulatorOsAction.class.getSimpleName());
 		
@@ -66,7 +66,7 @@ public final class UpdateEmulatorOsAction extends TIAction {
 	 }
 	
 	/** Shows the Emulator OS Integrity Verification failure dialog */
-	private static void showIntegrityFailureDialog(final String errorTitle, final String dialogText) {
+	static void showIntegrityFailureDialog(final String errorTitle, final String dialogText) {
 		// Restore the factory default if that option was chosen
 		if (StateFileDialogManager.showOSIntegrityVerficationFailDialog(errorTitle, dialogText) == 1) {
 			ResetEmulatorAction.getInstance().restoreFactoryDefault();

@@ -36,7 +36,7 @@ public final class ViewModeAction extends TIAction {
       action.setEventHandler(new EventHandler<ActionEvent>() {
         @Override
         public final void handle(final ActionEvent event) {
-          if (app.getCurrentEmulatorModelName() != modelName) {
+          if (!app.getCurrentEmulatorModelName().equals(modelName)) {
             boolean transactionsClose = app.confirmTransactionsClose();
             if (ScreenCaptureWindow.getInstance().requestClose() && transactionsClose) {
               ((ViewModeAction) actionsByName.get(app.getCurrentEmulatorModelName())).checkProperty().set(false);

@@ -17,7 +17,7 @@ import javafx.scene.paint.Color;
  * and returns a snapshot of the result.
  */
 final
-class KeyPressHistoryCountSnapshot implements Function<Object, Object> {
+class KeyPressHistoryCountSnapshot implements Function<Image, Image> {
 	private int count;
     private KeyPressHistoryImpl owner;
 	
@@ -31,7 +31,7 @@ class KeyPressHistoryCountSnapshot implements Function<Object, Object> {
 	}
 	
 	@Override
-	public final Object apply(final Object i) {
+	public final Image apply(final Image i) {
 		final Image image = (Image)i;
 		final StackPane finalPane = new StackPane();
 		int leftMargin = 6;

@@ -15,7 +15,7 @@ import javafx.scene.paint.Color;
  * and returns a snapshot of the result.
  */
 final
-class KeyPressHistoryImageSnapshot implements Function<Object, Object> {
+class KeyPressHistoryImageSnapshot implements Function<Image, Image> {
     private KeyPressHistoryImpl owner;
 	
 	/**
@@ -26,7 +26,7 @@ class KeyPressHistoryImageSnapshot implements Function<Object, Object> {
 	}
 	
 	@Override
-	public final Object apply(final Object i) {
+	public final Image apply(final Image i) {
 		final Image image = (Image)i;
 		final StackPane finPane = new StackPane();
         finPane.getChildren().addAll(new ImageView(image),

@@ -342,7 +342,7 @@ public class KeyPressHistoryImpl implements EmulatorKeyPressHistoryInterface
 					counter = keyHistory.get( index ).getCounter() + 1;
 
 				if ( counter % 99 == 1 ) {
-					addHistoryItem( key, getImageGroup( key, url ), counter, false );
+					addHistoryItem( key, getImageGroup( key, url ), 1, false );
 
 				} else {
 					int n = counter > 99 ? counter % 99 : counter;
@@ -353,7 +353,7 @@ public class KeyPressHistoryImpl implements EmulatorKeyPressHistoryInterface
 					keyHistory.remove( index );
 
 					ImageGroup img = new ImageGroup( getImageGroup( key, url ), new KeyPressHistoryCountSnapshot( this, n ) );
-					addHistoryItem( key, img, counter, false );
+					addHistoryItem( key, img, n, false );
 				}
 			} else {
 				addHistoryItem( key, getImageGroup( key, url ), 1, false );

@@ -1,7 +1,7 @@
 package com.ti.et.smartview.emulatorview;
 
 import com.ti.et.elg.commonUISupport.CommonUISupportResourceBundle;
-import com.ti.et.smartview.emulatorview.EmulatorModule.EmulatorServiceLocator;
+import com.ti.et.smartview.emulatorview.locator.EmulatorServiceLocator;
 import com.ti.et.smartview.emulatorview.exports.KeyPressHistoryItemInterface;
 import com.ti.et.utils.environment.AppEnvironment;
 import com.ti.et.utils.log.Logger2;

@@ -1,6 +1,6 @@
 package com.ti.et.smartview.emulatorview;
 
-import com.ti.et.smartview.emulatorview.EmulatorModule.EmulatorServiceLocator;
+import com.ti.et.smartview.emulatorview.locator.EmulatorServiceLocator;
 
 import javafx.event.EventHandler;
 import javafx.scene.input.MouseEvent;

@@ -68,7 +68,7 @@ class KeyPressHistoryMap {
 			 TI82Py 	SVTI83PCE*/
 			TIResourceBundle bundle = Resources.FONTS;
 			final ProductType prod = ProductType.fromModelName(model);
-			String fontName = this.ti84Font;		
+			String fontName = "SVTI84";		
 			switch (prod) {		
 				case TI83PCE: fontName = "SVTI83PCE"; break;
 				case TI82PY: fontName = "SVTI83PCE"; break;

@@ -20,6 +20,7 @@ public final class ProxyDialogBridge extends OAuthProxyDialogBridge {
 		ThreadUtil.runOnFxThread(() -> {
 			proxyDialog = new ProxyAuthDialog(this, stage, evalMode);
 			proxyDialog.initialize();
+			proxyDialog.getStage().setOnHidden(event -> closeDialogCalled());
 			proxyDialog.show();
 		});
 	}

@@ -9,7 +9,7 @@ import com.ti.et.smartview.SmartViewWorkspaceManager;
 import com.ti.et.smartview.UILayoutManager;
 import com.ti.et.smartview.actions.SwitchMultiViewAction;
 import com.ti.et.smartview.concurrency.ConcurrencyManager;
-import com.ti.et.smartview.emulatorview.EmulatorModule.EmulatorServiceLocator;
+import com.ti.et.smartview.emulatorview.locator.EmulatorServiceLocator;
 import com.ti.et.smartview.exports.ITIMultiviewItem;
 import com.ti.et.utils.log.Logger2;
 import com.ti.et.utils.preferences.PreferenceReader;
@@ -288,6 +288,11 @@ public class View3MultiviewManager {
 	 */
 	@SuppressWarnings("boxing")
 	public final void updateItem(ITIMultiviewItem item) {
+		if(!Platform.isFxApplicationThread()) {
+			// the emulator calls from its own thread: set the image on the JavaFX application thread
+			Platform.runLater(() -> updateItem(item));
+			return;
+		}
 		if(item==null || item.getImage()==null) { return; }
 		
 		// Remember the image sizes of the received item
@@ -333,7 +338,7 @@ public class View3MultiviewManager {
 	 * @param name
 	 * @return the item, or null for an unknown name
 	 */
-	private ITIMultiviewItem getItemByName(String name) {
+	ITIMultiviewItem getItemByName(String name) {
 		Integer tmp = (Integer) viewIndexes.get(name);
 		if(tmp == null) {
 			return null;
@@ -362,6 +367,11 @@ public class View3MultiviewManager {
 	 */
 	@SuppressWarnings("boxing")
 	public final void onProgress(final int progress) {
+		if(!Platform.isFxApplicationThread()) {
+			// after the items, which are set on the JavaFX application thread too
+			Platform.runLater(() -> onProgress(progress));
+			return;
+		}
 		logWarning("We got progress " + progress);
 		if(progress == 6) {
 			logInfo("View^3 COMPLETE ---- ");
@@ -503,6 +513,23 @@ public class View3MultiviewManager {
 		    ViewCubeController.getInstance().updateImageSizes();
 		}
 		disabledProperty.set(false);
+	}
+	
+	/**
+	 * Closes the views before the emulator is shut down (emulator switch):
+	 * cancels a refresh under way and resets the view cubes.
+	 */
+	public final void closeViews() {
+		if(refreshPending) {
+			cancelRefresh();
+		}
+		if(ongoing) {
+			// the emulator may not report the end of the cancelled refresh
+			ongoing = false;
+			refreshAllowed = true;
+			setViewsDisabled(false);
+		}
+		reset();
 	}
 	
 	public final void markOutOfSync() {

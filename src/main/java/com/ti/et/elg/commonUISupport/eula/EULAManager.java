@@ -133,10 +133,15 @@ public class EULAManager {
 			if (!Files.exists(propertiesFile)) {
 				Logger2.info2(LOG_TAG, "Restore file");
 				try {
-					// Copy the file from the working directory.
+					// Copy the file from the working directory, else start an empty one.
 					Path path = Path.of("license.properties");
-					Files.copy(path, propertiesFile);
-					loadPropertiesFile();
+					Files.createDirectories(propertiesFile.getParent());
+					if (Files.exists(path)) {
+						Files.copy(path, propertiesFile);
+						loadPropertiesFile();
+					} else {
+						Files.createFile(propertiesFile);
+					}
 				} catch (IOException e) {
 					Logger2.error(LOG_TAG, "Failed to restore properties file.", e);
 				}

@@ -52,6 +52,15 @@ public class EULAProperties extends Properties {
 		}
 	}
 
+	/** Records a key that was not loaded, so that {@link #store(OutputStream, String)} writes it too. */
+	@Override
+	public synchronized Object setProperty(String key, String value) {
+		if (!keys.contains(key)) {
+			keys.add(key);
+		}
+		return super.setProperty(key, value);
+	}
+
 	/** Stores the loaded comment lines and keys to the OutputStream; the comments argument is ignored. */
 	@Override
 	public void store(OutputStream out, String comments) throws IOException {

@@ -25,7 +25,7 @@ final class PromptButton extends TIDialogButton {
 	}
 	
 	public PromptButton(String text, int response, final PromptResult promptResult, final Stage dialogStage, TIAction action) {
-		this(text, response, promptResult, null);
+		this(text, response, promptResult, dialogStage);
 
 		if (action != null) {			
 			final EventHandler<ActionEvent> originalHandler = this.getOnAction();			

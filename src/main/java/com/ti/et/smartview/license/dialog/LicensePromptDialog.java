@@ -91,7 +91,8 @@ public class LicensePromptDialog {
      */
     public void initialize() {
 
-        if (initialized.get()) {
+        // the FXML loader calls initialize() again once it has injected the fields
+        if (initialized.get() || btnsContainer != null) {
             Logger2.debug(logTag, "Already Initialized");
             return;
         }
@@ -170,6 +171,16 @@ public class LicensePromptDialog {
             stage.showAndWait();
         }
         return result;
+    }
+
+    /**
+     * Shows the dialog without waiting for it to be closed.
+     */
+    public final void show() {
+        if (initialized.get()) {
+            Logger2.debug(logTag, "Show dialog.");
+            stage.show();
+        }
     }
 
     /**

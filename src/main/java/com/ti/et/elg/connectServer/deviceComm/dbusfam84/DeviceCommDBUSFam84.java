@@ -919,7 +919,7 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 		
 	@Override
 	public TIStatus singleSet(TIDevice device, int varType, byte[] byteSequence) {
-		return null;
+		return new TIStatus(0);
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class DeviceCommMux implements DeviceCommInterface
 	@Override
 	public TIStatus singleQuery(TIDevice tid, int query, QueryResultInterface queryList)
 	{
-		return selectComm(tid).singleQuery(tid, query, null);
+		return selectComm(tid).singleQuery(tid, query, queryList);
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class DeviceCommMux implements DeviceCommInterface
 	@Override
 	public TIStatus singleSet(TIDevice tid, int value, byte[] data)
 	{
-		return null;
+		return selectComm(tid).singleSet(tid, value, data);
 	}
 
 }

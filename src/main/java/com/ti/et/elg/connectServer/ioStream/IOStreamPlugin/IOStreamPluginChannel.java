@@ -100,7 +100,7 @@ public class IOStreamPluginChannel implements IOStreamInterface, CarsEmuIO {
                 try {
                     input.setTimeout(timeout);
                     int result = input.read(bytes, 0, len);
-                    if (result > 1) {
+                    if (result > 0) {
                         // prefix the data with a two-byte status of zero
                         byte[] b = new byte[result + 2];
                         System.arraycopy(bytes, 0, b, 2, result);

@@ -89,7 +89,7 @@ public class InputStreamWithTimeout extends InputStream implements InputStreamTi
          final int pausePollMs = 20;
         // Milliseconds to pause between checking if there is data available.
         logger.log(Level.FINEST, "read with timeout=" + (pausePollMs * pollCount));
-        ByteBuffer temp = ByteBuffer.wrap(b);
+        ByteBuffer temp = ByteBuffer.wrap(b, off, len);
         // Return value:   The number of bytes read, possibly zero, or -1  if the channel has reached end-of-stream
         try {
             for (int i = 0; i < pollCount; i++) {

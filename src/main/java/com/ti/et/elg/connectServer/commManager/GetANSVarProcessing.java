@@ -1,0 +1,35 @@
+package com.ti.et.elg.connectServer.commManager;
+
+import com.ti.et.elg.connectServer.exports.TIDevice;
+import com.ti.et.elg.connectServer.exports.TIProgressListener;
+import com.ti.et.elg.connectServer.exports.TIStatus;
+import com.ti.et.elg.connectServer.exports.TIVar;
+import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
+import com.ti.et.utils.log.Logger2;
+
+import java.util.List;
+
+/**
+ * Gets the Ans variable of a device into the given variable.
+ */
+public class GetANSVarProcessing
+{
+	public void process(TIDevice device, List<TIVar> vars, TIProgressListener monitor)
+	{
+		int step = 1;
+		for (TIVar var : vars)
+		{
+			monitor.setOverallCompletionCount(vars.size(), step++);
+
+			TIStatus tiStatus = ConnectServerFactory.getDeviceComm().getANSVariable(device, var, monitor);
+
+			if (tiStatus.isFailure())
+			{
+				monitor.reportError(device, var.getDeviceFileName(), tiStatus);
+			}
+			else Logger2.debug(GetANSVarProcessing.class.getName(), "Retrieved Ans into " + var + " from device<" + device + ">");
+
+			monitor.setPercentage(100);
+		}
+	}
+}

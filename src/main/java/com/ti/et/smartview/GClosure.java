@@ -1,0 +1,34 @@
+package com.ti.et.smartview;
+
+import com.ti.et.smartview.exports.ITIEmulator;
+
+import javafx.event.EventHandler;
+import javafx.scene.input.KeyEvent;
+
+final class GClosure implements EventHandler<KeyEvent> {
+
+    /**
+     * The manager of the workspace
+     */
+    private SmartViewWorkspaceManager manager;
+
+    GClosure(final SmartViewWorkspaceManager manager) {
+
+        this.manager = manager;
+    }
+
+    /**
+     * Hands a key pressed on the computer keyboard to the emulator.
+     */
+    @Override
+    public final void handle(final KeyEvent ke) {
+
+        if (SmartViewWorkspaceManager.isAltKey(ke) || manager.isLocked()) {
+            return;
+        }
+        ITIEmulator emulator = PluginManager.getInstance().currentEmulator;
+        if (emulator != null && emulator.keyPressed(ke)) {
+            ke.consume();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.ti.et.smartview;
+
+import com.ti.et.elg.connectServer.autoDetect.emuConnectMgr.EmuConnectMgr;
+import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
+
+final class TISmartviewAppClosure6 implements Runnable {
+	TISmartviewAppClosure6() {
+	}
+
+	@Override
+	public final void run() {
+		TISmartviewApp.logInfo("Disconnect emulated device");
+		((EmuConnectMgr) ConnectServerFactory.getAutoDetect()).disconnectEmulatedDevice();
+	}
+}

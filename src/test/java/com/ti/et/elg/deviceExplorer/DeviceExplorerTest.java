@@ -1,0 +1,327 @@
+package com.ti.et.elg.deviceExplorer;
+
+import static com.ti.et.FxTestSupport.onFx;
+import static com.ti.et.elg.deviceExplorer.ExplorerFixture.click;
+import static com.ti.et.elg.deviceExplorer.ExplorerFixture.waitFor;
+import static com.ti.et.elg.deviceExplorer.ExplorerFixture.waitForDialog;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
+import com.ti.et.elg.commonUISupport.workspaceFramework.WorkspaceManagerInterface.TopLevelMenuItem;
+import com.ti.et.elg.connectServer.LinkTestSupport;
+import com.ti.et.elg.connectServer.exports.TIDevice;
+import com.ti.et.elg.connectServer.exports.TIDirectory;
+import com.ti.et.elg.connectServer.exports.TIVar;
+import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
+import com.ti.et.elg.deviceExplorer.actions.DeleteVarsAction;
+import com.ti.et.elg.deviceExplorer.actions.DeviceRefreshAction;
+import com.ti.et.elg.deviceExplorer.actions.GetHHInformationAction;
+import com.ti.et.elg.deviceExplorer.actions.SaveVarsAction;
+import com.ti.et.elg.deviceExplorer.actions.SelectAllAction;
+import com.ti.et.elg.deviceExplorer.actions.SendToHHAction;
+import com.ti.et.elg.deviceExplorer.actions.SetAIFAction;
+import com.ti.et.elg.deviceExplorer.actions.UnselectAllAction;
+import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
+import com.ti.et.elg.deviceExplorer.transaction.QuitDeviceOutOfExamModeTransaction;
+import com.ti.et.elg.deviceExplorer.transaction.SaveVarsTransaction;
+import com.ti.et.elg.transactionManager.TransactionListener;
+import com.ti.et.elg.transactionManager.TransactionManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javafx.scene.control.Label;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Device Explorer jobs, run through DeviceExplorerFactory as TISmartviewApp configures it, against the stand-in
+ * TI-84 Plus on the link.
+ */
+class DeviceExplorerTest {
+
+	private static final byte[] PROGRAM = { 3, 0, (byte) 0xDE, 0x41, 0x3F };
+	private static final byte[] OTHER_PROGRAM = { 2, 0, (byte) 0xDE, 0x42 };
+
+	private static DeviceExplorerTableViewController table;
+	private static DeviceExplorerController explorer;
+	private static TIDevice device;
+
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void connect() throws Exception {
+		ExplorerFixture.configure();
+		ExplorerFixture.connectCalculator();
+		table = DeviceExplorerFactory.getContentTable();
+		explorer = (DeviceExplorerController) DeviceExplorerFactory.getDeviceExplorer();
+		waitFor(() -> names().contains("Window"));
+		device = table.getCurrentDevice();
+	}
+
+	@AfterEach
+	void removeProgram() throws Exception {
+		waitFor(() -> !TransactionManager.getInstance().hasActiveTransactions());
+		for (String name : new String[] { "PROG", "L\u2081" }) {
+			TIVar var = onCalculator(name);
+			if (var != null) {
+				ConnectServerFactory.getCommManager().deleteVar(device, Arrays.asList(var), new TransactionListener());
+			}
+		}
+		onFx(() -> { table.refreshCurrentTIDevice(); return null; });
+		waitFor(() -> !names().contains("PROG") && !TransactionManager.getInstance().hasActiveTransactions());
+	}
+
+	static List<String> names() {
+		List<String> names = new ArrayList<>();
+		for (TableViewData row : table.tableContent.getItems()) {
+			names.add(row.getName().getName());
+		}
+		return names;
+	}
+
+	private static TableViewData row(String name) {
+		return table.tableContent.getItems().get(names().indexOf(name));
+	}
+
+	private static TIVar onCalculator(String name) {
+		TIDirectory directory = ConnectServerFactory.getCommManager().createTIDirectory();
+		ConnectServerFactory.getCommManager().getDirectory(device, directory, new TransactionListener());
+		for (TIVar var : directory.getTIVars()) {
+			if (var.getDeviceFileName().equals(name)) {
+				ConnectServerFactory.getCommManager().getVar(device, Arrays.asList(var), new TransactionListener());
+				return var;
+			}
+		}
+		return null;
+	}
+
+	private static File programFile(byte[] data) throws Exception {
+		return Files.write(dir.resolve("PROG.8xp"), LinkTestSupport.varFile(new Object[] { 5, "PROG", data })).toFile();
+	}
+
+	/** Puts PROG on the calculator through the explorer and waits until the table shows it. */
+	private static void addProgram() throws Exception {
+		File file = programFile(PROGRAM);
+		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(file), Arrays.asList(device)); return null; });
+		waitFor(() -> names().contains("PROG") && !TransactionManager.getInstance().hasActiveTransactions());
+	}
+
+	private static void select(String name) throws Exception {
+		onFx(() -> { table.tableContent.getSelectionModel().clearAndSelect(names().indexOf(name)); return null; });
+	}
+
+	@Test
+	void theVariablesOfTheCalculatorAreListedWithTypeSizeAndLocation() throws Exception {
+		TableViewData window = onFx(() -> row("Window"));
+		assertEquals("Window Settings", window.getType());
+		assertEquals("RAM", window.getLocation());
+		assertEquals("64 bytes", window.getSize().getSizeFormat());
+		assertEquals(device, DeviceExplorerFactory.getDeviceList().getSelectedDevice());
+		assertEquals(DeleteVarsAction.getInstance(), ExplorerFixture.menus.get(TopLevelMenuItem.EDIT_DELETE));
+	}
+
+	@Test
+	void refreshShowsWhatChangedOnTheCalculatorAndAKeyPressMakesTheNextVisitRefresh() throws Exception {
+		ConnectServerFactory.getCommManager().sendVar(device, ConnectServerFactory.getCommManager().createTIVar(programFile(PROGRAM).getPath()),
+				new TransactionListener());
+		assertFalse(onFx(() -> names().contains("PROG")));
+		onFx(() -> { DeviceRefreshAction.getInstance().getEventHandler().handle(null); return null; });
+		waitFor(() -> names().contains("PROG"));
+
+		onFx(() -> { explorer.setRefreshNeeded(true); explorer.notifyIsActive(true); return null; });
+		assertFalse(explorer.refreshNeeded);
+	}
+
+	@Test
+	void selectAllAndUnselectAllDriveTheActions() throws Exception {
+		onFx(() -> { SelectAllAction.getInstance().getEventHandler().handle(null); return null; });
+		assertEquals(names().size(), table.getCurrentlySelectedVars().length);
+		assertFalse(SaveVarsAction.getInstance().getDisabled());
+		assertTrue(onFx(() -> row("Window").getName().getIsSelected()));
+
+		onFx(() -> { UnselectAllAction.getInstance().getEventHandler().handle(null); return null; });
+		assertEquals(0, table.getCurrentlySelectedVars().length);
+		assertTrue(DeleteVarsAction.getInstance().getDisabled());
+	}
+
+	@Test
+	void theSelectedVariableIsDeletedFromTheCalculator() throws Exception {
+		addProgram();
+		select("PROG");
+		onFx(() -> { DeleteVarsAction.getInstance().getEventHandler().handle(null); return null; });
+		waitFor(() -> !names().contains("PROG"));
+		assertNull(onCalculator("PROG"));
+	}
+
+	@Test
+	void aTransferErrorIsShownToTheUser() throws Exception {
+		addProgram();
+		select("PROG");
+		TIVar[] vars = table.getCurrentlySelectedVars();
+		ConnectServerFactory.getCommManager().deleteVar(device, Arrays.asList(vars), new TransactionListener());
+		onFx(() -> { DeleteVarsAction.getInstance().getEventHandler().handle(null); return null; });
+		Stage error = waitForDialog("dlgUserError");
+		click(error, "butnClose");
+	}
+
+	@Test
+	void theSelectedVariableIsSavedToTheComputer() throws Exception {
+		addProgram();
+		select("PROG");
+		Path folder = Files.createDirectories(dir.resolve("saved"));
+		// what SaveVarsAction queues once the folder is chosen
+		SaveVarsTransaction transaction = new SaveVarsTransaction();
+		transaction.initialize(device, Arrays.asList(table.getCurrentlySelectedVars()), folder.toFile(), null);
+		TransactionManager.getInstance().addTransaction(device, transaction, null);
+		waitFor(() -> Files.exists(folder.resolve("PROG.8xp")) && !TransactionManager.getInstance().hasActiveTransactions());
+		assertArrayEquals(PROGRAM, ConnectServerFactory.getCommManager().createTIVar(folder.resolve("PROG.8xp").toString()).get(0).getData());
+	}
+
+	@Test
+	void filesAddedFromTheComputerAreSentAndAnInvalidOneIsReported() throws Exception {
+		File junk = Files.write(dir.resolve("junk.8xp"), new byte[] { 1, 2, 3 }).toFile();
+		File file = programFile(PROGRAM);
+		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(junk, file), Arrays.asList(device)); return null; });
+		click(waitForDialog("dlgUserNotification"), "butnOk");
+		waitFor(() -> names().contains("PROG"));
+		assertArrayEquals(PROGRAM, onCalculator("PROG").getData());
+	}
+
+	@Test
+	void filesDroppedOntoTheTableAreSentOnceTheDropHasEnded() throws Exception {
+		File file = programFile(PROGRAM);
+		onFx(() -> {
+			// what the drop handler of the table calls for the current device
+			explorer.commonSendFilesToTIDevicesDropHandler(Arrays.asList(file), new ArrayList<>(Arrays.asList(device)));
+			return null;
+		});
+		assertTrue(onFx(() -> com.ti.et.elg.commonUISupport.prompt.PromptDialog.isModalDialogActive()));
+		waitFor(() -> names().contains("PROG"));
+	}
+
+	@Test
+	void aVariableOfTheSameNameIsReplacedOnlyWhenTheUserAgrees() throws Exception {
+		addProgram();
+		File other = programFile(OTHER_PROGRAM);
+		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(other), Arrays.asList(device)); return null; });
+		click(waitForDialog("dlgVarExists"), "butnSkip");
+		waitFor(() -> !TransactionManager.getInstance().hasActiveTransactions());
+		assertArrayEquals(PROGRAM, onCalculator("PROG").getData());
+
+		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(other), Arrays.asList(device)); return null; });
+		click(waitForDialog("dlgVarExists"), "butnReplace");
+		waitFor(() -> !TransactionManager.getInstance().hasActiveTransactions());
+		assertArrayEquals(OTHER_PROGRAM, onCalculator("PROG").getData());
+	}
+
+	@Test
+	void variablesAreCopiedToTheOtherHandhelds() throws Exception {
+		addProgram();
+		select("PROG");
+		assertTrue(SendToHHAction.getInstance().getDisabled());
+		// the only other handheld is the calculator itself, which already has PROG
+		explorer.getVarsFromDeviceToOtherDevices(device, table.getCurrentlySelectedVars(), Arrays.asList(device),
+				com.ti.et.elg.commonUISupport.sendToHandheldDialog.SendToHandheldDialog.HandHeldTargets.ALL_CONNECTED);
+		Stage prompt = waitForDialog("dlgVarExists");
+		assertTrue(onFx(() -> ((javafx.scene.text.Text) prompt.getScene().lookup("#txtPromptMessage").lookup("Text")).getText())
+				.startsWith("PROG already exists on TI-84 Plus"));
+		click(prompt, "butnReplace");
+		waitFor(() -> !TransactionManager.getInstance().hasActiveTransactions());
+		assertArrayEquals(PROGRAM, onCalculator("PROG").getData());
+	}
+
+	@Test
+	void aBundleIsRefusedByAHandheldThatIsNotACE() throws Exception {
+		Path bundle = dir.resolve("custom.b84");
+		byte[] metadata = "bundle_identifier:TI Bundle\nbundle_format_version:1\nbundle_target_device:84CE\nbundle_target_type:CUSTOM\nbundle_comments:none\n"
+				.getBytes(StandardCharsets.ISO_8859_1);
+		byte[] program = LinkTestSupport.varFile(new Object[] { 5, "PROG", PROGRAM });
+		CRC32 crc = new CRC32();
+		crc.update(metadata);
+		long sum = crc.getValue();
+		crc.reset();
+		crc.update(program);
+		sum += crc.getValue();
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(bundle))) {
+			zip.putNextEntry(new ZipEntry("METADATA"));
+			zip.write(metadata);
+			zip.putNextEntry(new ZipEntry("PROG.8xp"));
+			zip.write(program);
+			zip.putNextEntry(new ZipEntry("_CHECKSUM"));
+			zip.write(Integer.toHexString((int) sum).getBytes(StandardCharsets.ISO_8859_1));
+		}
+		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(bundle.toFile()), Arrays.asList(device)); return null; });
+		Stage error = waitForDialog("dlgUserError");
+		assertEquals("Bundles Not Supported", onFx(() -> error.getTitle()));
+		click(error, "butnClose");
+	}
+
+	@Test
+	void anOSIsRefusedBySmartView() throws Exception {
+		byte[] header = new byte[78];
+		System.arraycopy("**TIFL**".getBytes(StandardCharsets.ISO_8859_1), 0, header, 0, 8);
+		header[16] = 8;
+		System.arraycopy("BASECODE".getBytes(StandardCharsets.ISO_8859_1), 0, header, 17, 8);
+		header[48] = 0x73;
+		header[49] = 0x23;
+		Path os = dir.resolve("os.8eu");
+		Files.write(os, header);
+		Files.write(os, ":01000000AB54\n:00000001FF\n".getBytes(StandardCharsets.ISO_8859_1), java.nio.file.StandardOpenOption.APPEND);
+		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(os.toFile()), Arrays.asList(device)); return null; });
+		click(waitForDialog("dlgCalculatorOSFileNotAllowed"), "butnClose");
+		assertFalse(onFx(() -> names().contains("BASECODE")));
+	}
+
+	@Test
+	void handheldInformationIsShown() throws Exception {
+		onFx(() -> { GetHHInformationAction.getInstance().getEventHandler().handle(null); return null; });
+		Stage dialog = waitForDialog("dlgHandheldInformation");
+		assertEquals("TI-84 Plus", onFx(() -> ((Label) dialog.getScene().lookup("#lblDeviceName")).getText()));
+		onFx(() -> { dialog.close(); return null; });
+	}
+
+	@Test
+	void quittingExamModeIsReportedForAHandheldThatIsNotACE() throws Exception {
+		QuitDeviceOutOfExamModeTransaction transaction = new QuitDeviceOutOfExamModeTransaction();
+		transaction.initialize(device);
+		TransactionManager.getInstance().addTransaction(device, transaction, null);
+		click(waitForDialog("dlgUserError"), "butnClose");
+	}
+
+	@Test
+	void alwaysInFrontTogglesTheWindows() throws Exception {
+		boolean before = CommonConstants.AIFenabled.get();
+		onFx(() -> { SetAIFAction.getInstance().getEventHandler().handle(null); return null; });
+		assertEquals(!before, CommonConstants.AIFenabled.get());
+		assertEquals(!before, onFx(() -> ExplorerFixture.stage.isAlwaysOnTop()));
+		onFx(() -> { SetAIFAction.getInstance().getEventHandler().handle(null); return null; });
+	}
+
+	@Test
+	void aCanceledHandheldSkipsItsWaitingTransfersUntilItsQueueIsEmpty() throws Exception {
+		DeviceList.DeviceHolder holder = DeviceExplorerFactory.getDeviceList().findDeviceHolder(device);
+		holder.setTransactionCanceled(true);
+		File file = programFile(PROGRAM);
+		onFx(() -> { explorer.sendVarsToTIDevices(ConnectServerFactory.getCommManager().createTIVar(file.getPath()), Arrays.asList(device)); return null; });
+		waitFor(() -> !TransactionManager.getInstance().hasActiveTransactions() && !holder.isTransactionCanceled());
+		assertNull(onCalculator("PROG"));
+	}
+}

@@ -1,0 +1,212 @@
+package com.ti.et.smartview.emulatorview;
+
+import static com.ti.et.FxTestSupport.onFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ti.et.FxTestSupport;
+import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
+import com.ti.et.smartview.PluginManager;
+import com.ti.et.smartview.Resources;
+import com.ti.et.smartview.actions.ClearKeyPressHistoryAction;
+import com.ti.et.smartview.actions.CopyKeyPressHistoryAction;
+import com.ti.et.smartview.actions.CopyKeyPressHistoryAsFontAction;
+import com.ti.et.smartview.actions.SelectAllKPHAction;
+import com.ti.et.smartview.actions.UnselectAllKphAction;
+import com.ti.et.smartview.emulatorview.exports.EmulatorKeyPressHistoryInterface;
+import com.ti.et.smartview.emulatorview.exports.KeyPressHistoryItemInterface;
+import com.ti.et.smartview.emulatorview.locator.EmulatorServiceLocator;
+
+import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javafx.event.Event;
+import javafx.scene.control.Button;
+import javafx.scene.input.Clipboard;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.TilePane;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class KeyPressHistoryTest {
+	private static EmulatorKeyPressHistoryInterface kph;
+	private static TilePane container;
+
+	@BeforeAll
+	static void startApp() throws Exception {
+		MainWindowFixture.start();
+		kph = EmulatorServiceLocator.getKeyPressHistory();
+		container = MainWindowFixture.lookup("keyIconsContainer");
+	}
+
+	@BeforeEach
+	void emptyHistory() throws Exception {
+		onFx(() -> {
+			kph.clearKPHWithoutDialog();
+			return null;
+		});
+	}
+
+	/** The emulator reports the key (its id and how long it was held) to the app, which hands it to the KPH. */
+	private static void press(String key, long heldMillis) throws Exception {
+		assertTrue(onFx(() -> PluginManager.getInstance().sendAndReleaseKeyJS(key, heldMillis)), key);
+		FxTestSupport.waitForFx();
+	}
+
+	private static List<KeyPressHistoryItemInterface> items() throws Exception {
+		return onFx(() -> List.copyOf(kph.getKeyHistoryArray()));
+	}
+
+	private static String imageId(KeyPressHistoryItemInterface item) {
+		return item.getRootNode().lookup("TIImageView").getId();
+	}
+
+	private static void key(KeyCode code, boolean shift) throws Exception {
+		onFx(() -> {
+			Event.fireEvent(container, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, shift, false, false, false));
+			return null;
+		});
+	}
+
+	private static List<Integer> selected() throws Exception {
+		return onFx(() -> {
+			List<KeyPressHistoryItemInterface> all = kph.getKeyHistoryArray();
+			return all.stream().filter(kph::isItemSelected).map(all::indexOf).collect(Collectors.toList());
+		});
+	}
+
+	@Test
+	void keyPressFromEmulatorBecomesItemWithKeyImageAndCount() throws Exception {
+		press("enter", 0);
+		press("up", 0);
+		press("up", 0);
+		press("up", 0);
+		press("enter", 1500);
+		press("2", 0);
+		press("2", 0);
+
+		List<KeyPressHistoryItemInterface> items = items();
+		assertEquals(List.of("enter", "up", "enter", "2", "2"), items.stream().map(KeyPressHistoryItemInterface::getKey).toList());
+		assertEquals(List.of(1, 3, 1, 1, 1), items.stream().map(KeyPressHistoryItemInterface::getCounter).toList(),
+				"presses of a counter key are counted in one item");
+		assertTrue(onFx(() -> items.get(0).getImage().getUrl()).contains("/keys/enter"), "the key image of the emulator");
+		assertTrue(onFx(() -> imageId(items.get(0))).startsWith("img_TI84PCE_"));
+		assertTrue(onFx(() -> imageId(items.get(1))).contains("_3_"), "count badge");
+		assertTrue(onFx(() -> imageId(items.get(2))).contains("_timer_"), "long press");
+		assertEquals(5, onFx(() -> container.getChildren().size()));
+
+		assertFalse(ClearKeyPressHistoryAction.getInstance().getDisabled());
+		assertTrue(CopyKeyPressHistoryAction.getInstance().getDisabled(), "nothing selected yet");
+	}
+
+	@Test
+	void selectsWithMouseKeyboardAndEditMenu() throws Exception {
+		for (String key : new String[] { "enter", "2", "3", "4" }) {
+			press(key, 0);
+		}
+		onFx(() -> {
+			container.requestFocus();
+			return null;
+		});
+		key(KeyCode.DOWN, false);
+		assertEquals(List.of(0), selected(), "the first key when nothing is selected");
+		key(KeyCode.RIGHT, false);
+		assertEquals(List.of(1), selected());
+		key(KeyCode.END, true);
+		assertEquals(List.of(1, 2, 3), selected(), "Shift extends the selection");
+		assertTrue(onFx(() -> items().get(3).getRootNode().getStyleClass().contains("contentPanelKPHItem-Selected")));
+		key(KeyCode.HOME, false);
+		assertEquals(List.of(0), selected());
+		key(KeyCode.ESCAPE, false);
+		assertEquals(List.of(), selected());
+
+		onFx(() -> {
+			kph.selectItem(kph.getKeyHistoryArray().get(2));
+			kph.shiftSelectItem(kph.getKeyHistoryArray().get(0));
+			kph.ctrlCmdSelectItem(kph.getKeyHistoryArray().get(1));
+			return null;
+		});
+		assertEquals(List.of(0, 2), selected(), "click, Shift+click, Ctrl/Cmd+click");
+		assertFalse(CopyKeyPressHistoryAsFontAction.getInstance().getDisabled());
+
+		onFx(() -> {
+			SelectAllKPHAction.getInstance().getEventHandler().handle(null);
+			return null;
+		});
+		assertEquals(List.of(0, 1, 2, 3), selected());
+		assertTrue(SelectAllKPHAction.getInstance().getDisabled());
+		onFx(() -> {
+			UnselectAllKphAction.getInstance().getEventHandler().handle(null);
+			return null;
+		});
+		assertEquals(List.of(), selected());
+		assertTrue(UnselectAllKphAction.getInstance().getDisabled());
+	}
+
+	@Test
+	void copiesSelectedKeysAsImagesAndAsFont() throws Exception {
+		press("enter", 0);
+		for (int i = 0; i < 101; i++) {
+			press("up", 0);
+		}
+		assertEquals(List.of(1, 99, 2), items().stream().map(KeyPressHistoryItemInterface::getCounter).toList(),
+				"a new item every 99 presses, counting its own presses");
+		assertTrue(onFx(() -> imageId(items().get(2))).contains("_2_"));
+
+		onFx(() -> {
+			SelectAllKPHAction.getInstance().getEventHandler().handle(null);
+			CopyKeyPressHistoryAction.getInstance().getEventHandler().handle(null);
+			return null;
+		});
+		List<File> files = onFx(() -> Clipboard.getSystemClipboard().getFiles());
+		assertEquals(3, files.size());
+		assertEquals(onFx(() -> items().get(1).getImage().getWidth()).intValue(), ImageIO.read(files.get(1)).getWidth());
+		assertTrue(onFx(() -> Clipboard.getSystemClipboard().getHtml()).contains("<img src=\"" + files.get(0).toURI()));
+		assertEquals(CommonConstants.TIDataFormat.KEY_PRESS_HISTORY,
+				onFx(() -> Clipboard.getSystemClipboard().getContent(CommonConstants.CUSTOM_DATAFORMAT)));
+
+		onFx(() -> {
+			CopyKeyPressHistoryAsFontAction.getInstance().getEventHandler().handle(null);
+			return null;
+		});
+		int enter = Integer.parseInt(Resources.FONTS.getString("SVTI84PCE.code.enter"), 16);
+		int up = Integer.parseInt(Resources.FONTS.getString("SVTI84PCE.code.up"), 16);
+		String html = onFx(() -> Clipboard.getSystemClipboard().getHtml());
+		assertTrue(html.contains("face=\"" + Resources.FONTS.getString("SVTI84PCE.font") + "\""), html);
+		assertEquals(("&#" + enter + ";") + ("&#" + up + ";").repeat(101), html.replaceAll(".*size = 3>(.*)</font>.*", "$1"),
+				"one character per press");
+		assertTrue(onFx(() -> Clipboard.getSystemClipboard().getRtf()).contains("\\u" + enter + "?\\u" + up + "?"));
+		assertEquals(CommonConstants.TIDataFormat.KPH_AS_FONT,
+				onFx(() -> Clipboard.getSystemClipboard().getContent(CommonConstants.CUSTOM_DATAFORMAT)));
+
+		assertEquals(Integer.parseInt(Resources.FONTS.getString("SVTI84.code.up"), 16), KeyPressHistoryMap.getInstance().getKeyCode("", "up"),
+				"a model without its own font uses the TI-84 Plus codes");
+	}
+
+	@Test
+	void clearAsksFirst() throws Exception {
+		press("enter", 0);
+		Button clear = MainWindowFixture.lookup("butnClearKPH");
+
+		MainWindowFixture.later(() -> Event.fireEvent(clear, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+				false, false, false, false, true, false, false, false, false, true, null)));
+		((Button) MainWindowFixture.waitForWindow("paneKeyPressHistory").lookup("#btnCancel")).fire();
+		FxTestSupport.waitForFx();
+		assertEquals(1, items().size(), "cancelled");
+
+		MainWindowFixture.later(() -> ClearKeyPressHistoryAction.getInstance().getEventHandler().handle(null));
+		((Button) MainWindowFixture.waitForWindow("paneKeyPressHistory").lookup("#btnClear")).fire();
+		MainWindowFixture.waitUntil("history cleared", () -> kph.getKeyHistoryArray().isEmpty() && container.getChildren().isEmpty());
+		assertTrue(ClearKeyPressHistoryAction.getInstance().getDisabled());
+		assertTrue(onFx(clear::isDisabled));
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the maker's link library com.ti.eps.calc (not the maker's code): only the members the program calls,
+ * doing real transfers over the two streams it is given with the TI link packet layout (see DBUSController).
+ */
+package com.ti.eps.calc.dbus;
+
+/**
+ * Receives the progress of a link transaction.
+ */
+public interface DBUSProgressListener {
+
+	public void dbusProgressChanged(DBUSProgressEvent event);
+}
