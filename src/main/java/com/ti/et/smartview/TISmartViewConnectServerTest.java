@@ -117,6 +117,7 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 	@Override
 	public void start(final Stage primaryStage) throws Exception {
 		AppEnvironment.initialize(ProductConstants.appName, ProductConstants.version);
+		AppEnvironment.initLogging();
 
 		final TISmartViewConnectServerTest app = this;
 		

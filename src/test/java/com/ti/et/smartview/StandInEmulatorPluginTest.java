@@ -246,7 +246,7 @@ class StandInEmulatorPluginTest {
 		out.close();
 
 		select( "TI84PCE" );
-		assertNull( pm.getCurrentEmulatorPipe() ); // the CE link is not in the stand-in yet
+		assertTrue( pm.isELGEmulator() && pm.getCurrentEmulatorPipe() != null ); // the CE link: CARS frames (DeviceCommTest)
 	}
 
 	private static MouseEvent mouse( javafx.event.EventType<MouseEvent> type ) {

@@ -10,7 +10,8 @@ package com.ti.eps.calc.dbus;
 public class DeviceInformation {
 
 	/**
-	 * The hardware revisions of the TI-83 Plus family; the text of a revision is the name of the calculator.
+	 * The hardware revisions of the TI-83 Plus family, and the TI-84 Plus CE whose link carries the same packets
+	 * inside CARS frames; the text of a revision is the name of the calculator.
 	 */
 	public enum HardwareRevision {
 		TI83PLUS("TI-83 Plus"),
@@ -18,7 +19,8 @@ public class DeviceInformation {
 		TI84PLUS("TI-84 Plus"),
 		TI84PLUS_SE("TI-84 Plus Silver Edition"),
 		TI84PLUS_POCKET("TI-84 Pocket.fr"),
-		TI84PLUS_CSE("TI-84 Plus C Silver Edition");
+		TI84PLUS_CSE("TI-84 Plus C Silver Edition"),
+		TI84PLUS_CE("TI-84 Plus CE");
 
 		private final String deviceName;
 

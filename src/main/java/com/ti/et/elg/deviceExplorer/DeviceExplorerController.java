@@ -15,6 +15,7 @@ import com.ti.et.elg.connectServer.pythonProgramProcessing.TIPythonProgram;
 import com.ti.et.elg.deviceExplorer.exports.DeviceExplorerInterface;
 import com.ti.et.elg.deviceExplorer.transaction.SaveVarsTransaction;
 import com.ti.et.elg.deviceExplorer.transaction.SendVarsTransaction;
+import com.ti.et.elg.deviceExplorer.transaction.TransferBundleWithOSTransaction;
 import com.ti.et.elg.nativeDnD.DnD;
 import com.ti.et.elg.transactionManager.TransactionGroup;
 import com.ti.et.elg.transactionManager.TransactionManager;
@@ -117,7 +118,7 @@ public abstract class DeviceExplorerController implements DeviceExplorerInterfac
 		stage.initModality(Modality.APPLICATION_MODAL);
 		stage.setScene(new Scene(new Group(), Color.TRANSPARENT));
 		stage.show();
-		new Thread(new DeviceExplorerController$2(this, stage, new ArrayList<File>(files), devices)).start();
+		new Thread(new DeviceExplorerController$2(this, stage, files, devices)).start();
 	}
 
 	/**
@@ -130,7 +131,6 @@ public abstract class DeviceExplorerController implements DeviceExplorerInterfac
 		if (!PromptDialog.arePromptsSupressed()) {
 			ProcessingFilesDialog.getInstance().show();
 		}
-		final ObservableList<TIDevice> busyDevices = busyDeviceList;
 		new Thread(() -> {
 			List<File> bundles = new ArrayList<File>();
 			List<File> otherFiles = new ArrayList<File>();
@@ -144,11 +144,11 @@ public abstract class DeviceExplorerController implements DeviceExplorerInterfac
 			}
 
 			if (!bundles.isEmpty()) {
-				TIBundleController.getInstance().sendBundlesToTIDevices(bundles, otherFiles, new ArrayList<TIDevice>(devices), busyDevices);
+				TIBundleController.getInstance().sendBundlesToTIDevices(bundles, otherFiles, new ArrayList<TIDevice>(devices), busyDeviceList);
 				return;
 			}
 
-			List<TIVar> vars = createVarsFromFiles(otherFiles, devices);
+			List<TIVar> vars = createVarsFromFiles(otherFiles);
 			Platform.runLater(() -> ProcessingFilesDialog.getInstance().close());
 			QueuePromptFromBackgroundThread.getInstance().runQueue();
 
@@ -163,7 +163,7 @@ public abstract class DeviceExplorerController implements DeviceExplorerInterfac
 	 * OS files in SmartView and the Python files that need a newer SmartView.
 	 */
 	@SuppressWarnings("unchecked")
-	private List<TIVar> createVarsFromFiles(List<File> files, List<TIDevice> devices) {
+	private List<TIVar> createVarsFromFiles(List<File> files) {
 		List<TIVar> vars = new ArrayList<TIVar>();
 		boolean invalidFiles = false;
 
@@ -192,11 +192,10 @@ public abstract class DeviceExplorerController implements DeviceExplorerInterfac
 					invalidFiles = true;
 				}
 				else if (var.getVarType() == OS_VAR_TYPE && getDeviceExplorerProductMode() == ProductMode.TI_SMARTVIEW) {
-					String deviceName = devices.isEmpty() ? getCurrentCEModelFullName() : devices.get(0).getDeviceName();
 					String extension = file.getName().substring(file.getName().lastIndexOf('.'));
 					QueuePromptFromBackgroundThread.getInstance().queueMessage(new DeviceExplorerController$7(
 							MessageFormat.format(CommonUISupportResourceBundle.BUNDLE.getString("calculator.os.cantsendwithsmartview.error.message"),
-									deviceName, extension),
+									getCurrentCEModelFullName(), extension),
 							new Image(DeviceExplorerController.class.getResource("/com/ti/et/elg/commonUISupport/icons/dialog_error.png").toExternalForm())));
 				}
 				else if (var.isPythonAppVar() && var.getVarVersion() > getCurrentSVPythonCompatibilityVersion()) {
@@ -215,14 +214,25 @@ public abstract class DeviceExplorerController implements DeviceExplorerInterfac
 	}
 
 	/**
-	 * Queues one transaction per device that sends the variables to it, grouped when there are several devices.
+	 * Queues one transaction per device that sends the variables to it, grouped when there are several devices; an
+	 * OS among them is sent first and the other variables once the device has restarted with it.
 	 */
 	public void sendVarsToTIDevices(List<TIVar> vars, List<TIDevice> devices) {
 		TransactionGroup group = (devices.size() > 1) ? new TransactionGroup() : null;
+		TIVar osVar = vars.stream().filter((var) -> var.getVarType() == OS_VAR_TYPE).findFirst().orElse(null);
+		List<TIVar> otherVars = new ArrayList<TIVar>(vars);
+		otherVars.remove(osVar);
 		for (TIDevice device : devices) {
-			SendVarsTransaction transaction = new SendVarsTransaction();
-			transaction.initialize(vars, device, TransactionManager.getInstance());
-			TransactionManager.getInstance().addTransaction(device, transaction, group);
+			if (osVar != null) {
+				TransferBundleWithOSTransaction transaction = new TransferBundleWithOSTransaction();
+				transaction.initialize(osVar, otherVars, device, TransactionManager.getInstance());
+				TransactionManager.getInstance().addTransaction(device, transaction, group);
+			}
+			else {
+				SendVarsTransaction transaction = new SendVarsTransaction();
+				transaction.initialize(vars, device, TransactionManager.getInstance());
+				TransactionManager.getInstance().addTransaction(device, transaction, group);
+			}
 		}
 	}
 

@@ -28,6 +28,7 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
@@ -149,10 +150,17 @@ public class DeviceExplorerTableViewController {
 	}
 
 	private void addContextMenuItem(String key, String id, TIAction action) {
+		contextMenu.getItems().add(createMenuItem(key, id, action));
+	}
+
+	/**
+	 * @return a menu item bound to the action, with the text of the key and the id
+	 */
+	static MenuItem createMenuItem(String key, String id, TIAction action) {
 		TIMenuItem menuItem = new TIMenuItem(DeviceExplorerResourceBundle.BUNDLE.getString(key));
 		menuItem.getMenuItem().setId(id);
 		menuItem.setAction(action);
-		contextMenu.getItems().add(menuItem.getMenuItem());
+		return menuItem.getMenuItem();
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.ti.et.elg.deviceExplorer;
 
 import com.ti.et.elg.commonUISupport.action.TIAction;
-import com.ti.et.elg.commonUISupport.action.TIMenuItem;
 import com.ti.et.elg.commonUISupport.deviceList.DeviceListBase;
 import com.ti.et.elg.connectServer.exports.TIDevice;
 import com.ti.et.elg.deviceExplorer.actions.DeviceExplorerActionManager;
@@ -99,10 +98,7 @@ public class DeviceList extends DeviceListBase {
 	}
 
 	private void addContextMenuItem(String key, String id, TIAction action) {
-		TIMenuItem menuItem = new TIMenuItem(DeviceExplorerResourceBundle.BUNDLE.getString(key));
-		menuItem.getMenuItem().setId(id);
-		menuItem.setAction(action);
-		contextMenu.getItems().add(menuItem.getMenuItem());
+		contextMenu.getItems().add(DeviceExplorerTableViewController.createMenuItem(key, id, action));
 	}
 
 	/**

@@ -9,6 +9,8 @@ import com.ti.et.elg.screenCapture.actions.SelectAllAction;
 import com.ti.et.elg.screenCapture.actions.SendToHandheldsAction;
 import com.ti.et.elg.screenCapture.controller.ScreenCaptureController;
 import com.ti.et.smartview.PluginManager;
+import com.ti.et.smartview.actions.ScreenCaptureAction;
+import com.ti.et.smartview.actions.ScreenCaptureWindowsAction;
 
 /**
  * This class is used to initialize the screen capture components and their actions.
@@ -30,5 +32,8 @@ public final class ScreenCaptureInitializer
         ScreenCaptureController.getScreenContents().setDeleteAction(DeleteAction.getInstance());
         ScreenCaptureController.getScreenContents().setSaveAsAction(SaveScreenAction.getInstance());
         ScreenCaptureController.getScreenContents().setSelectAllAction(SelectAllAction.getInstance());
+
+        // capturing from the window's menu is possible whenever it is from the main window (an emulator is shown)
+        ScreenCaptureAction.getInstance().disableProperty().bind(ScreenCaptureWindowsAction.getInstance().disableProperty());
     }
 }

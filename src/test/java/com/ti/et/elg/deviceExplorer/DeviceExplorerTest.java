@@ -286,8 +286,29 @@ class DeviceExplorerTest {
 		Files.write(os, header);
 		Files.write(os, ":01000000AB54\n:00000001FF\n".getBytes(StandardCharsets.ISO_8859_1), java.nio.file.StandardOpenOption.APPEND);
 		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(os.toFile()), Arrays.asList(device)); return null; });
-		click(waitForDialog("dlgCalculatorOSFileNotAllowed"), "butnClose");
+		Stage error = waitForDialog("dlgCalculatorOSFileNotAllowed");
+		assertEquals("A calculator OS cannot be sent to the TI-84 Plus CE emulator. The file type .8eu is not supported.",
+				onFx(() -> ((javafx.scene.text.Text) error.getScene().lookup("#txtPromptMessage").lookup("Text")).getText()));
+		click(error, "butnClose");
 		assertFalse(onFx(() -> names().contains("BASECODE")));
+	}
+
+	@Test
+	void aPythonFileOfANewerCompatibilityVersionIsRefused() throws Exception {
+		byte[] data = { 6, 0, 'P', 'Y', 'C', 'D', 0, 0 };
+		byte[] file = LinkTestSupport.varFile(new Object[] { 0x15, "PYTEST", data });
+		// the variable's version byte, after the 13-byte header of the file section and the type and name of the entry
+		file[55 + 4 + 9] = 3;
+		int sum = 0;
+		for (int i = 55; i < file.length - 2; i++) {
+			sum += file[i] & 0xFF;
+		}
+		file[file.length - 2] = (byte) sum;
+		file[file.length - 1] = (byte) (sum >> 8);
+		Path python = Files.write(dir.resolve("PYTEST.8xv"), file);
+		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(python.toFile()), Arrays.asList(device)); return null; });
+		click(waitForDialog("dlgPythonAppFileNotAllowed"), "butnClose");
+		assertFalse(onFx(() -> names().contains("PYTEST")));
 	}
 
 	@Test

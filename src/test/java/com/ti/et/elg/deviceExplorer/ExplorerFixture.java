@@ -23,6 +23,9 @@ import com.ti.et.elg.deviceExplore.SVNothingConnectedOverlayController;
 import com.ti.et.elg.deviceExplorer.exports.DeviceExplorerInterface;
 import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
 
+import com.ti.et.smartview.PluginManager;
+
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -78,9 +81,15 @@ public final class ExplorerFixture {
 		}
 	};
 
-	/** Configures the explorer and the Connect Server (TISmartviewApp.initialize and start), without a calculator. */
+	/**
+	 * Configures the explorer and the Connect Server (TISmartviewApp.initialize and start) with the emulator
+	 * plug-ins loaded, without a calculator on the link.
+	 */
 	public static void configure() throws Exception {
 		FxTestSupport.start();
+		// the emulator plug-ins beside the classes, as the app loads them
+		File classes = new File(DeviceExplorerFactory.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		PluginManager.getInstance().loadPlugins(new File(classes.getParentFile(), "emulators"), false);
 		ConnectServerFactory.configureFactory(new CommManager(), new DeviceCommMux(), Translator.getInstance(),
 				EmuConnectMgr.getInstance(), new TestAutomationAPI());
 		ConnectServerFactory.getCommManager().init();

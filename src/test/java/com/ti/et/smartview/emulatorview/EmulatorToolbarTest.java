@@ -22,8 +22,12 @@ import javafx.scene.control.RadioMenuItem;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EmulatorToolbarTest {
 
 	@BeforeAll
@@ -49,13 +53,16 @@ class EmulatorToolbarTest {
 	}
 
 	@Test
+	@Order(1)
 	void buttonsShowAndHideThePanes() throws Exception {
 		toggles("tglKeyPressHistory", "kph_toggle", UILayoutManager::isKphVisible);
 		toggles("tglLargeDisplay", "large_toggle", UILayoutManager::isLargeScreenVisible);
 		toggles("tglView3", "view3_toggle", UILayoutManager::isView3Visible);
 	}
 
+	/** Last: the capture it takes asks to be saved when the emulator is switched. */
 	@Test
+	@Order(3)
 	void screenCaptureButtonOpensTheCaptureWindow() throws Exception {
 		int windows = onFx(() -> (int) Window.getWindows().stream().filter(Window::isShowing).count());
 		TIButton capture = MainWindowFixture.lookup("butnScreenCapture");
@@ -67,6 +74,7 @@ class EmulatorToolbarTest {
 	}
 
 	@Test
+	@Order(2)
 	void modelMenuSwitchesTheEmulator() throws Exception {
 		MenuButton models = MainWindowFixture.lookup("comboCalculatorModel");
 		List<MenuItem> items = onFx(() -> List.copyOf(models.getItems()));

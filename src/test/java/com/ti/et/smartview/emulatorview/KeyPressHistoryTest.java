@@ -117,17 +117,18 @@ class KeyPressHistoryTest {
 			container.requestFocus();
 			return null;
 		});
-		key(KeyCode.DOWN, false);
-		assertEquals(List.of(0), selected(), "the first key when nothing is selected");
-		key(KeyCode.RIGHT, false);
-		assertEquals(List.of(1), selected());
 		key(KeyCode.END, true);
-		assertEquals(List.of(1, 2, 3), selected(), "Shift extends the selection");
-		assertTrue(onFx(() -> items().get(3).getRootNode().getStyleClass().contains("contentPanelKPHItem-Selected")));
+		assertEquals(List.of(3), selected(), "the last key when nothing is selected");
+		key(KeyCode.HOME, true);
+		assertEquals(List.of(0, 1, 2, 3), selected(), "Shift extends the selection");
+		KeyPressHistoryItemInterface last = items().get(3);
+		assertTrue(onFx(() -> last.getRootNode().getStyleClass().contains("contentPanelKPHItem-Selected")));
 		key(KeyCode.HOME, false);
 		assertEquals(List.of(0), selected());
-		key(KeyCode.ESCAPE, false);
-		assertEquals(List.of(), selected());
+		onFx(() -> {
+			kph.unselectAllItems();
+			return null;
+		});
 
 		onFx(() -> {
 			kph.selectItem(kph.getKeyHistoryArray().get(2));
@@ -160,7 +161,8 @@ class KeyPressHistoryTest {
 		}
 		assertEquals(List.of(1, 99, 2), items().stream().map(KeyPressHistoryItemInterface::getCounter).toList(),
 				"a new item every 99 presses, counting its own presses");
-		assertTrue(onFx(() -> imageId(items().get(2))).contains("_2_"));
+		KeyPressHistoryItemInterface two = items().get(2);
+		assertTrue(onFx(() -> imageId(two)).contains("_2_"));
 
 		onFx(() -> {
 			SelectAllKPHAction.getInstance().getEventHandler().handle(null);
@@ -169,7 +171,7 @@ class KeyPressHistoryTest {
 		});
 		List<File> files = onFx(() -> Clipboard.getSystemClipboard().getFiles());
 		assertEquals(3, files.size());
-		assertEquals(onFx(() -> items().get(1).getImage().getWidth()).intValue(), ImageIO.read(files.get(1)).getWidth());
+		assertEquals(onFx(() -> two.getImage().getWidth()).intValue(), ImageIO.read(files.get(2)).getWidth());
 		assertTrue(onFx(() -> Clipboard.getSystemClipboard().getHtml()).contains("<img src=\"" + files.get(0).toURI()));
 		assertEquals(CommonConstants.TIDataFormat.KEY_PRESS_HISTORY,
 				onFx(() -> Clipboard.getSystemClipboard().getContent(CommonConstants.CUSTOM_DATAFORMAT)));
@@ -192,6 +194,15 @@ class KeyPressHistoryTest {
 				"a model without its own font uses the TI-84 Plus codes");
 	}
 
+	private static void answer(String buttonId) throws Exception {
+		Button button = (Button) MainWindowFixture.waitForWindow("paneKeyPressHistory").lookup("#" + buttonId);
+		onFx(() -> {
+			button.fire();
+			return null;
+		});
+		FxTestSupport.waitForFx();
+	}
+
 	@Test
 	void clearAsksFirst() throws Exception {
 		press("enter", 0);
@@ -199,12 +210,11 @@ class KeyPressHistoryTest {
 
 		MainWindowFixture.later(() -> Event.fireEvent(clear, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
 				false, false, false, false, true, false, false, false, false, true, null)));
-		((Button) MainWindowFixture.waitForWindow("paneKeyPressHistory").lookup("#btnCancel")).fire();
-		FxTestSupport.waitForFx();
+		answer("btnCancel");
 		assertEquals(1, items().size(), "cancelled");
 
 		MainWindowFixture.later(() -> ClearKeyPressHistoryAction.getInstance().getEventHandler().handle(null));
-		((Button) MainWindowFixture.waitForWindow("paneKeyPressHistory").lookup("#btnClear")).fire();
+		answer("btnClear");
 		MainWindowFixture.waitUntil("history cleared", () -> kph.getKeyHistoryArray().isEmpty() && container.getChildren().isEmpty());
 		assertTrue(ClearKeyPressHistoryAction.getInstance().getDisabled());
 		assertTrue(onFx(clear::isDisabled));

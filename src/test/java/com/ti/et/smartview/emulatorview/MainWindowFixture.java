@@ -1,7 +1,18 @@
 package com.ti.et.smartview.emulatorview;
 
 import com.ti.et.FxTestSupport;
+import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
+import com.ti.et.elg.connectServer.autoDetect.emuConnectMgr.EmuConnectMgr;
+import com.ti.et.elg.connectServer.commManager.CommManager;
+import com.ti.et.elg.connectServer.commManager.TestAutomationAPI;
+import com.ti.et.elg.connectServer.deviceComm.mux.DeviceCommMux;
+import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
+import com.ti.et.elg.connectServer.translator.Translator;
 import com.ti.et.smartview.TISmartviewApp;
+import com.ti.et.smartview.config.ProductConstants;
+import com.ti.et.smartview.license.LicenseManager;
+import com.ti.et.utils.environment.AppEnvironment;
+import com.ti.et.utils.preferences.PreferenceReader;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -14,8 +25,9 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 /**
- * Test support: the main window of TI SmartView CE started as the app starts it once the licence check passed
- * ({@code initialize(stage)}, then {@code stage.show()}), once per test JVM, with the stand-in emulator plug-ins.
+ * Test support: the main window of TI SmartView CE behind the licence check, once per test JVM, with the stand-in
+ * emulator plug-ins: what {@code start} sets up before the check, then {@code initialize(stage)} and {@code stage.show()}
+ * as the licence callback runs them.
  */
 public final class MainWindowFixture extends TISmartviewApp {
 
@@ -26,13 +38,31 @@ public final class MainWindowFixture extends TISmartviewApp {
 
 	public static synchronized Stage start() throws Exception {
 		if (stage == null) {
+			AppEnvironment.setAppInfo(ProductConstants.appName, ProductConstants.version);
+			AppEnvironment.initLogging();
+			PreferenceReader.setPreference("Workspace.lastUsedEmulator.name", "TI84PCE");
 			stage = FxTestSupport.onFx(() -> {
 				Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
 					FX_ERRORS.add(error);
 					error.printStackTrace();
 				});
+				// what start sets up before the licence check
+				ConnectServerFactory.configureFactory(new CommManager(), new DeviceCommMux(), Translator.getInstance(),
+						EmuConnectMgr.getInstance(), new TestAutomationAPI());
+				ConnectServerFactory.getCommManager().init();
+				ConnectServerFactory.getDeviceComm().init(true, false, false);
+				CommonConstants.setSplashStage(new Stage());
 				Stage main = new Stage();
-				new MainWindowFixture().initialize(main);
+				MainWindowFixture app = new MainWindowFixture();
+				LicenseManager.initialize(ProductConstants.appName, main, () -> {
+					app.shutdownApplication();
+					return null;
+				}, app::canCloseApp, () -> {
+					app.cancelClose();
+					return null;
+				}, app::isCloseConfirmed);
+				// what the licence callback runs
+				app.initialize(main);
 				main.show();
 				return main;
 			});
@@ -44,6 +74,9 @@ public final class MainWindowFixture extends TISmartviewApp {
 	/** The node of the main window with this id. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Node> T lookup(String id) throws Exception {
+		if (Platform.isFxApplicationThread()) {
+			return (T) stage.getScene().lookup("#" + id);
+		}
 		return (T) FxTestSupport.onFx(() -> stage.getScene().lookup("#" + id));
 	}
 

@@ -128,6 +128,8 @@ class LicenseManagerTest {
 			});
 			assertNull(cancelled.get(10, TimeUnit.SECONDS));
 		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
 			proxy.stop(0);
 		}
 	}

@@ -45,7 +45,7 @@ class View3Test {
 	}
 
 	private static View3ImageView tile(int i) throws Exception {
-		return MainWindowFixture.lookup("imgMultiviewImage" + i);
+		return MainWindowFixture.lookup("ViewCube" + (i - 1));
 	}
 
 	/** The user picks the views in the title lists of the three tiles. */

@@ -736,10 +736,10 @@ public class StandInEmulator implements ITIEmulator {
 		return Boolean.parseBoolean( model.getProperty( "userStatefiles" ) );
 	}
 
-	/** No OS image of the maker runs in the stand-in, so there is no OS to update. */
+	/** The CE models are ELG emulators: their link carries CARS frames, and their OS is updated from a state file. */
 	@Override
 	public boolean isELGEmulator() {
-		return false;
+		return modelName.contains( "PCE" ) || modelName.contains( "82PY" );
 	}
 
 	@Override

@@ -9,8 +9,6 @@ import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 import com.ti.et.elg.deviceExplorer.DeviceExplorerResourceBundle;
 import com.ti.et.elg.deviceExplorer.DeviceTransactionsListener;
-import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
-import com.ti.et.elg.transactionManager.Transaction;
 import com.ti.et.elg.transactionManager.TransactionManager;
 
 import java.text.MessageFormat;
@@ -22,36 +20,25 @@ import javafx.scene.image.Image;
  * Sends variables to a device, then shows its new contents. A variable the device already has is replaced when the
  * listener's confirm override says so, else when the user agrees.
  */
-public class SendVarsTransaction extends Transaction<Object, Object> {
+public class SendVarsTransaction extends DeviceTransaction<Object> {
 
 	/** confirm override value: replace the variables the device already has without asking */
 	public static final int REPLACE_ALL = 3;
 
 	private List<TIVar> vars;
-	private TIDevice device;
 
 	public void initialize(List<TIVar> vars, TIDevice device, TransactionManager transactionManager) {
 		this.vars = vars;
-		this.device = device;
-		listener = new DeviceTransactionsListener(device, null);
-		listener.setTransaction(this);
+		initializeDevice(device, null);
 	}
 
 	@Override
-	protected Object doPreStep() {
-		return null;
-	}
-
-	@Override
-	protected Object doInBackground(Object param) {
-		DeviceTransactionsListener deviceListener = (DeviceTransactionsListener) listener;
-		if (!deviceListener.isTransactionCanceled()) {
-			ConnectServerFactory.getCommManager().sendVar(device, vars, listener);
-			for (TIVar var : vars) {
-				if (deviceListener.getExistingVarNames().contains(var.getDeviceFileName())
-						&& (listener.getConfirmOverride() == REPLACE_ALL || confirmReplace(var))) {
-					replaceVar(var);
-				}
+	protected Object runOnDevice() {
+		ConnectServerFactory.getCommManager().sendVar(device, vars, listener);
+		for (TIVar var : vars) {
+			if (((DeviceTransactionsListener) listener).getExistingVarNames().contains(var.getDeviceFileName())
+					&& (listener.getConfirmOverride() == REPLACE_ALL || confirmReplace(var))) {
+				replaceVar(var);
 			}
 		}
 		return null;
@@ -90,10 +77,5 @@ public class SendVarsTransaction extends Transaction<Object, Object> {
 		finally {
 			device.getLock().unlock();
 		}
-	}
-
-	@Override
-	protected void doPostStep(Object result) {
-		DeviceExplorerFactory.getContentTable().refreshTIDevice(device);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ti.et.FxTestSupport;
 import com.ti.et.smartview.PluginManager;
 import com.ti.et.smartview.exports.DataCollectionTestAutomationInterface;
 import com.ti.et.smartview.exports.ITIEmulator;
@@ -62,12 +63,17 @@ class DataCollectionTestAutomationAPITest {
 		assertEquals(valid.get(0), tApi.getActiveProbe());
 
 		// the data collection sensor menu lists them, the active one checked, and makes the chosen one active
-		DataCollectionManager.getInstance().init();
-		List<MenuItem> menu = DataCollectionManager.getInstance().getMenuItems();
+		List<MenuItem> menu = FxTestSupport.onFx(() -> {
+			DataCollectionManager.getInstance().init();
+			return DataCollectionManager.getInstance().getMenuItems();
+		});
 		assertEquals(List.of(valid.get(0), valid.get(1), valid.get(2), "Where is my sensor?"),
 				menu.stream().map(MenuItem::getText).filter(Objects::nonNull).toList());
 		assertTrue(((RadioMenuItem) menu.get(0)).isSelected());
-		menu.get(2).fire();
+		FxTestSupport.onFx(() -> {
+			menu.get(2).fire();
+			return null;
+		});
 		assertEquals(valid.get(2), tApi.getActiveProbe());
 
 		tApi.disconnectMockProbe(valid.get(0));

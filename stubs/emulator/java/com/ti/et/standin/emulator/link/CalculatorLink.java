@@ -5,8 +5,9 @@
  *
  * Contract with the emulator plug-in, which owns the emulator class and calls this link end:
  *  - new CalculatorLink(String modelName): "TI84" (any name without "PCE" or "82PY") speaks the DBUS packet layout
- *    of DBUSController; a CE name (containing "PCE" or "82PY") is read by the host in CARS frames, which come with
- *    the [ce-link] issue: until then the CE link end connects the streams and answers nothing.
+ *    of DBUSController; a CE name (containing "PCE" or "82PY") speaks the same packets inside CARS frames in both
+ *    directions (5-byte header: bytes 0-3 the big-endian length of the body, 0 to 65535, byte 4 the frame kind,
+ *    0 for link data; then the body), as the host's DeviceComm reads and writes them, and reports a TI-84 Plus CE.
  *  - java.nio.channels.Pipe getPipe(): calculator -> host bytes are written on its sink (a new pipe once the host
  *    has closed the source of the old one).
  *  - void setDataIn(java.io.OutputStream hostOut): the host's unconnected PipedOutputStream; a PipedInputStream is
@@ -33,8 +34,9 @@ import java.util.logging.Logger;
 /**
  * The calculator end of the link: packets of machine id, command, 2-byte little-endian length and, for VAR, DATA,
  * SKP, DEL, REQ and RTS, the data and a 2-byte checksum (sum of the data bytes). The calculator writes machine id
- * 0x73. A request the calculator cannot serve is refused with SKP [reason]; a packet with a wrong checksum is
- * answered with ERR; a packet that does not fit the transaction under way ends it and starts a new one.
+ * 0x73; for a CE model the packets travel inside CARS frames. A request the calculator cannot serve is refused with
+ * SKP [reason]; a packet with a wrong checksum is answered with ERR; a packet that does not fit the transaction under
+ * way ends it and starts a new one.
  */
 public class CalculatorLink {
 
@@ -62,8 +64,15 @@ public class CalculatorLink {
 
 	/** TI-84 Plus: OS 2.55, boot code 1.02, English, hardware revision value 2 */
 	private static final byte[] VERSION = { 2, 55, 1, 2, 0x09, 2 };
+	/** TI-84 Plus CE: OS 5.8, boot code 5.3, English, hardware revision value 6 */
+	private static final byte[] CE_VERSION = { 5, 8, 5, 3, 0x09, 6 };
+
+	private static final int CARS_HEADER_SIZE = 5;
+	private static final int CARS_MAX_BODY = 0xFFFF;
+	private static final int CARS_FRAME_DATA = 0;
 
 	private final boolean carsFramed;
+	private final byte[] version;
 	private final VariableStore store = new VariableStore(24300, 491520);
 	private Pipe pipe;
 	private volatile PipedInputStream fromHost;
@@ -95,6 +104,7 @@ public class CalculatorLink {
 
 	public CalculatorLink(String modelName) {
 		carsFramed = modelName.contains("PCE") || modelName.contains("82PY");
+		version = carsFramed ? CE_VERSION : VERSION;
 		pipe = openPipe();
 	}
 
@@ -125,9 +135,6 @@ public class CalculatorLink {
 			throw new UncheckedIOException(e);
 		}
 		fromHost = stream;
-		if (carsFramed) {
-			return;
-		}
 		Thread reader = new Thread("calculator link") {
 			@Override
 			public void run() {
@@ -158,16 +165,17 @@ public class CalculatorLink {
 	 * Answers the host's packets until the stream is closed or replaced.
 	 */
 	private void serve(PipedInputStream stream) {
+		InputStream in = carsFramed ? new CarsFrames(stream) : stream;
 		Packet next = null;
 		try {
 			while (!closed && stream == fromHost) {
-				Packet packet = (next != null) ? next : read(stream);
+				Packet packet = (next != null) ? next : read(in);
 				next = null;
 				if (packet == null) {
 					continue;
 				}
 				try {
-					handle(stream, packet);
+					handle(in, packet);
 				} catch (Abort abort) {
 					next = abort.next;
 				}
@@ -186,7 +194,7 @@ public class CalculatorLink {
 			send(CMD_ACK, 0);
 			expect(in, CMD_CTS);
 			send(CMD_ACK, 0);
-			send(CMD_DATA, VERSION);
+			send(CMD_DATA, version);
 			expect(in, CMD_ACK);
 			break;
 		case CMD_KEY:
@@ -356,6 +364,50 @@ public class CalculatorLink {
 		return buffer;
 	}
 
+	/**
+	 * The bodies of the CARS frames the host writes, as one stream of bytes.
+	 */
+	private final class CarsFrames extends InputStream {
+		private final PipedInputStream frames;
+		private int bodyLeft = 0;
+
+		private CarsFrames(PipedInputStream frames) {
+			this.frames = frames;
+		}
+
+		@Override
+		public int read() throws IOException {
+			return readFully(this, 1)[0] & 0xFF;
+		}
+
+		@Override
+		public int read(byte[] b, int off, int len) throws IOException {
+			while (bodyLeft == 0) {
+				awaitFrame();
+				byte[] h = readFully(frames, CARS_HEADER_SIZE);
+				bodyLeft = ((h[0] & 0xFF) << 24) | ((h[1] & 0xFF) << 16) | ((h[2] & 0xFF) << 8) | (h[3] & 0xFF);
+			}
+			awaitFrame();
+			byte[] body = readFully(frames, Math.min(len, bodyLeft));
+			System.arraycopy(body, 0, b, off, body.length);
+			bodyLeft -= body.length;
+			return body.length;
+		}
+
+		/**
+		 * Waits for bytes by polling: the host writes its frames without a flush, which would wake a blocked read of
+		 * the piped stream only after a second.
+		 */
+		private void awaitFrame() throws IOException {
+			while (frames.available() == 0) {
+				if (closed || frames != fromHost) {
+					throw new IOException("the link is closed");
+				}
+				pause();
+			}
+		}
+	}
+
 	private static void pause() throws IOException {
 		try {
 			Thread.sleep(20);
@@ -363,6 +415,23 @@ public class CalculatorLink {
 			Thread.currentThread().interrupt();
 			throw new IOException("interrupted", e);
 		}
+	}
+
+	/**
+	 * @return the bytes in CARS frames of at most 65535 bytes of body each
+	 */
+	private static byte[] frames(byte[] bytes) {
+		ByteArrayOutputStream frames = new ByteArrayOutputStream(bytes.length + CARS_HEADER_SIZE);
+		for (int at = 0; at < bytes.length; at += CARS_MAX_BODY) {
+			int length = Math.min(CARS_MAX_BODY, bytes.length - at);
+			frames.write(length >> 24);
+			frames.write(length >> 16);
+			frames.write(length >> 8);
+			frames.write(length);
+			frames.write(CARS_FRAME_DATA);
+			frames.write(bytes, at, length);
+		}
+		return frames.toByteArray();
 	}
 
 	private static int checksum(byte[] data) {
@@ -395,7 +464,7 @@ public class CalculatorLink {
 		synchronized (this) {
 			sink = pipe.sink();
 		}
-		ByteBuffer buffer = ByteBuffer.wrap(bytes);
+		ByteBuffer buffer = ByteBuffer.wrap(carsFramed ? frames(bytes) : bytes);
 		while (buffer.hasRemaining()) {
 			sink.write(buffer);
 		}
