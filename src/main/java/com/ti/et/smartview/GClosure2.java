@@ -23,7 +23,7 @@ final class GClosure2 implements EventHandler<KeyEvent> {
     @Override
     public final void handle(final KeyEvent ke) {
 
-        if (SmartViewWorkspaceManager.isAltKey(ke) || manager.isLocked()) {
+        if (SmartViewWorkspaceManager.isAltKey(ke) || manager.isLocked() || SmartViewWorkspaceManager.isKeyPressHistoryKey(ke)) {
             return;
         }
         ITIEmulator emulator = PluginManager.getInstance().currentEmulator;

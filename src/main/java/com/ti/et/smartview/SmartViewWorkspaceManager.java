@@ -51,6 +51,7 @@ import com.ti.et.smartview.actions.UpdateEmulatorOsAction;
 import com.ti.et.smartview.actions.ViewModeAction;
 import com.ti.et.smartview.config.ProductConstants;
 import com.ti.et.smartview.dialogs.GenericMessageDialog;
+import com.ti.et.smartview.emulatorview.locator.EmulatorServiceLocator;
 import com.ti.et.smartview.exports.ISVWorkspaceManager;
 import com.ti.et.smartview.multiview.ViewCubeController;
 import com.ti.et.smartview.multiview.View3MultiviewManager;
@@ -70,6 +71,7 @@ import javafx.beans.value.ObservableValue;
 import javafx.collections.ObservableList;
 import javafx.event.Event;
 import javafx.event.EventHandler;
+import javafx.scene.Node;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
@@ -1069,6 +1071,20 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 		}else{
 			return false;
 		}
+	}
+
+	/**
+	 * @return true when the key goes to the key press history, which has the focus and handles its own keys
+	 */
+	static boolean isKeyPressHistoryKey(KeyEvent ke) {
+
+		Node kph = EmulatorServiceLocator.getKeyPressHistory().getRootNode();
+		for (Object node = ke.getTarget(); node instanceof Node; node = ((Node) node).getParent()) {
+			if (node == kph) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -1241,6 +1241,8 @@ public class UILayoutManager {
 		mainSplitter.setDividerPositions(dividerPositions);
 		emulatorOnLeft = !emulatorOnLeft;
 		updateLayoutSwapButton();
+		// the tab content region is unmanaged: a layout pass asked by the tab pane lays out the swapped panes
+		tabPane.requestLayout();
 	}
 
 	public static Integer getScreenSelection(int screenIndex) {

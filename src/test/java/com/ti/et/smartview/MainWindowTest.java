@@ -1,29 +1,20 @@
 package com.ti.et.smartview;
 
+import static com.ti.et.smartview.MainWindowFixture.lookup;
+import static com.ti.et.smartview.MainWindowFixture.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.et.FxTestSupport;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.elg.commonUISupport.workspaceFramework.WorkspaceManagerInterface.TopLevelMenuItem;
-import com.ti.et.elg.connectServer.autoDetect.emuConnectMgr.EmuConnectMgr;
-import com.ti.et.elg.connectServer.commManager.CommManager;
-import com.ti.et.elg.connectServer.commManager.TestAutomationAPI;
-import com.ti.et.elg.connectServer.deviceComm.mux.DeviceCommMux;
-import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
-import com.ti.et.elg.connectServer.translator.Translator;
 import com.ti.et.smartview.actions.ResetEmulatorAction;
 import com.ti.et.smartview.actions.ViewModeAction;
-import com.ti.et.smartview.config.ProductConstants;
-import com.ti.et.smartview.license.LicenseManager;
 import com.ti.et.utils.environment.AppEnvironment;
 import com.ti.et.utils.preferences.PreferenceReader;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -48,9 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The main window behind the licence check: the test sets up what {@code start} sets up before the check (connect
- * server, licence manager without starting the check), then runs {@code initialize(stage)} and the window part of the
- * licence callback on the FX thread.
+ * The main window behind the licence check, as {@link MainWindowFixture} opens it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MainWindowTest {
@@ -59,45 +48,9 @@ class MainWindowTest {
 
 	@BeforeAll
 	static void openMainWindow() throws Exception {
-		AppEnvironment.setAppInfo(ProductConstants.appName, ProductConstants.version);
-		AppEnvironment.initLogging();
-		PreferenceReader.setPreference("Workspace.lastUsedEmulator.name", "TI84PCE");
 		PreferenceReader.setPreference("Workspace.view3.visible", "false");
-		FxTestSupport.onFx(() -> {
-			app = new TISmartviewApp();
-			stage = new Stage();
-			ConnectServerFactory.configureFactory(new CommManager(), new DeviceCommMux(), Translator.getInstance(),
-					EmuConnectMgr.getInstance(), new TestAutomationAPI());
-			ConnectServerFactory.getCommManager().init();
-			ConnectServerFactory.getDeviceComm().init(true, false, false);
-			app.pendingDevices = new ArrayList();
-			ConnectServerFactory.getCommManager().addDeviceConnectionListener(new TISmartviewAppClosure10(app));
-			CommonConstants.setSplashStage(new Stage());
-			LicenseManager.initialize(ProductConstants.appName, stage, () -> {
-				app.shutdownApplication();
-				return null;
-			}, app::canCloseApp, () -> {
-				app.cancelClose();
-				return null;
-			}, app::isCloseConfirmed);
-			app.initialize(stage);
-			stage.show();
-			Method attach = TISmartviewApp.class.getDeclaredMethod("attachToolsToTabHeader");
-			attach.setAccessible(true);
-			attach.invoke(app);
-			return null;
-		});
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !FxTestSupport.onFx(condition); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(FxTestSupport.onFx(condition));
-	}
-
-	private static Node lookup(String id) {
-		return stage.getScene().lookup(id);
+		stage = MainWindowFixture.start();
+		app = MainWindowFixture.app;
 	}
 
 	@Test
@@ -105,34 +58,34 @@ class MainWindowTest {
 	void showsEmulatorMenusPanesAndTabs() throws Exception {
 		assertEquals("TI84PCE", app.getCurrentEmulatorModelName());
 		FxTestSupport.onFx(() -> {
-			MenuBar bar = (MenuBar) lookup("#barMainMenu");
+			MenuBar bar = (MenuBar) lookup("barMainMenu");
 			assertEquals(List.of("menuFile", "menuEdit", "menuView", "menuActions", "menuTISVCEHelp"),
 					bar.getMenus().stream().map(Menu::getId).collect(Collectors.toList()));
 			assertTrue(bar.getHeight() > 0);
-			for (String id : List.of("#paneEmulatorView", "#paneEmulatorLargeView", "#paneKeyPressHistory")) {
+			for (String id : List.of("paneEmulatorView", "paneEmulatorLargeView", "paneKeyPressHistory")) {
 				assertTrue(lookup(id).getLayoutBounds().getWidth() > 0, id);
 			}
 			assertEquals(List.of(app.tabCalculatorEmulator, app.tabPaneHHExplorer), app.tabPaneWorkspaces.getTabs());
-			Node layoutButton = lookup("#butnLayoutTopBottom");
+			Node layoutButton = lookup("butnLayoutTopBottom");
 			assertTrue(layoutButton.localToScene(layoutButton.getLayoutBounds()).getMinX() > 0, "layout buttons in the tab header");
 			app.smartPadManager.getMenuItem(TopLevelMenuItem.VIEW_SHOWHIDE_VIEW3).getMenuItem().fire();
 			return null;
 		});
-		waitUntil(() -> lookup("#view3StackPane") != null);
+		waitUntil("View3 pane", () -> lookup("view3StackPane") != null);
 	}
 
 	@Test
 	@Order(3)
 	void keypadAndKeyboardPressesReachTheKeyPressHistory() throws Exception {
 		FxTestSupport.onFx(() -> {
-			Node enter = lookup("#key_enter");
+			Node enter = lookup("key_enter");
 			for (var type : List.of(MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED)) {
 				Event.fireEvent(enter, new MouseEvent(type, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false,
 						true, false, false, true, false, false, null));
 			}
 			return null;
 		});
-		waitUntil(() -> ((Pane) lookup("#keyIconsContainer")).getChildren().size() == 1);
+		waitUntil("keypad press in the history", () -> ((Pane) lookup("keyIconsContainer")).getChildren().size() == 1);
 		// a key of the computer keyboard goes to the emulator through the filters on the main stage
 		FxTestSupport.onFx(() -> {
 			for (var type : List.of(KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED)) {
@@ -140,7 +93,7 @@ class MainWindowTest {
 			}
 			return null;
 		});
-		waitUntil(() -> ((Pane) lookup("#keyIconsContainer")).getChildren().size() == 2);
+		waitUntil("keyboard press in the history", () -> ((Pane) lookup("keyIconsContainer")).getChildren().size() == 2);
 	}
 
 	@Test
@@ -150,12 +103,12 @@ class MainWindowTest {
 			ViewModeAction.getAction("TI84").getEventHandler().handle(new ActionEvent());
 			return null;
 		});
-		waitUntil(() -> "TI84".equals(app.getCurrentEmulatorModelName()) && !ResetEmulatorAction.getInstance().getDisabled());
+		waitUntil("TI-84 Plus emulator", () -> "TI84".equals(app.getCurrentEmulatorModelName()) && !ResetEmulatorAction.getInstance().getDisabled());
 		FxTestSupport.onFx(() -> {
 			app.tabPaneWorkspaces.getSelectionModel().select(app.tabPaneHHExplorer);
 			return null;
 		});
-		waitUntil(() -> !((TableView<?>) lookup("#tableContent")).getItems().isEmpty());
+		waitUntil("explorer contents", () -> !((TableView<?>) lookup("tableContent")).getItems().isEmpty());
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public final class ScreenCaptureWindow {
 		
 		double width = PreferenceReader.getDouble("ScreenCapture.Window.lastWidth.value", -1.0);
 		double height = PreferenceReader.getDouble("ScreenCapture.Window.lastHeight.value", -1.0);
-		if (width == -1.0 || height == -1.0){
+		if (width == -1.0 || height == -1.0 || Double.isNaN(width) || Double.isNaN(height)){
 			width = 468.0;
 			height = 510.0 + (AppEnvironment.isWindows() ? 30.0 : 0.0);
 		}
@@ -127,7 +127,7 @@ public final class ScreenCaptureWindow {
 		menuBar = menuManager.buildMenuBar();
 		menuBar.setId("barScreenCaptureMainMenu");
 		
-		if(AppEnvironment.isWindows()){
+		if(!AppEnvironment.isMac()){
 			sCWindow.paneMenuAndToolbar.getChildren().add(0, menuBox);
 			menuBox.getChildren().addAll(menuBar);
 

@@ -111,7 +111,7 @@ public final class LoadEmulatorStateAction extends TIAction {
                                 = MetadataManager.getInstance().getField(IMetadata.Info.OS_VERSION);
 
                         int loadStateResumeCode = StateFileDialogManager.showLoadEmulatorStateDialog(
-                                stateOsVersion.equals(currentEmulatorInfo), currentEmulatorInfo, stateOsVersion);
+                                stateOsVersion.equals(currentEmulatorInfo), stateOsVersion, currentEmulatorInfo);
 
                         if (loadStateResumeCode != 1) {
                             return;

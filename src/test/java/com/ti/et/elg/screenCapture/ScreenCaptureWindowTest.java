@@ -9,10 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ti.et.elg.commonUISupport.action.TIAction;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.elg.commonUISupport.workspaceFramework.WorkspaceManagerInterface.TopLevelMenuItem;
-import com.ti.et.elg.connectServer.exports.TIDevice;
-import com.ti.et.elg.connectServer.exports.TIDeviceConnectionListener;
 import com.ti.et.elg.connectServer.exports.TIVar;
-import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 import com.ti.et.elg.deviceExplorer.DeviceExplorerTableViewController;
 import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
 import com.ti.et.elg.screenCapture.actions.CopyAction;
@@ -31,7 +28,7 @@ import com.ti.et.smartview.actions.ScreenCaptureAction;
 import com.ti.et.smartview.actions.ScreenCaptureAction2;
 import com.ti.et.smartview.actions.ToggleBorderAction;
 import com.ti.et.smartview.actions.ZoomAction;
-import com.ti.et.smartview.emulatorview.MainWindowFixture;
+import com.ti.et.smartview.MainWindowFixture;
 import com.ti.et.utils.preferences.PreferenceReader;
 
 import java.io.ByteArrayInputStream;
@@ -46,6 +43,7 @@ import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
+import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
@@ -71,16 +69,6 @@ class ScreenCaptureWindowTest {
 	@BeforeAll
 	static void startApp() throws Exception {
 		MainWindowFixture.start();
-		// as TISmartviewApp.start (TISmartviewAppClosure10): the linked emulator joins the explorer
-		ConnectServerFactory.getCommManager().addDeviceConnectionListener(new TIDeviceConnectionListener() {
-			public void deviceConnected(TIDevice device) {
-				Platform.runLater(() -> DeviceExplorerFactory.getDeviceExplorer().addTIDevice(device));
-			}
-
-			public void deviceDisconnected(TIDevice device) {
-				Platform.runLater(() -> DeviceExplorerFactory.getDeviceExplorer().removeTIDevice(device));
-			}
-		});
 	}
 
 	/** Each test starts with the window shown and two captures of the emulator screen. */
@@ -252,10 +240,16 @@ class ScreenCaptureWindowTest {
 
 	@Test
 	void theBorderIsRemovedAndAddedAgain() throws Exception {
+		MenuBar bar = onFx(() -> (MenuBar) CommonConstants.getScreenCaptureStage().getScene().lookup("#barScreenCaptureMainMenu"));
+		assertTrue(onFx(() -> bar.getHeight() > 0), "the window's menu bar is laid out");
+		MenuItem border = onFx(() -> bar.getMenus().stream().flatMap(menu -> menu.getItems().stream())
+				.filter(menuItem -> "menuScreenBordersOn".equals(menuItem.getId())).findFirst().orElseThrow());
+		assertEquals("Hide Border", onFx(border::getText));
 		ScreenItemInterface item = onFx(() -> list().items.get(0));
 		double bordered = item.getImage().getWidth();
 		fireOnFx(ToggleBorderAction.getInstance());
 		assertEquals(bordered - 2, item.getImage().getWidth());
+		assertEquals("Show Border", onFx(border::getText));
 		fireOnFx(ScreenCaptureAction.getInstance());
 		assertEquals(bordered - 2, onFx(() -> list().items.get(2).getImage().getWidth()));
 		fireOnFx(ToggleBorderAction.getInstance());

@@ -10,7 +10,7 @@ import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.smartview.PluginManager;
 import com.ti.et.smartview.actions.AboutAction;
 import com.ti.et.smartview.config.ProductConstants;
-import com.ti.et.smartview.emulatorview.MainWindowFixture;
+import com.ti.et.smartview.MainWindowFixture;
 
 import java.util.ArrayList;
 import java.util.List;

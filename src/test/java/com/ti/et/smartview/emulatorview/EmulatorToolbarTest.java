@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.et.FxTestSupport;
 import com.ti.et.elg.commonUISupport.action.TIButton;
+import com.ti.et.smartview.MainWindowFixture;
 import com.ti.et.smartview.PluginManager;
 import com.ti.et.smartview.UILayoutManager;
 import com.ti.et.smartview.emulatorview.locator.EmulatorServiceLocator;

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.et.FxTestSupport;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
+import com.ti.et.smartview.MainWindowFixture;
 import com.ti.et.smartview.PluginManager;
 import com.ti.et.smartview.Resources;
 import com.ti.et.smartview.actions.ClearKeyPressHistoryAction;
@@ -125,10 +126,15 @@ class KeyPressHistoryTest {
 		assertTrue(onFx(() -> last.getRootNode().getStyleClass().contains("contentPanelKPHItem-Selected")));
 		key(KeyCode.HOME, false);
 		assertEquals(List.of(0), selected());
-		onFx(() -> {
-			kph.unselectAllItems();
-			return null;
-		});
+		// arrows and Esc are calculator keys too: with the focus in the history they stay there
+		key(KeyCode.RIGHT, false);
+		key(KeyCode.DOWN, true);
+		assertEquals(List.of(1, 2), selected());
+		key(KeyCode.UP, false);
+		assertEquals(List.of(1), selected());
+		key(KeyCode.ESCAPE, false);
+		assertEquals(List.of(), selected());
+		assertEquals(4, items().size(), "no key went to the emulator");
 
 		onFx(() -> {
 			kph.selectItem(kph.getKeyHistoryArray().get(2));

@@ -10,7 +10,7 @@ import com.ti.et.FxTestSupport;
 import com.ti.et.elg.commonUISupport.action.TIButton;
 import com.ti.et.smartview.PluginManager;
 import com.ti.et.smartview.UILayoutManager;
-import com.ti.et.smartview.emulatorview.MainWindowFixture;
+import com.ti.et.smartview.MainWindowFixture;
 import com.ti.et.smartview.exports.ITIMultiviewItem;
 import com.ti.et.smartview.multiview.ViewCubeController.ViewCubeState;
 

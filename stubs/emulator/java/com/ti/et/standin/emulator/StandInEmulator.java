@@ -102,6 +102,8 @@ public class StandInEmulator implements ITIEmulator {
 	private boolean supportsViewCube;
 	private volatile String skin = SKIN_IDS[0];
 	private volatile String metadataInfo;
+	/** OS version of the state running, as its metadata names it; null: the factory default OS */
+	private volatile String osVersion;
 	private Locale keyboardLocale = Locale.getDefault();
 
 	/** The key held down on the keypad or the keyboard; it is reported to the host when it is released. */
@@ -342,6 +344,12 @@ public class StandInEmulator implements ITIEmulator {
 
 		largeCanvas = new Canvas( screenWidth() * 2, screenHeight() * 2 );
 		largeView = new StackPane( largeCanvas );
+		// the large screen fills the pane the host gives it
+		largeView.setMinSize( 0, 0 );
+		largeCanvas.widthProperty().bind( largeView.widthProperty() );
+		largeCanvas.heightProperty().bind( largeView.heightProperty() );
+		largeCanvas.widthProperty().addListener( o -> drawScreens() );
+		largeCanvas.heightProperty().addListener( o -> drawScreens() );
 		applySkin();
 		drawScreens();
 	}
@@ -634,6 +642,7 @@ public class StandInEmulator implements ITIEmulator {
 	@Override
 	public int restoreDefaultState() {
 		screen.reset();
+		osVersion = null;
 		refillMetadata( new LinkedHashMap<>() );
 		refresh();
 		return SUCCEED;
@@ -650,6 +659,7 @@ public class StandInEmulator implements ITIEmulator {
 			Logger2.error( logTag, "Bad screen in the state data", e );
 			return false;
 		}
+		osVersion = fields.get( IMetadata.Info.OS_VERSION.getKey() );
 		refillMetadata( fields );
 		refresh();
 		return true;
@@ -722,10 +732,10 @@ public class StandInEmulator implements ITIEmulator {
 
 	@Override
 	public String getEmulatorOSVersion() {
-		return model.getProperty( "osVersion" );
+		return osVersion != null ? osVersion : getFactoryDefaultOSVersion();
 	}
 
-	/** The stand-in runs one OS version only: the factory default. */
+	/** The OS of the model data; a state (or OS file) names the OS it runs, a reset goes back to this one. */
 	@Override
 	public String getFactoryDefaultOSVersion() {
 		return model.getProperty( "osVersion" );

@@ -217,6 +217,10 @@ public final class PromptDialog {
 		message.setId("txtPromptMessage");
 		message.setPrefWidth(MESSAGE_WIDTH);
 		for (Object node : messageNodes) {
+			// each text of the message is a paragraph of its own
+			if (!message.getChildren().isEmpty()) {
+				message.getChildren().add(new Text("\n"));
+			}
 			message.getChildren().add((Node) node);
 		}
 

@@ -1,19 +1,22 @@
-package com.ti.et.smartview.emulatorview;
+package com.ti.et.smartview;
 
 import com.ti.et.FxTestSupport;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
+import com.ti.elg.utils.stage.StageUtils;
 import com.ti.et.elg.connectServer.autoDetect.emuConnectMgr.EmuConnectMgr;
 import com.ti.et.elg.connectServer.commManager.CommManager;
 import com.ti.et.elg.connectServer.commManager.TestAutomationAPI;
 import com.ti.et.elg.connectServer.deviceComm.mux.DeviceCommMux;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 import com.ti.et.elg.connectServer.translator.Translator;
-import com.ti.et.smartview.TISmartviewApp;
 import com.ti.et.smartview.config.ProductConstants;
 import com.ti.et.smartview.license.LicenseManager;
 import com.ti.et.utils.environment.AppEnvironment;
 import com.ti.et.utils.preferences.PreferenceReader;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,15 +29,20 @@ import javafx.stage.Window;
 
 /**
  * Test support: the main window of TI SmartView CE behind the licence check, once per test JVM, with the stand-in
- * emulator plug-ins: what {@code start} sets up before the check, then {@code initialize(stage)} and {@code stage.show()}
- * as the licence callback runs them.
+ * emulator plug-ins. It sets up what {@code start} sets up before the check (connect server with the device connection
+ * listener, licence manager and controller without starting the check), then runs the window part of the licence callback:
+ * {@code initialize(stage)}, {@code stage.show()}, the stage fixes and the layout buttons in the tab header.
  */
-public final class MainWindowFixture extends TISmartviewApp {
+public final class MainWindowFixture {
 
 	/** Exceptions thrown on the JavaFX application thread. */
 	public static final List<Throwable> FX_ERRORS = new CopyOnWriteArrayList<>();
 
-	private static Stage stage;
+	public static TISmartviewApp app;
+	public static Stage stage;
+
+	private MainWindowFixture() {
+	}
 
 	public static synchronized Stage start() throws Exception {
 		if (stage == null) {
@@ -46,14 +54,16 @@ public final class MainWindowFixture extends TISmartviewApp {
 					FX_ERRORS.add(error);
 					error.printStackTrace();
 				});
+				app = new TISmartviewApp();
+				Stage main = new Stage();
 				// what start sets up before the licence check
 				ConnectServerFactory.configureFactory(new CommManager(), new DeviceCommMux(), Translator.getInstance(),
 						EmuConnectMgr.getInstance(), new TestAutomationAPI());
 				ConnectServerFactory.getCommManager().init();
 				ConnectServerFactory.getDeviceComm().init(true, false, false);
+				app.pendingDevices = new ArrayList();
+				ConnectServerFactory.getCommManager().addDeviceConnectionListener(new TISmartviewAppClosure10(app));
 				CommonConstants.setSplashStage(new Stage());
-				Stage main = new Stage();
-				MainWindowFixture app = new MainWindowFixture();
 				LicenseManager.initialize(ProductConstants.appName, main, () -> {
 					app.shutdownApplication();
 					return null;
@@ -61,9 +71,18 @@ public final class MainWindowFixture extends TISmartviewApp {
 					app.cancelClose();
 					return null;
 				}, app::isCloseConfirmed);
+				Field controllerApp = LicenseController.class.getDeclaredField("app");
+				controllerApp.setAccessible(true);
+				controllerApp.set(LicenseController.getInstance(), app);
 				// what the licence callback runs
 				app.initialize(main);
 				main.show();
+				StageUtils.fixFocusEvents(main);
+				StageUtils.fitToScreen(main);
+				UILayoutManager.measureWindowBorders();
+				Method attach = TISmartviewApp.class.getDeclaredMethod("attachToolsToTabHeader");
+				attach.setAccessible(true);
+				attach.invoke(app);
 				return main;
 			});
 			FxTestSupport.waitForFx();
@@ -71,7 +90,7 @@ public final class MainWindowFixture extends TISmartviewApp {
 		return stage;
 	}
 
-	/** The node of the main window with this id. */
+	/** The node of the main window with this id (without '#'). */
 	@SuppressWarnings("unchecked")
 	public static <T extends Node> T lookup(String id) throws Exception {
 		if (Platform.isFxApplicationThread()) {
