@@ -47,11 +47,14 @@ import javax.imageio.ImageIO;
 
 import javafx.animation.PauseTransition;
 import javafx.application.Platform;
+import javafx.beans.binding.Bindings;
+import javafx.beans.binding.DoubleBinding;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.embed.swing.SwingFXUtils;
 import javafx.geometry.Pos;
 import javafx.geometry.VPos;
+import javafx.scene.Group;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.canvas.GraphicsContext;
 import javafx.scene.control.Button;
@@ -111,7 +114,7 @@ public class StandInEmulator implements ITIEmulator {
 	private KeyCode heldCode;
 	private long heldSince;
 
-	private VBox view;
+	private StackPane view;
 	private Canvas screenCanvas;
 	private StackPane largeView;
 	private Canvas largeCanvas;
@@ -338,9 +341,17 @@ public class StandInEmulator implements ITIEmulator {
 				keys.add( button, column, row );
 			}
 		}
-		view = new VBox( screenBox, keys );
+		VBox calculator = new VBox( screenBox, keys );
+		calculator.setAlignment( Pos.TOP_CENTER );
+		calculator.getStyleClass().add( "standin-calculator" );
+		// the calculator keeps its own proportions and is scaled down to fit the pane the host gives it
+		view = new StackPane( new Group( calculator ) );
 		view.setAlignment( Pos.TOP_CENTER );
-		view.getStyleClass().add( "standin-calculator" );
+		view.setMinSize( 0, 0 );
+		DoubleBinding fit = Bindings.createDoubleBinding( () -> Math.min( 1, Math.min( view.getWidth() / calculator.prefWidth( -1 ),
+				view.getHeight() / calculator.prefHeight( -1 ) ) ), view.widthProperty(), view.heightProperty() );
+		calculator.scaleXProperty().bind( fit );
+		calculator.scaleYProperty().bind( fit );
 
 		largeCanvas = new Canvas( screenWidth() * 2, screenHeight() * 2 );
 		largeView = new StackPane( largeCanvas );
