@@ -5,7 +5,7 @@ import com.ti.et.smartview.exports.ITIEmulator;
 import javafx.event.EventHandler;
 import javafx.scene.input.KeyEvent;
 
-final class GClosure implements EventHandler<KeyEvent> {
+class GClosure implements EventHandler<KeyEvent> {
 
     /**
      * The manager of the workspace
@@ -18,7 +18,7 @@ final class GClosure implements EventHandler<KeyEvent> {
     }
 
     /**
-     * Hands a key pressed on the computer keyboard to the emulator.
+     * Hands a key event of the computer keyboard to the emulator.
      */
     @Override
     public final void handle(final KeyEvent ke) {
@@ -27,8 +27,16 @@ final class GClosure implements EventHandler<KeyEvent> {
             return;
         }
         ITIEmulator emulator = PluginManager.getInstance().currentEmulator;
-        if (emulator != null && emulator.keyPressed(ke)) {
+        if (emulator != null && handKey(emulator, ke)) {
             ke.consume();
         }
+    }
+
+    /**
+     * @return true when the emulator used the key pressed
+     */
+    boolean handKey(final ITIEmulator emulator, final KeyEvent ke) {
+
+        return emulator.keyPressed(ke);
     }
 }

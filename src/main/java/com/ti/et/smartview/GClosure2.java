@@ -2,33 +2,21 @@ package com.ti.et.smartview;
 
 import com.ti.et.smartview.exports.ITIEmulator;
 
-import javafx.event.EventHandler;
 import javafx.scene.input.KeyEvent;
 
-final class GClosure2 implements EventHandler<KeyEvent> {
-
-    /**
-     * The manager of the workspace
-     */
-    private SmartViewWorkspaceManager manager;
+final class GClosure2 extends GClosure {
 
     GClosure2(final SmartViewWorkspaceManager manager) {
 
-        this.manager = manager;
+        super(manager);
     }
 
     /**
-     * Hands a key released on the computer keyboard to the emulator.
+     * @return true when the emulator used the key released
      */
     @Override
-    public final void handle(final KeyEvent ke) {
+    final boolean handKey(final ITIEmulator emulator, final KeyEvent ke) {
 
-        if (SmartViewWorkspaceManager.isAltKey(ke) || manager.isLocked() || SmartViewWorkspaceManager.isKeyPressHistoryKey(ke)) {
-            return;
-        }
-        ITIEmulator emulator = PluginManager.getInstance().currentEmulator;
-        if (emulator != null && emulator.keyReleased(ke)) {
-            ke.consume();
-        }
+        return emulator.keyReleased(ke);
     }
 }

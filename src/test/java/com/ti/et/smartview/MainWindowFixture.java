@@ -3,12 +3,7 @@ package com.ti.et.smartview;
 import com.ti.et.FxTestSupport;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.elg.utils.stage.StageUtils;
-import com.ti.et.elg.connectServer.autoDetect.emuConnectMgr.EmuConnectMgr;
-import com.ti.et.elg.connectServer.commManager.CommManager;
-import com.ti.et.elg.connectServer.commManager.TestAutomationAPI;
-import com.ti.et.elg.connectServer.deviceComm.mux.DeviceCommMux;
-import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
-import com.ti.et.elg.connectServer.translator.Translator;
+import com.ti.et.elg.connectServer.LinkTestSupport;
 import com.ti.et.smartview.config.ProductConstants;
 import com.ti.et.smartview.license.LicenseManager;
 import com.ti.et.utils.environment.AppEnvironment;
@@ -57,12 +52,8 @@ public final class MainWindowFixture {
 				app = new TISmartviewApp();
 				Stage main = new Stage();
 				// what start sets up before the licence check
-				ConnectServerFactory.configureFactory(new CommManager(), new DeviceCommMux(), Translator.getInstance(),
-						EmuConnectMgr.getInstance(), new TestAutomationAPI());
-				ConnectServerFactory.getCommManager().init();
-				ConnectServerFactory.getDeviceComm().init(true, false, false);
 				app.pendingDevices = new ArrayList();
-				ConnectServerFactory.getCommManager().addDeviceConnectionListener(new TISmartviewAppClosure10(app));
+				LinkTestSupport.startConnectServer(new TISmartviewAppClosure10(app));
 				CommonConstants.setSplashStage(new Stage());
 				LicenseManager.initialize(ProductConstants.appName, main, () -> {
 					app.shutdownApplication();

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ti.et.FxTestSupport;
 import com.ti.et.elg.commonUISupport.eula.EULAManager;
 import com.ti.et.smartview.config.ProductConstants;
+import com.ti.et.smartview.license.LicenseWindows;
+import com.ti.et.smartview.license.config.TILicenseResourceBundle;
 import com.ti.et.utils.environment.AppEnvironment;
 
 import java.nio.file.Files;
@@ -13,6 +15,8 @@ import java.nio.file.Files;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.layout.Pane;
+import javafx.scene.text.Text;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -20,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The program started as users start it, on a first start: splash, EULA, then the licence sign-in, which the stand-in
- * service refuses; the program ends without showing the main window.
+ * service refuses with the no-licence message; the program ends without showing the main window.
  */
 class RefusedStartTest {
 
@@ -79,6 +83,9 @@ class RefusedStartTest {
 		Stage mainStage = startAsUsersDo();
 		assertTrue(press("btnAccept"), "EULA");
 		assertTrue(press("btnSignIn"), "sign-in");
+		Node ok = LicenseWindows.await("#butnOk");
+		String shown = FxTestSupport.onFx(() -> ((Text) ((Pane) ok.getScene().lookup("#msgContainer")).getChildren().get(0)).getText());
+		assertTrue(shown.startsWith(TILicenseResourceBundle.BUNDLE.getString("err.entitlement.noLicense")), shown);
 		assertTrue(press("butnOk"), "refusal");
 		assertTrue(programEnds());
 		assertNull(mainStage.getScene(), "the main window is never built");

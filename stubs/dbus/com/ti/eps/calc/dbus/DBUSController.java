@@ -185,10 +185,9 @@ public class DBUSController {
 		send(CMD_REQ, header(0, TYPE_FLASH_APPLICATION, name.toBytes(), 0, true));
 		receive(CMD_ACK);
 		List<FlashFileSlot> slots = new ArrayList<FlashFileSlot>();
-		Packet p;
-		while ((p = receive(CMD_VAR, CMD_EOT)).command == CMD_VAR) {
+		while (receive(CMD_VAR, CMD_EOT).command == CMD_VAR) {
 			send(CMD_ACK, 0);
-			slots.add(new FlashFileSlot(p.data[11] & 0xFF, receiveData()));
+			slots.add(new FlashFileSlot(receiveData()));
 			progress(listener, 0.5F, name.toString());
 		}
 		send(CMD_ACK, 0);

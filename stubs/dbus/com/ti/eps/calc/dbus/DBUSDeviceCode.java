@@ -23,10 +23,6 @@ public enum DBUSDeviceCode {
 		return hostMachineId;
 	}
 
-	public int getDeviceMachineId() {
-		return deviceMachineId;
-	}
-
 	/**
 	 * @return the family whose calculators send the given machine id, or null
 	 */

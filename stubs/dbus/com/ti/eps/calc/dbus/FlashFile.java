@@ -45,7 +45,6 @@ public class FlashFile {
 		}
 		name = new String(file, 17, Math.min(file[16] & 0xFF, 8), StandardCharsets.ISO_8859_1).trim();
 		String[] records = new String(file, HEADER_SIZE, file.length - HEADER_SIZE, StandardCharsets.ISO_8859_1).split("\\s+");
-		int page = 0;
 		ByteArrayOutputStream pageData = new ByteArrayOutputStream();
 		for (String record : records) {
 			if (record.isEmpty()) {
@@ -56,21 +55,20 @@ public class FlashFile {
 			if (type == 0x00) {
 				pageData.write(bytes, 4, bytes[0] & 0xFF);
 			} else if (type == 0x02) {
-				addSlot(page, pageData);
-				page = ((bytes[4] & 0xFF) << 8) | (bytes[5] & 0xFF);
+				addSlot(pageData);
 			} else if (type == 0x01) {
 				break;
 			}
 		}
-		addSlot(page, pageData);
+		addSlot(pageData);
 		if (slots.isEmpty()) {
 			throw new InputFlashFileFormatException("no data in Flash file: " + hostFile);
 		}
 	}
 
-	private void addSlot(int page, ByteArrayOutputStream pageData) {
+	private void addSlot(ByteArrayOutputStream pageData) {
 		if (pageData.size() > 0) {
-			slots.add(new FlashFileSlot(page, pageData.toByteArray()));
+			slots.add(new FlashFileSlot(pageData.toByteArray()));
 			pageData.reset();
 		}
 	}

@@ -12,16 +12,10 @@ import java.util.Arrays;
  */
 public class FlashFileSlot {
 
-	private final int page;
 	private final byte[] data;
 
-	public FlashFileSlot(int page, byte[] data) {
-		this.page = page;
+	public FlashFileSlot(byte[] data) {
 		this.data = Arrays.copyOf(data, data.length);
-	}
-
-	public int getPage() {
-		return page;
 	}
 
 	/**

@@ -28,7 +28,6 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
-import javafx.scene.control.MenuItem;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
@@ -130,37 +129,33 @@ public class DeviceExplorerTableViewController {
 	}
 
 	public void setDeleteAction(TIAction action) {
-		addContextMenuItem("contextMenuItem.delete", "menuDelete", action);
+		addContextMenuItem(contextMenu, "contextMenuItem.delete", "menuDelete", action);
 	}
 
 	public void setSendToComputerAction(TIAction action) {
-		addContextMenuItem("contextMenuItem.sendToComputer", "menuSendToComputer", action);
+		addContextMenuItem(contextMenu, "contextMenuItem.sendToComputer", "menuSendToComputer", action);
 	}
 
 	public void setDeviceRefreshAction(TIAction action) {
-		addContextMenuItem("contextMenuItem.refresh", "menuRefresh", action);
+		addContextMenuItem(contextMenu, "contextMenuItem.refresh", "menuRefresh", action);
 	}
 
 	public void setSelectAllAction(TIAction action) {
-		addContextMenuItem("contextMenuItem.selectAll", "menuSelectAll", action);
+		addContextMenuItem(contextMenu, "contextMenuItem.selectAll", "menuSelectAll", action);
 	}
 
 	public void setSendToHHAction(TIAction action) {
-		addContextMenuItem("contextMenuItem.sendToHandhelds", "menuSendToHandhelds", action);
-	}
-
-	private void addContextMenuItem(String key, String id, TIAction action) {
-		contextMenu.getItems().add(createMenuItem(key, id, action));
+		addContextMenuItem(contextMenu, "contextMenuItem.sendToHandhelds", "menuSendToHandhelds", action);
 	}
 
 	/**
-	 * @return a menu item bound to the action, with the text of the key and the id
+	 * Adds to the menu an item bound to the action, with the text of the key and the id
 	 */
-	static MenuItem createMenuItem(String key, String id, TIAction action) {
+	static void addContextMenuItem(ContextMenu menu, String key, String id, TIAction action) {
 		TIMenuItem menuItem = new TIMenuItem(DeviceExplorerResourceBundle.BUNDLE.getString(key));
 		menuItem.getMenuItem().setId(id);
 		menuItem.setAction(action);
-		return menuItem.getMenuItem();
+		menu.getItems().add(menuItem.getMenuItem());
 	}
 
 	/**

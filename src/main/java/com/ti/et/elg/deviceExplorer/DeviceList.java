@@ -86,19 +86,15 @@ public class DeviceList extends DeviceListBase {
 	}
 
 	public void setDeviceRefreshAction(TIAction action) {
-		addContextMenuItem("contextMenuItem.refresh", "menuDeviceRefresh", action);
+		DeviceExplorerTableViewController.addContextMenuItem(contextMenu, "contextMenuItem.refresh", "menuDeviceRefresh", action);
 	}
 
 	public void setHHInfoSAction(TIAction action) {
-		addContextMenuItem("contextMenuItem.handheldInformation", "menuHandheldInformation", action);
+		DeviceExplorerTableViewController.addContextMenuItem(contextMenu, "contextMenuItem.handheldInformation", "menuHandheldInformation", action);
 	}
 
 	public void setSendOSAction(TIAction action) {
-		addContextMenuItem("contextMenuItem.sendOS", "menuSendOS", action);
-	}
-
-	private void addContextMenuItem(String key, String id, TIAction action) {
-		contextMenu.getItems().add(DeviceExplorerTableViewController.createMenuItem(key, id, action));
+		DeviceExplorerTableViewController.addContextMenuItem(contextMenu, "contextMenuItem.sendOS", "menuSendOS", action);
 	}
 
 	/**

@@ -2,12 +2,16 @@ package com.ti.et.elg.connectServer;
 
 import com.ti.et.elg.connectServer.autoDetect.emuConnectMgr.EmuConnectMgr;
 import com.ti.et.elg.connectServer.commManager.CommManager;
+import com.ti.et.elg.connectServer.commManager.SilentProgressListener;
 import com.ti.et.elg.connectServer.commManager.TestAutomationAPI;
 import com.ti.et.elg.connectServer.deviceComm.mux.DeviceCommMux;
 import com.ti.et.elg.connectServer.exports.CommManagerInterface;
 import com.ti.et.elg.connectServer.exports.TIDevice;
 import com.ti.et.elg.connectServer.exports.TIDeviceConnectionListener;
+import com.ti.et.elg.connectServer.exports.TIDirectory;
+import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
+import com.ti.et.elg.connectServer.ioStream.IOStreamPlugin.IOStreamPluginChannel;
 import com.ti.et.elg.connectServer.translator.Translator;
 
 import java.io.ByteArrayOutputStream;
@@ -36,23 +40,33 @@ import javax.tools.ToolProvider;
 public final class LinkTestSupport {
 
 	private final Object link;
+	private final String model;
 
-	private LinkTestSupport(Object link) {
+	private LinkTestSupport(Object link, String model) {
 		this.link = link;
+		this.model = model;
 	}
 
 	/**
 	 * Configures and starts the Connect Server as TISmartviewApp.start does.
-	 * @param connected receives the devices that connect
+	 * @param listener is told of the devices that connect and disconnect
 	 * @return the CommManager
 	 */
-	public static CommManagerInterface startConnectServer(BlockingQueue<TIDevice> connected) {
+	public static CommManagerInterface startConnectServer(TIDeviceConnectionListener listener) {
 		ConnectServerFactory.configureFactory(new CommManager(), new DeviceCommMux(), Translator.getInstance(),
 				EmuConnectMgr.getInstance(), new TestAutomationAPI());
 		CommManagerInterface cm = ConnectServerFactory.getCommManager();
 		cm.init();
 		ConnectServerFactory.getDeviceComm().init(true, false, false);
-		cm.addDeviceConnectionListener(new TIDeviceConnectionListener() {
+		cm.addDeviceConnectionListener(listener);
+		return cm;
+	}
+
+	/**
+	 * @param connected receives the devices that connect
+	 */
+	public static CommManagerInterface startConnectServer(BlockingQueue<TIDevice> connected) {
+		return startConnectServer(new TIDeviceConnectionListener() {
 			@Override
 			public void deviceConnected(TIDevice device) {
 				connected.add(device);
@@ -63,7 +77,6 @@ public final class LinkTestSupport {
 				connected.remove(device);
 			}
 		});
-		return cm;
 	}
 
 	/**
@@ -80,7 +93,35 @@ public final class LinkTestSupport {
 		}
 		URLClassLoader loader = new URLClassLoader(new URL[] { out.toUri().toURL() }, LinkTestSupport.class.getClassLoader());
 		Class<?> type = loader.loadClass("com.ti.et.standin.emulator.link.CalculatorLink");
-		return new LinkTestSupport(type.getConstructor(String.class).newInstance(model));
+		return new LinkTestSupport(type.getConstructor(String.class).newInstance(model), model);
+	}
+
+	/**
+	 * Links this calculator end to the Connect Server as TISmartviewApp.setupComm does.
+	 * @param carsMode true for a CE emulator, whose link carries CARS frames
+	 * @return the host end of the link
+	 */
+	public IOStreamPluginChannel connect(boolean carsMode) throws Exception {
+		IOStreamPluginChannel stream = new IOStreamPluginChannel();
+		stream.openStream(model);
+		stream.setPipe(getPipe());
+		setDataIn(stream.getDataOut());
+		EmuConnectMgr.getInstance().connectEmulatedDevice(stream, carsMode, model, () -> { });
+		return stream;
+	}
+
+	/**
+	 * @return the variable of that name in the directory of the device, or null
+	 */
+	public static TIVar find(TIDevice device, String name) {
+		TIDirectory directory = ConnectServerFactory.getCommManager().createTIDirectory();
+		ConnectServerFactory.getCommManager().getDirectory(device, directory, new SilentProgressListener());
+		for (TIVar var : directory.getTIVars()) {
+			if (var.getDeviceFileName().equals(name)) {
+				return var;
+			}
+		}
+		return null;
 	}
 
 	private Object call(String method, Class<?> type, Object arg) throws Exception {

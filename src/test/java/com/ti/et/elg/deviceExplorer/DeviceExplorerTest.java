@@ -2,6 +2,7 @@ package com.ti.et.elg.deviceExplorer;
 
 import static com.ti.et.FxTestSupport.onFx;
 import static com.ti.et.elg.deviceExplorer.ExplorerFixture.click;
+import static com.ti.et.elg.deviceExplorer.ExplorerFixture.onCalculator;
 import static com.ti.et.elg.deviceExplorer.ExplorerFixture.waitFor;
 import static com.ti.et.elg.deviceExplorer.ExplorerFixture.waitForDialog;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -14,7 +15,6 @@ import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.elg.commonUISupport.workspaceFramework.WorkspaceManagerInterface.TopLevelMenuItem;
 import com.ti.et.elg.connectServer.LinkTestSupport;
 import com.ti.et.elg.connectServer.exports.TIDevice;
-import com.ti.et.elg.connectServer.exports.TIDirectory;
 import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 import com.ti.et.elg.deviceExplorer.actions.DeleteVarsAction;
@@ -99,18 +99,6 @@ class DeviceExplorerTest {
 
 	private static TableViewData row(String name) {
 		return table.tableContent.getItems().get(names().indexOf(name));
-	}
-
-	private static TIVar onCalculator(String name) {
-		TIDirectory directory = ConnectServerFactory.getCommManager().createTIDirectory();
-		ConnectServerFactory.getCommManager().getDirectory(device, directory, new TransactionListener());
-		for (TIVar var : directory.getTIVars()) {
-			if (var.getDeviceFileName().equals(name)) {
-				ConnectServerFactory.getCommManager().getVar(device, Arrays.asList(var), new TransactionListener());
-				return var;
-			}
-		}
-		return null;
 	}
 
 	private static File programFile(byte[] data) throws Exception {

@@ -9,23 +9,20 @@ import com.ti.et.elg.commonUISupport.action.TIMenuItem;
 import com.ti.et.elg.commonUISupport.overlayPanes.OverlayStackPaneBase;
 import com.ti.et.elg.commonUISupport.workspaceFramework.WorkspaceManagerInterface;
 import com.ti.et.elg.connectServer.LinkTestSupport;
-import com.ti.et.elg.connectServer.autoDetect.emuConnectMgr.EmuConnectMgr;
-import com.ti.et.elg.connectServer.commManager.CommManager;
-import com.ti.et.elg.connectServer.commManager.TestAutomationAPI;
-import com.ti.et.elg.connectServer.deviceComm.mux.DeviceCommMux;
 import com.ti.et.elg.connectServer.exports.TIDevice;
 import com.ti.et.elg.connectServer.exports.TIDeviceConnectionListener;
+import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
-import com.ti.et.elg.connectServer.ioStream.IOStreamPlugin.IOStreamPluginChannel;
-import com.ti.et.elg.connectServer.translator.Translator;
 import com.ti.et.elg.deviceExplore.SVDeviceExplorerController;
 import com.ti.et.elg.deviceExplore.SVNothingConnectedOverlayController;
 import com.ti.et.elg.deviceExplorer.exports.DeviceExplorerInterface;
 import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
+import com.ti.et.elg.transactionManager.TransactionListener;
 
 import com.ti.et.smartview.PluginManager;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -48,7 +45,6 @@ public final class ExplorerFixture {
 	public static final Map<WorkspaceManagerInterface.TopLevelMenuItem, TIAction> menus = new HashMap<>();
 	public static OverlayStackPaneBase overlayPane;
 	public static Stage stage;
-	public static LinkTestSupport calculator;
 
 	private ExplorerFixture() {
 	}
@@ -90,11 +86,7 @@ public final class ExplorerFixture {
 		// the emulator plug-ins beside the classes, as the app loads them
 		File classes = new File(DeviceExplorerFactory.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		PluginManager.getInstance().loadPlugins(new File(classes.getParentFile(), "emulators"), false);
-		ConnectServerFactory.configureFactory(new CommManager(), new DeviceCommMux(), Translator.getInstance(),
-				EmuConnectMgr.getInstance(), new TestAutomationAPI());
-		ConnectServerFactory.getCommManager().init();
-		ConnectServerFactory.getDeviceComm().init(true, false, false);
-		ConnectServerFactory.getCommManager().addDeviceConnectionListener(new TIDeviceConnectionListener() {
+		LinkTestSupport.startConnectServer(new TIDeviceConnectionListener() {
 			public void deviceConnected(TIDevice device) {
 				Platform.runLater(() -> DeviceExplorerFactory.getDeviceExplorer().addTIDevice(device));
 			}
@@ -123,12 +115,17 @@ public final class ExplorerFixture {
 
 	/** Links the calculator end of the stand-in TI-84 Plus emulator (TISmartviewApp.setupComm). */
 	public static void connectCalculator() throws Exception {
-		calculator = LinkTestSupport.newCalculator("TI84");
-		IOStreamPluginChannel stream = new IOStreamPluginChannel();
-		stream.openStream("TI84");
-		stream.setPipe(calculator.getPipe());
-		calculator.setDataIn(stream.getDataOut());
-		((EmuConnectMgr) ConnectServerFactory.getAutoDetect()).connectEmulatedDevice(stream, false, "TI84", () -> { });
+		LinkTestSupport.newCalculator("TI84").connect(false);
+	}
+
+	/** @return the variable of that name read from the current device, or null */
+	public static TIVar onCalculator(String name) {
+		TIDevice device = DeviceExplorerFactory.getContentTable().getCurrentDevice();
+		TIVar var = LinkTestSupport.find(device, name);
+		if (var != null) {
+			ConnectServerFactory.getCommManager().getVar(device, Arrays.asList(var), new TransactionListener());
+		}
+		return var;
 	}
 
 	/** Waits up to 20 s until the condition, checked on the FX thread, holds. */

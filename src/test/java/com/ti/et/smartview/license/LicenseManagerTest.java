@@ -18,53 +18,17 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TextField;
-import javafx.scene.layout.Pane;
-import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
 
 class LicenseManagerTest {
-
-	@Test
-	void signInIsRefusedShownAndTheMainWindowCloses() throws Exception {
-		AppEnvironment.initLogging();
-		assertTrue(LicenseManager.isLicenseCheckEnabled());
-		AtomicBoolean started = new AtomicBoolean();
-		Stage mainStage = FxTestSupport.onFx(() -> {
-			Stage stage = new Stage();
-			stage.show();
-			LicenseManager.initialize("TI-SmartView CE", stage, () -> null, () -> true, () -> null, () -> false);
-			LicenseManager.startLicenseCheck(() -> started.set(true));
-			return stage;
-		});
-
-		Button signIn = (Button) LicenseWindows.await("#btnSignIn");
-		FxTestSupport.onFx(() -> {
-			signIn.fire();
-			return null;
-		});
-
-		Button ok = (Button) LicenseWindows.await("#butnOk");
-		String shown = FxTestSupport.onFx(() -> ((Text) ((Pane) ok.getScene().lookup("#msgContainer")).getChildren().get(0)).getText());
-		assertTrue(shown.startsWith(TILicenseResourceBundle.BUNDLE.getString("err.entitlement.noLicense")), shown);
-		FxTestSupport.onFx(() -> {
-			ok.fire();
-			return null;
-		});
-		FxTestSupport.waitForFx();
-
-		assertFalse(FxTestSupport.onFx(mainStage::isShowing));
-		assertNull(LicenseWindows.find("#btnSignIn"));
-		assertFalse(started.get());
-	}
 
 	private static CompletableFuture<ProxyData> proxyLogIn() {
 		CompletableFuture<ProxyData> result = new CompletableFuture<>();

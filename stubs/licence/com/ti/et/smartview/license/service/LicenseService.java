@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the maker's licence and sign-in service (the OAuth sign-in and the licence server behind it,
+ * with its refresh sessions). It is not the maker's service and is not rebuilt: it answers every request
+ * with a refusal, so no licence is ever granted. Sign-in refusals close the application, refresh refusals
+ * shut it down.
+ */
 package com.ti.et.smartview.license.service;
 
 import com.ti.et.smartview.license.config.LicenseConfig;
@@ -7,12 +13,6 @@ import com.ti.et.smartview.license.errors.TILicenseError;
 import com.ti.et.smartview.license.model.EntitlementInformation;
 import com.ti.et.utils.log.Logger2;
 
-/**
- * Stand-in for the maker's licence and sign-in service (the OAuth sign-in and the licence server behind it,
- * with its refresh sessions). It is not the maker's service and is not rebuilt: it answers every request
- * with a refusal, so no licence is ever granted. Sign-in refusals close the application, refresh refusals
- * shut it down.
- */
 public final class LicenseService {
 
     private static final String TAG = LicenseService.class.getSimpleName();

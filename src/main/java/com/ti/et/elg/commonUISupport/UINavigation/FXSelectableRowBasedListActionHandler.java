@@ -17,9 +17,6 @@ import javafx.scene.input.KeyEvent;
  */
 public abstract class FXSelectableRowBasedListActionHandler implements EventHandler<KeyEvent> {
 
-	public FXSelectableRowBasedListActionHandler() {
-	}
-
 	@Override
 	public void handle(KeyEvent event) {
 		List<FXNodeInterface> items = getItemList();

@@ -25,9 +25,6 @@ public class UIKeyNavigationEventHandler implements UINavigator, EventHandler<Ke
 	/** Node being focused by this navigator, while the focus moves to it. */
 	private Node focusingNode;
 
-	public UIKeyNavigationEventHandler() {
-	}
-
 	public void addForwardTriggerKeyCode(KeyCodeCombination keyCombination) {
 		forwardTriggers.add(keyCombination);
 	}

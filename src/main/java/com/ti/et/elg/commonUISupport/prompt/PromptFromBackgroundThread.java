@@ -10,9 +10,6 @@ public abstract class PromptFromBackgroundThread {
 
 	private static volatile boolean appClosing = false;
 
-	public PromptFromBackgroundThread() {
-	}
-
 	/**
 	 * Shows the prompt; runs on the JavaFX application thread and must set the result.
 	 *

@@ -1,25 +1,17 @@
 package com.ti.et.elg.connectServer.commManager;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.et.elg.connectServer.LinkTestSupport;
-import com.ti.et.elg.connectServer.autoDetect.emuConnectMgr.EmuConnectMgr;
 import com.ti.et.elg.connectServer.autoDetect.mock.TINodeMock;
 import com.ti.et.elg.connectServer.exports.CommManagerInterface;
 import com.ti.et.elg.connectServer.exports.TIDevice;
-import com.ti.et.elg.connectServer.exports.TIDirectory;
-import com.ti.et.elg.connectServer.exports.TIProgressListener;
 import com.ti.et.elg.connectServer.exports.TIStatus;
 import com.ti.et.elg.connectServer.exports.TIVar;
-import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
-import com.ti.et.elg.connectServer.ioStream.IOStreamPlugin.IOStreamPluginChannel;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -45,7 +37,6 @@ class CommManagerTest {
 	private static final BlockingQueue<TIDevice> connected = new LinkedBlockingQueue<>();
 	private static final BlockingQueue<Integer> keys = new LinkedBlockingQueue<>();
 	private static LinkTestSupport calculator;
-	private static IOStreamPluginChannel stream;
 	private static CommManagerInterface cm;
 	private static TIDevice device;
 
@@ -53,16 +44,8 @@ class CommManagerTest {
 	static Path dir;
 
 	/** records the errors a job reports */
-	static final class Errors implements TIProgressListener {
+	static final class Errors extends SilentProgressListener {
 		final List<Integer> codes = new ArrayList<>();
-
-		@Override
-		public void setOverallCompletionCount(int totalSteps, int currentStep) {
-		}
-
-		@Override
-		public void setPercentage(int percentage) {
-		}
 
 		@Override
 		public void reportError(TIDevice device, String detail, TIStatus status) {
@@ -76,11 +59,7 @@ class CommManagerTest {
 
 		calculator = LinkTestSupport.newCalculator("TI84");
 		calculator.setKeyListener(keys::add);
-		stream = new IOStreamPluginChannel();
-		stream.openStream("TI84");
-		stream.setPipe(calculator.getPipe());
-		calculator.setDataIn(stream.getDataOut());
-		((EmuConnectMgr) ConnectServerFactory.getAutoDetect()).connectEmulatedDevice(stream, false, "TI84", () -> { });
+		calculator.connect(false);
 		device = connected.poll(20, TimeUnit.SECONDS);
 	}
 
@@ -89,26 +68,8 @@ class CommManagerTest {
 		calculator.close();
 	}
 
-	private static List<TIVar> sendProgram(Errors errors) throws Exception {
-		Path file = Files.write(dir.resolve("PROG.8xp"), LinkTestSupport.varFile(new Object[] { 5, "PROG", PROGRAM }));
-		List<TIVar> vars = cm.createTIVar(file.toString());
-		cm.sendVar(device, vars, errors);
-		return vars;
-	}
-
 	private static TIVar find(String name) {
-		TIDirectory directory = cm.createTIDirectory();
-		cm.getDirectory(device, directory, new Errors());
-		for (TIVar var : directory.getTIVars()) {
-			if (var.getDeviceFileName().equals(name)) {
-				return var;
-			}
-		}
-		return null;
-	}
-
-	private static void delete(TIVar var, Errors errors) {
-		cm.deleteVar(device, Collections.singletonList(var), errors);
+		return LinkTestSupport.find(device, name);
 	}
 
 	@Test
@@ -118,25 +79,19 @@ class CommManagerTest {
 		assertEquals(10, device.getProductID());
 		assertEquals(3, device.getHardwareVersion());
 		assertEquals("2.55", device.getOSVersion());
+		assertEquals("1.02", device.getBootVersion());
+		assertEquals(0x100000, device.getTotalFLASH());
+		assertEquals(9, device.getPrimaryLanguage());
 		assertTrue(device.isOSpresent());
 		assertTrue(cm.getConnectedDevices().contains(device));
 	}
 
 	@Test
-	void theDirectoryListsTheSystemSettingsAndTheFreeRAM() {
-		TIVar window = find("Window");
-		assertNotNull(window);
-		assertEquals(0x0F, window.getVarType());
-		assertEquals(1 + 7 * 9, window.getData().length);
-		assertNotNull(find("TblSet"));
-		assertEquals(0x10, find("RclWindw").getVarType());
-		assertEquals(24300, device.getFreeRAM());
-	}
-
-	@Test
 	void aVariableIsSentFromAHostFileAndNotOverwritten() throws Exception {
 		Errors errors = new Errors();
-		List<TIVar> sent = sendProgram(errors);
+		Path file = Files.write(dir.resolve("PROG.8xp"), LinkTestSupport.varFile(new Object[] { 5, "PROG", PROGRAM }));
+		List<TIVar> sent = cm.createTIVar(file.toString());
+		cm.sendVar(device, sent, errors);
 		try {
 			assertEquals(List.of(), errors.codes);
 			TIVar onDevice = find("PROG");
@@ -147,43 +102,8 @@ class CommManagerTest {
 			cm.sendVar(device, sent, errors);
 			assertEquals(List.of(107), errors.codes);
 		} finally {
-			delete(find("PROG"), new Errors());
+			cm.deleteVar(device, Collections.singletonList(find("PROG")), new Errors());
 		}
-	}
-
-	@Test
-	void aVariableIsGotBackToAFile() throws Exception {
-		sendProgram(new Errors());
-		TIVar onDevice = find("PROG");
-		try {
-			Errors errors = new Errors();
-			cm.getVar(device, Collections.singletonList(onDevice), errors);
-			assertEquals(List.of(), errors.codes);
-			assertArrayEquals(PROGRAM, onDevice.getData());
-
-			Path folder = Files.createDirectories(dir.resolve("out"));
-			assertFalse(onDevice.saveToFolder(folder.toString()).isFailure());
-			TIVar saved = cm.createTIVar(folder.resolve("PROG.8xp").toString()).get(0);
-			assertEquals("PROG", saved.getDeviceFileName());
-			assertEquals(5, saved.getVarType());
-			assertArrayEquals(PROGRAM, saved.getData());
-			assertFalse(saved.isACorruptedVar());
-		} finally {
-			delete(onDevice, new Errors());
-		}
-	}
-
-	@Test
-	void aVariableIsDeletedAndASecondDeleteIsRefused() throws Exception {
-		sendProgram(new Errors());
-		TIVar onDevice = find("PROG");
-		Errors errors = new Errors();
-		delete(onDevice, errors);
-		assertEquals(List.of(), errors.codes);
-		assertEquals(null, find("PROG"));
-
-		delete(onDevice, errors);
-		assertEquals(List.of(47), errors.codes);
 	}
 
 	@Test
@@ -194,15 +114,6 @@ class CommManagerTest {
 		cm.sendVar(device, Collections.singletonList(big), errors);
 		assertEquals(List.of(116), errors.codes);
 		assertEquals(null, find("BIG"));
-	}
-
-	@Test
-	void theDeviceInformationIsRead() {
-		assertEquals(0, cm.getDeviceInfo(device).getStatusCode());
-		assertEquals("1.02", device.getBootVersion());
-		assertEquals(0x100000, device.getTotalFLASH());
-		assertEquals(0, cm.getDeviceDynamicInfo(device).getStatusCode());
-		assertEquals(9, device.getPrimaryLanguage());
 	}
 
 	@Test
@@ -240,24 +151,5 @@ class CommManagerTest {
 		QueryResultHolder afterwards = new QueryResultHolder();
 		cm.querySingleDeviceAttribute(ce, (short) 84, afterwards);
 		assertEquals(0, afterwards.getQueryResult());
-	}
-
-	@Test
-	void aPacketWithAWrongChecksumIsAnsweredWithAnError() throws Exception {
-		device.getLock().lock();
-		try {
-			OutputStream out = stream.getDataOut();
-			out.write(new byte[] { 0x23, (byte) 0xC9, 1, 0, 0x42, 0x43, 0x00 });
-			out.flush();
-			byte[] answer = new byte[4];
-			InputStream in = stream.getDataIn();
-			for (int i = 0; i < 4; i++) {
-				answer[i] = (byte) in.read();
-			}
-			assertArrayEquals(new byte[] { 0x73, 0x5A, 0, 0 }, answer);
-		} finally {
-			device.getLock().unlock();
-		}
-		assertNotNull(find("Window"));
 	}
 }

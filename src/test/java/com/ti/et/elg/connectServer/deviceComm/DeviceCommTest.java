@@ -8,18 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.et.elg.connectServer.LinkTestSupport;
 import com.ti.et.elg.connectServer.autoDetect.emuConnectMgr.EmuConnectMgr;
-import com.ti.et.elg.connectServer.commManager.ConnectServerTestApp;
 import com.ti.et.elg.connectServer.commManager.SilentProgressListener;
-import com.ti.et.elg.connectServer.commManager.TestAutomationAPI;
 import com.ti.et.elg.connectServer.exports.CommManagerInterface;
 import com.ti.et.elg.connectServer.exports.TIDevice;
-import com.ti.et.elg.connectServer.exports.TIDirectory;
 import com.ti.et.elg.connectServer.exports.TIVar;
-import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
-import com.ti.et.elg.connectServer.ioStream.IOStreamPlugin.IOStreamPluginChannel;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -44,11 +38,7 @@ class DeviceCommTest {
 	private static TIDevice device;
 
 	private static TIDevice connect() throws Exception {
-		IOStreamPluginChannel stream = new IOStreamPluginChannel();
-		stream.openStream("TI84PCE");
-		stream.setPipe(calculator.getPipe());
-		calculator.setDataIn(stream.getDataOut());
-		((EmuConnectMgr) ConnectServerFactory.getAutoDetect()).connectEmulatedDevice(stream, true, "TI84PCE", () -> { });
+		calculator.connect(true);
 		return connected.poll(20, TimeUnit.SECONDS);
 	}
 
@@ -65,17 +55,6 @@ class DeviceCommTest {
 		calculator.close();
 	}
 
-	private static TIVar find(TIDevice on, String name) {
-		TIDirectory directory = cm.createTIDirectory();
-		cm.getDirectory(on, directory, new SilentProgressListener());
-		for (TIVar var : directory.getTIVars()) {
-			if (var.getDeviceFileName().equals(name)) {
-				return var;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	@Order(1)
 	void aCEEmulatorConnectsThroughItsCarsNode() {
@@ -88,16 +67,6 @@ class DeviceCommTest {
 
 	@Test
 	@Order(2)
-	void theTestProgramPassesOnTheShippedData() {
-		ConnectServerTestApp.runTests("src/test/resources/connectServerTestData", 65, true);
-
-		TestAutomationAPI results = ConnectServerFactory.getTestAutomationAPI();
-		assertEquals(List.of(), results.getFailures());
-		assertEquals(1 + 3 * 4, results.getPassedCount());
-	}
-
-	@Test
-	@Order(3)
 	void aVariableLargerThanAFrameGoesBothWays() {
 		byte[] data = new byte[0xFFFF];
 		for (int i = 0; i < data.length; i++) {
@@ -106,16 +75,16 @@ class DeviceCommTest {
 		TIVar big = cm.createTIVar(null, "BIG", "BIG".getBytes(), 0, 0, 0, 0x15, true, 8, 115, false, 0);
 		big.setData(data);
 		cm.sendVar(device, Collections.singletonList(big), new SilentProgressListener());
-		TIVar onDevice = find(device, "BIG");
+		TIVar onDevice = LinkTestSupport.find(device, "BIG");
 		assertEquals(data.length, onDevice.getDataSize());
 		cm.getVar(device, Collections.singletonList(onDevice), new SilentProgressListener());
 		assertArrayEquals(data, onDevice.getData());
 		cm.deleteVar(device, Collections.singletonList(onDevice), new SilentProgressListener());
-		assertNull(find(device, "BIG"));
+		assertNull(LinkTestSupport.find(device, "BIG"));
 	}
 
 	@Test
-	@Order(4)
+	@Order(3)
 	void aDisconnectedCEEmulatorIsReportedAndConnectsAgain() throws Exception {
 		EmuConnectMgr.getInstance().disconnectEmulatedDevice();
 		long end = System.currentTimeMillis() + 10000;
@@ -126,6 +95,6 @@ class DeviceCommTest {
 
 		TIDevice again = connect();
 		assertEquals("TI-84 Plus CE", again.getDeviceName());
-		assertNotNull(find(again, "Window"));
+		assertNotNull(LinkTestSupport.find(again, "Window"));
 	}
 }

@@ -1,23 +1,19 @@
 package com.ti.et.elg.deviceExplorer.actions;
 
 import static com.ti.et.elg.deviceExplorer.ExplorerFixture.click;
+import static com.ti.et.elg.deviceExplorer.ExplorerFixture.onCalculator;
 import static com.ti.et.elg.deviceExplorer.ExplorerFixture.waitFor;
 import static com.ti.et.elg.deviceExplorer.ExplorerFixture.waitForDialog;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.ti.et.elg.connectServer.exports.TIDirectory;
-import com.ti.et.elg.connectServer.exports.TIVar;
-import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 import com.ti.et.elg.deviceExplorer.ExplorerFixture;
 import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
-import com.ti.et.elg.transactionManager.TransactionListener;
 import com.ti.et.elg.transactionManager.TransactionManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import javafx.application.Platform;
 
@@ -38,20 +34,6 @@ class DataImportActionTest {
 		ExplorerFixture.configure();
 		ExplorerFixture.connectCalculator();
 		waitFor(() -> DeviceExplorerFactory.getContentTable().getVarCount() > 0);
-	}
-
-	private static TIVar onCalculator(String name) {
-		TIDirectory directory = ConnectServerFactory.getCommManager().createTIDirectory();
-		ConnectServerFactory.getCommManager().getDirectory(DeviceExplorerFactory.getContentTable().getCurrentDevice(), directory,
-				new TransactionListener());
-		for (TIVar var : directory.getTIVars()) {
-			if (var.getDeviceFileName().equals(name)) {
-				ConnectServerFactory.getCommManager().getVar(DeviceExplorerFactory.getContentTable().getCurrentDevice(), Arrays.asList(var),
-						new TransactionListener());
-				return var;
-			}
-		}
-		return null;
 	}
 
 	private static void importFile(String csv) throws Exception {

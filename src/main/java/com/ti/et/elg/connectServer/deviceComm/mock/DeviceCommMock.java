@@ -18,7 +18,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -65,10 +64,8 @@ public class DeviceCommMock implements DeviceCommInterface {
 	private static final class MockCalculator {
 		private final Map<String, MockVar> vars = new LinkedHashMap<>();
 		private final Map<Integer, Long> attributes = new HashMap<>();
-		private final List<Integer> keys = new ArrayList<>();
 		private byte[] ans = { 0x00, (byte) 0x80, 0, 0, 0, 0, 0, 0, 0 };
 		private String osVersion = "5.80";
-		private int overwriteTimeout = 0;
 
 		private MockCalculator() {
 			attributes.put(ATTRIBUTE_BUSY, 0L);
@@ -107,6 +104,23 @@ public class DeviceCommMock implements DeviceCommInterface {
 		return new TIStatus(code);
 	}
 
+	/** one job on the memory of a mock calculator, returning its status code */
+	private interface Job {
+		int run(MockCalculator calculator);
+	}
+
+	/** runs the job on the device's memory while the transactions are not stopped */
+	private TIStatus run(TIDevice device, Job job) {
+		int code = 0;
+		if (running) {
+			MockCalculator calculator = calculator(device);
+			synchronized (calculator) {
+				code = job.run(calculator);
+			}
+		}
+		return status(device, code);
+	}
+
 	@Override
 	public void init(boolean virtualPowerCut, boolean allowSSNum, boolean allowFastCmdWrites) {
 		running = true;
@@ -143,74 +157,65 @@ public class DeviceCommMock implements DeviceCommInterface {
 
 	@Override
 	public TIStatus getDirectory(TIDevice device, TIDirectory directory, TIProgressListener progressListener) {
-		if (running) {
-			MockCalculator calculator = calculator(device);
-			synchronized (calculator) {
-				for (Map.Entry<String, MockVar> entry : calculator.vars.entrySet()) {
-					MockVar var = entry.getValue();
-					boolean flashObject = TIVarImpl.isVarAFlashObject(var.type);
-					directory.addVar(ConnectServerFactory.getCommManager().createTIVar(null, var.displayName,
-							entry.getKey().getBytes(StandardCharsets.ISO_8859_1), var.data.length, var.version, 0,
-							var.type, var.archived, 8, 115, flashObject, TIVar.APPVAR_ID.NONE.intValue()));
-				}
+		TIStatus status = run(device, calculator -> {
+			for (Map.Entry<String, MockVar> entry : calculator.vars.entrySet()) {
+				MockVar var = entry.getValue();
+				boolean flashObject = TIVarImpl.isVarAFlashObject(var.type);
+				directory.addVar(ConnectServerFactory.getCommManager().createTIVar(null, var.displayName,
+						entry.getKey().getBytes(StandardCharsets.ISO_8859_1), var.data.length, var.version, 0,
+						var.type, var.archived, 8, 115, flashObject, TIVar.APPVAR_ID.NONE.intValue()));
 			}
+			return 0;
+		});
+		if (running) {
 			getDynamicDeviceInfo(device);
 		}
-		return status(device, 0);
+		return status;
 	}
 
 	@Override
 	public TIStatus getVar(TIDevice device, TIVar varToGet, TIProgressListener progressListener) {
-		if (running) {
-			MockCalculator calculator = calculator(device);
-			synchronized (calculator) {
-				MockVar var = calculator.vars.get(varToGet.getObjectName());
-				if (var == null || var.type != varToGet.getVarType()) {
-					return status(device, 7);
-				}
-				varToGet.setData(Arrays.copyOf(var.data, var.data.length));
-				varToGet.setVarFlagArchive(var.archived);
+		return run(device, calculator -> {
+			MockVar var = calculator.vars.get(varToGet.getObjectName());
+			if (var == null || var.type != varToGet.getVarType()) {
+				return 7;
 			}
-		}
-		return status(device, 0);
+			varToGet.setData(Arrays.copyOf(var.data, var.data.length));
+			varToGet.setVarFlagArchive(var.archived);
+			return 0;
+		});
 	}
 
 	@Override
 	public TIStatus sendVar(TIDevice device, TIVar var, boolean overwrite, TIProgressListener progressListener) {
-		if (running) {
-			MockCalculator calculator = calculator(device);
-			synchronized (calculator) {
-				MockVar old = calculator.vars.get(var.getObjectName());
-				if (old != null && !overwrite) {
-					return status(device, 107);
-				}
-				byte[] data = (var.getData() != null) ? var.getData() : new byte[0];
-				long free = (var.isVarFlagArchive() ? TOTAL_FLASH : TOTAL_RAM) - calculator.used(var.isVarFlagArchive())
-						+ ((old != null && old.archived == var.isVarFlagArchive()) ? old.data.length : 0);
-				if (data.length > free) {
-					return status(device, 116);
-				}
-				calculator.vars.put(var.getObjectName(), new MockVar(var.getDeviceFileName(), var.getVarType(),
-						var.getVarVersion(), var.isVarFlagArchive(), data));
-				calculator.attributes.put(ATTRIBUTE_EXAM_MODE, 0L);
+		return run(device, calculator -> {
+			MockVar old = calculator.vars.get(var.getObjectName());
+			if (old != null && !overwrite) {
+				return 107;
 			}
-		}
-		return status(device, 0);
+			byte[] data = (var.getData() != null) ? var.getData() : new byte[0];
+			long free = (var.isVarFlagArchive() ? TOTAL_FLASH : TOTAL_RAM) - calculator.used(var.isVarFlagArchive())
+					+ ((old != null && old.archived == var.isVarFlagArchive()) ? old.data.length : 0);
+			if (data.length > free) {
+				return 116;
+			}
+			calculator.vars.put(var.getObjectName(), new MockVar(var.getDeviceFileName(), var.getVarType(),
+					var.getVarVersion(), var.isVarFlagArchive(), data));
+			calculator.attributes.put(ATTRIBUTE_EXAM_MODE, 0L);
+			return 0;
+		});
 	}
 
 	@Override
 	public TIStatus deleteVar(TIDevice device, TIVar varToDelete, TIProgressListener progressListener) {
-		if (running) {
-			MockCalculator calculator = calculator(device);
-			synchronized (calculator) {
-				MockVar var = calculator.vars.get(varToDelete.getObjectName());
-				if (var == null || var.type != varToDelete.getVarType()) {
-					return status(device, 47);
-				}
-				calculator.vars.remove(varToDelete.getObjectName());
+		return run(device, calculator -> {
+			MockVar var = calculator.vars.get(varToDelete.getObjectName());
+			if (var == null || var.type != varToDelete.getVarType()) {
+				return 47;
 			}
-		}
-		return status(device, 0);
+			calculator.vars.remove(varToDelete.getObjectName());
+			return 0;
+		});
 	}
 
 	@Override
@@ -239,16 +244,13 @@ public class DeviceCommMock implements DeviceCommInterface {
 
 	@Override
 	public TIStatus executeVar(TIDevice device, TIVar varToRun, TIProgressListener progressListener) {
-		if (running) {
-			MockCalculator calculator = calculator(device);
-			synchronized (calculator) {
-				if (!calculator.vars.containsKey(varToRun.getObjectName())) {
-					return status(device, 7);
-				}
+		return run(device, calculator -> {
+			if (!calculator.vars.containsKey(varToRun.getObjectName())) {
+				return 7;
 			}
 			Logger2.debug(logTag, "Run " + varToRun + " on <" + device + ">");
-		}
-		return status(device, 0);
+			return 0;
+		});
 	}
 
 	@Override
@@ -292,10 +294,7 @@ public class DeviceCommMock implements DeviceCommInterface {
 	@Override
 	public TIStatus sendKey(TIDevice device, int keyCode, TIProgressListener progressListener) {
 		if (running) {
-			MockCalculator calculator = calculator(device);
-			synchronized (calculator) {
-				calculator.keys.add(keyCode);
-			}
+			Logger2.debug(logTag, "Key " + keyCode + " on <" + device + ">");
 		}
 		return status(device, 0);
 	}
@@ -303,16 +302,6 @@ public class DeviceCommMock implements DeviceCommInterface {
 	@Override
 	public TIStatus sendScanCode(TIDevice device, byte scanCode, TIProgressListener progressListener) {
 		return sendKey(device, scanCode & 0xFF, progressListener);
-	}
-
-	/**
-	 * @return the key codes the mock device received, in order
-	 */
-	public List<Integer> getReceivedKeys(TIDevice device) {
-		MockCalculator calculator = calculator(device);
-		synchronized (calculator) {
-			return new ArrayList<>(calculator.keys);
-		}
 	}
 
 	@Override
@@ -345,7 +334,6 @@ public class DeviceCommMock implements DeviceCommInterface {
 
 	@Override
 	public TIStatus setOverwriteTimeout(TIDevice device, int seconds) {
-		calculator(device).overwriteTimeout = seconds;
 		Logger2.debug(logTag, "Overwrite time-out of <" + device + ">: " + seconds + " s");
 		return new TIStatus(0);
 	}

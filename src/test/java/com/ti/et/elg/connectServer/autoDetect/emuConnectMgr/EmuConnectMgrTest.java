@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.et.elg.connectServer.LinkTestSupport;
+import com.ti.et.elg.connectServer.commManager.SilentProgressListener;
 import com.ti.et.elg.connectServer.exports.CommManagerInterface;
 import com.ti.et.elg.connectServer.exports.TIDevice;
-import com.ti.et.elg.connectServer.exports.TIProgressListener;
 import com.ti.et.elg.connectServer.exports.TIStatus;
 import com.ti.et.elg.connectServer.ioStream.IOStreamPlugin.IOStreamPluginChannel;
 
@@ -53,26 +53,14 @@ class EmuConnectMgrTest {
 	@Test
 	void aCalculatorThatStopsAnsweringFailsTheJob() throws Exception {
 		LinkTestSupport calculator = LinkTestSupport.newCalculator("TI84");
-		IOStreamPluginChannel stream = new IOStreamPluginChannel();
-		stream.openStream("TI84");
-		stream.setPipe(calculator.getPipe());
-		calculator.setDataIn(stream.getDataOut());
-		EmuConnectMgr.getInstance().connectEmulatedDevice(stream, false, "TI84", () -> { });
+		calculator.connect(false);
 		TIDevice device = connected.poll(20, TimeUnit.SECONDS);
 		assertNotNull(device);
 
 		calculator.close();
 		BlockingQueue<Integer> errors = new LinkedBlockingQueue<>();
 		long start = System.currentTimeMillis();
-		cm.sendKey(device, 0x05, new TIProgressListener() {
-			@Override
-			public void setOverallCompletionCount(int totalSteps, int currentStep) {
-			}
-
-			@Override
-			public void setPercentage(int percentage) {
-			}
-
+		cm.sendKey(device, 0x05, new SilentProgressListener() {
 			@Override
 			public void reportError(TIDevice failed, String detail, TIStatus status) {
 				errors.add(status.getStatusCode());

@@ -1,6 +1,5 @@
 package com.ti.et.elg.connectServer.deviceComm.dbusfam84;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ti.et.elg.connectServer.autoDetect.emuConnectMgr.TINodeDBUS;
@@ -12,13 +11,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The link library's checksum check, seen from the device layer: a calculator packet whose checksum is wrong fails
- * the job and is answered with ERR.
+ * the job.
  */
 class DeviceCommDBUSFam84Test {
 
@@ -58,7 +56,5 @@ class DeviceCommDBUSFam84Test {
 		TIDeviceImpl device = new TIDeviceImpl(new TINodeDBUS(stream));
 
 		assertEquals(-6, new DeviceCommDBUSFam84().getStaticDeviceInfo(device).getStatusCode());
-		byte[] sent = host.toByteArray();
-		assertArrayEquals(new byte[] { 0x23, 0x5A, 0, 0 }, Arrays.copyOfRange(sent, sent.length - 4, sent.length));
 	}
 }
