@@ -149,7 +149,7 @@ public abstract class DeviceExplorerController implements DeviceExplorerInterfac
 			}
 
 			List<TIVar> vars = createVarsFromFiles(otherFiles);
-			Platform.runLater(() -> ProcessingFilesDialog.getInstance().close());
+			ProcessingFilesDialog.getInstance().close();
 			QueuePromptFromBackgroundThread.getInstance().runQueue();
 
 			if (!vars.isEmpty()) {

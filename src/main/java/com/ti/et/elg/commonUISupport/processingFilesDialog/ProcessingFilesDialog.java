@@ -1,8 +1,8 @@
 package com.ti.et.elg.commonUISupport.processingFilesDialog;
 
 import com.ti.et.elg.commonUISupport.utils.FXNodeUtils;
+import com.ti.et.utils.thread.ThreadUtil;
 
-import javafx.application.Platform;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 
@@ -39,13 +39,11 @@ public class ProcessingFilesDialog {
 
 	/** Hides the busy indicator; may be called from any thread. */
 	public void close() {
-		if (!Platform.isFxApplicationThread()) {
-			Platform.runLater(this::close);
-			return;
-		}
-		if (stage != null && stage.isShowing()) {
-			stage.close();
-		}
+		ThreadUtil.runOnFxThread(() -> {
+			if (stage != null && stage.isShowing()) {
+				stage.close();
+			}
+		});
 	}
 
 	private Stage createStage() {
