@@ -37,7 +37,7 @@ class KeyPressHistoryKeyHandler implements EventHandler<KeyEvent> {
 				consumed = true;
 				break;
 			case A:
-				if (AppEnvironment.isWindows()) {
+				if (!AppEnvironment.isMac()) {
 					if (ke.isControlDown() && ke.isShiftDown()) {
 						this.owner.unselectAllItems();
 					} else if (ke.isControlDown()) {
@@ -47,7 +47,7 @@ class KeyPressHistoryKeyHandler implements EventHandler<KeyEvent> {
 				consumed = true;
 				break;
 			case C:
-				if (AppEnvironment.isWindows()) {
+				if (!AppEnvironment.isMac()) {
 					if (ke.isControlDown() && ke.isShiftDown()) {
 						this.owner.copyItemstoClipboardAsFont(null);
 						consumed = true;

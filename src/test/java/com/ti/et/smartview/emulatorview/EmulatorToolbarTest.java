@@ -61,6 +61,21 @@ class EmulatorToolbarTest {
 		toggles("tglView3", "view3_toggle", UILayoutManager::isView3Visible);
 	}
 
+	@Test
+	@Order(2)
+	void hidingAndShowingALargeScreenKeepsTheWindowWidth() throws Exception {
+		double width = onFx(MainWindowFixture.stage::getWidth);
+		TIButton button = MainWindowFixture.lookup("tglLargeDisplay");
+		for (int i = 0; i < 6; i++) {
+			onFx(() -> {
+				button.fire();
+				return null;
+			});
+			FxTestSupport.waitForFx();
+		}
+		assertEquals(width, onFx(MainWindowFixture.stage::getWidth), 2);
+	}
+
 	/** Last: the capture it takes asks to be saved when the emulator is switched. */
 	@Test
 	@Order(3)

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.event.Event;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.KeyCode;
@@ -198,6 +199,29 @@ class KeyPressHistoryTest {
 
 		assertEquals(Integer.parseInt(Resources.FONTS.getString("SVTI84.code.up"), 16), KeyPressHistoryMap.getInstance().getKeyCode("", "up"),
 				"a model without its own font uses the TI-84 Plus codes");
+	}
+
+	@Test
+	void keyboardCopiesAndUnselectsWithTheFocusInTheHistory() throws Exception {
+		press("enter", 0);
+		press("2", 0);
+		KeyEvent copy = new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.C, false, true, false, false);
+		KeyEvent unselectAll = new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.A, true, true, false, false);
+		onFx(() -> {
+			SelectAllKPHAction.getInstance().getEventHandler().handle(null);
+			Clipboard.getSystemClipboard().clear();
+			Node focus = container.getScene().getFocusOwner();
+			assertTrue(focus == container || focus.getParent() == container, "focus in the history: " + focus);
+			Event.fireEvent(focus, copy);
+			return null;
+		});
+		assertEquals(CommonConstants.TIDataFormat.KEY_PRESS_HISTORY,
+				onFx(() -> Clipboard.getSystemClipboard().getContent(CommonConstants.CUSTOM_DATAFORMAT)));
+		onFx(() -> {
+			Event.fireEvent(container.getScene().getFocusOwner(), unselectAll);
+			return null;
+		});
+		assertEquals(List.of(), selected());
 	}
 
 	private static void answer(String buttonId) throws Exception {
