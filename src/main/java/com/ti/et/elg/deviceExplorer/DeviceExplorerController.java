@@ -4,6 +4,7 @@ import com.ti.et.elg.commonUISupport.CommonUISupportResourceBundle;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.elg.commonUISupport.processingFilesDialog.ProcessingFilesDialog;
 import com.ti.et.elg.commonUISupport.prompt.PromptDialog;
+import com.ti.et.elg.commonUISupport.prompt.PromptFromBackgroundThread;
 import com.ti.et.elg.commonUISupport.prompt.QueuePromptFromBackgroundThread;
 import com.ti.et.elg.commonUISupport.sendToHandheldDialog.SendToHandheldDialog;
 import com.ti.et.elg.commonUISupport.workspaceFramework.WorkspaceManagerInterface;
@@ -192,11 +193,7 @@ public abstract class DeviceExplorerController implements DeviceExplorerInterfac
 					invalidFiles = true;
 				}
 				else if (var.getVarType() == OS_VAR_TYPE && getDeviceExplorerProductMode() == ProductMode.TI_SMARTVIEW) {
-					String extension = file.getName().substring(file.getName().lastIndexOf('.'));
-					QueuePromptFromBackgroundThread.getInstance().queueMessage(new DeviceExplorerController$7(
-							MessageFormat.format(CommonUISupportResourceBundle.BUNDLE.getString("calculator.os.cantsendwithsmartview.error.message"),
-									getCurrentCEModelFullName(), extension),
-							new Image(DeviceExplorerController.class.getResource("/com/ti/et/elg/commonUISupport/icons/dialog_error.png").toExternalForm())));
+					QueuePromptFromBackgroundThread.getInstance().queueMessage(osNotSentToEmulatorPrompt(file.getName()));
 				}
 				else if (var.isPythonAppVar() && var.getVarVersion() > getCurrentSVPythonCompatibilityVersion()) {
 					showPythonCompatibilityError();
@@ -211,6 +208,17 @@ public abstract class DeviceExplorerController implements DeviceExplorerInterfac
 			QueuePromptFromBackgroundThread.getInstance().queueMessage(new InvalidFilesNotificationPrompt());
 		}
 		return vars;
+	}
+
+	/**
+	 * @param fileName the name of the OS file, whose type the message names
+	 * @return the prompt telling the user that TI SmartView cannot send an OS to the emulated handheld
+	 */
+	public PromptFromBackgroundThread osNotSentToEmulatorPrompt(String fileName) {
+		return new DeviceExplorerController$7(
+				MessageFormat.format(CommonUISupportResourceBundle.BUNDLE.getString("calculator.os.cantsendwithsmartview.error.message"),
+						getCurrentCEModelFullName(), fileName.substring(fileName.lastIndexOf('.'))),
+				new Image(DeviceExplorerController.class.getResource("/com/ti/et/elg/commonUISupport/icons/dialog_error.png").toExternalForm()));
 	}
 
 	/**

@@ -31,6 +31,7 @@ import com.ti.et.elg.deviceExplorer.transaction.SaveVarsTransaction;
 import com.ti.et.elg.transactionManager.TransactionListener;
 import com.ti.et.elg.transactionManager.TransactionManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -236,27 +237,47 @@ class DeviceExplorerTest {
 		assertArrayEquals(PROGRAM, onCalculator("PROG").getData());
 	}
 
-	@Test
-	void aBundleIsRefusedByAHandheldThatIsNotACE() throws Exception {
-		Path bundle = dir.resolve("custom.b84");
-		byte[] metadata = "bundle_identifier:TI Bundle\nbundle_format_version:1\nbundle_target_device:84CE\nbundle_target_type:CUSTOM\nbundle_comments:none\n"
-				.getBytes(StandardCharsets.ISO_8859_1);
-		byte[] program = LinkTestSupport.varFile(new Object[] { 5, "PROG", PROGRAM });
+	/** @return the bundle file of that type for the TI-84 Plus CE, holding the files given as name, contents, ... */
+	static File bundle(Path bundle, String type, Object... files) throws Exception {
+		byte[] metadata = ("bundle_identifier:TI Bundle\nbundle_format_version:1\nbundle_target_device:84CE\nbundle_target_type:" + type
+				+ "\nbundle_comments:none\n").getBytes(StandardCharsets.ISO_8859_1);
 		CRC32 crc = new CRC32();
 		crc.update(metadata);
 		long sum = crc.getValue();
-		crc.reset();
-		crc.update(program);
-		sum += crc.getValue();
 		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(bundle))) {
 			zip.putNextEntry(new ZipEntry("METADATA"));
 			zip.write(metadata);
-			zip.putNextEntry(new ZipEntry("PROG.8xp"));
-			zip.write(program);
+			for (int i = 0; i < files.length; i += 2) {
+				crc.reset();
+				crc.update((byte[]) files[i + 1]);
+				sum += crc.getValue();
+				zip.putNextEntry(new ZipEntry((String) files[i]));
+				zip.write((byte[]) files[i + 1]);
+			}
 			zip.putNextEntry(new ZipEntry("_CHECKSUM"));
 			zip.write(Integer.toHexString((int) sum).getBytes(StandardCharsets.ISO_8859_1));
 		}
-		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(bundle.toFile()), Arrays.asList(device)); return null; });
+		return bundle.toFile();
+	}
+
+	/** @return a TI-84 Plus CE OS file (.8eu) */
+	static byte[] osFile() {
+		byte[] header = new byte[78];
+		System.arraycopy("**TIFL**".getBytes(StandardCharsets.ISO_8859_1), 0, header, 0, 8);
+		header[16] = 8;
+		System.arraycopy("BASECODE".getBytes(StandardCharsets.ISO_8859_1), 0, header, 17, 8);
+		header[48] = 0x73;
+		header[49] = 0x23;
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		os.writeBytes(header);
+		os.writeBytes(":01000000AB54\n:00000001FF\n".getBytes(StandardCharsets.ISO_8859_1));
+		return os.toByteArray();
+	}
+
+	@Test
+	void aBundleIsRefusedByAHandheldThatIsNotACE() throws Exception {
+		File bundle = bundle(dir.resolve("custom.b84"), "CUSTOM", "PROG.8xp", LinkTestSupport.varFile(new Object[] { 5, "PROG", PROGRAM }));
+		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(bundle), Arrays.asList(device)); return null; });
 		Stage error = waitForDialog("dlgUserError");
 		assertEquals("Bundles Not Supported", onFx(() -> error.getTitle()));
 		click(error, "butnClose");
@@ -264,15 +285,7 @@ class DeviceExplorerTest {
 
 	@Test
 	void anOSIsRefusedBySmartView() throws Exception {
-		byte[] header = new byte[78];
-		System.arraycopy("**TIFL**".getBytes(StandardCharsets.ISO_8859_1), 0, header, 0, 8);
-		header[16] = 8;
-		System.arraycopy("BASECODE".getBytes(StandardCharsets.ISO_8859_1), 0, header, 17, 8);
-		header[48] = 0x73;
-		header[49] = 0x23;
-		Path os = dir.resolve("os.8eu");
-		Files.write(os, header);
-		Files.write(os, ":01000000AB54\n:00000001FF\n".getBytes(StandardCharsets.ISO_8859_1), java.nio.file.StandardOpenOption.APPEND);
+		Path os = Files.write(dir.resolve("os.8eu"), osFile());
 		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(os.toFile()), Arrays.asList(device)); return null; });
 		Stage error = waitForDialog("dlgCalculatorOSFileNotAllowed");
 		assertEquals("A calculator OS cannot be sent to the TI-84 Plus CE emulator. The file type .8eu is not supported.",

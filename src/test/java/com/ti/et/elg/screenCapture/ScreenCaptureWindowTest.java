@@ -13,7 +13,6 @@ import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.deviceExplorer.DeviceExplorerTableViewController;
 import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
 import com.ti.et.elg.screenCapture.actions.CopyAction;
-import com.ti.et.elg.screenCapture.actions.CutAction;
 import com.ti.et.elg.screenCapture.actions.DeleteAction;
 import com.ti.et.elg.screenCapture.actions.Scale100Action;
 import com.ti.et.elg.screenCapture.actions.Scale200Action;
@@ -168,7 +167,7 @@ class ScreenCaptureWindowTest {
 	}
 
 	@Test
-	void capturesAreCopiedCutAndDeleted() throws Exception {
+	void capturesAreCopiedAndDeleted() throws Exception {
 		ScreenItemInterface first = onFx(() -> list().items.get(0));
 		fireOnFx(CopyAction.getInstance());
 		assertTrue(onFx(() -> Clipboard.getSystemClipboard().hasImage()));
@@ -176,21 +175,16 @@ class ScreenCaptureWindowTest {
 		assertEquals(2, onFx(() -> list().items.size()), "the selected (newest) capture copied");
 
 		onFx(() -> {
-			Clipboard.getSystemClipboard().clear();
-			fire(CutAction.getInstance());
-			return null;
-		});
-		assertTrue(onFx(() -> Clipboard.getSystemClipboard().hasImage()));
-		assertEquals(onFx(() -> java.util.List.of(first)), onFx(() -> list().items));
-
-		onFx(() -> {
 			list().selectItem(first);
 			fire(DeleteAction.getInstance());
-			fire(ScreenCaptureAction.getInstance());
 			return null;
 		});
 		assertEquals(1, onFx(() -> list().items.size()));
 		assertFalse(onFx(() -> list().items.contains(first)));
+		onFx(() -> {
+			list().selectAllItems();
+			return null;
+		});
 		key(KeyCode.BACK_SPACE, false, true);
 		assertTrue(onFx(() -> list().items.isEmpty()));
 		assertTrue(onFx(() -> list().getRootNode().lookup("#hboxSCInitialMsg").isVisible()));

@@ -34,6 +34,9 @@ public class SaveVarsTransaction extends DeviceTransaction<List<File>> {
 	protected List<File> runOnDevice() {
 		ConnectServerFactory.getCommManager().getVar(device, vars, listener);
 		for (TIVar var : vars) {
+			if (var.getData() == null) {
+				continue; // not read: the read has reported it
+			}
 			TIStatus status = var.saveToFolder(folder.getAbsolutePath());
 			if (status.isFailure()) {
 				listener.reportError(device, var.getDeviceFileName(), status);

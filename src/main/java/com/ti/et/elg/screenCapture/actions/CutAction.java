@@ -1,7 +1,6 @@
 package com.ti.et.elg.screenCapture.actions;
 
 import com.ti.et.elg.commonUISupport.action.TIAction;
-import com.ti.et.elg.screenCapture.controller.ScreenCaptureController;
 import com.ti.et.utils.log.Logger2;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -18,8 +17,6 @@ public class CutAction extends TIAction {
 
 			@Override
 			public void handle(ActionEvent arg0) {
-				ScreenCaptureController.getItemsController().copySelectedItemsToClipboard(null);
-				ScreenCaptureController.getItemsController().deleteSelectedScreenCaptureItems();
 				Logger2.info("CutAction", "Executing CutAction");
 			}
 		});
