@@ -13,10 +13,9 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
-import javafx.scene.Parent;
-import javafx.scene.control.Button;
 import javafx.scene.control.TabPane;
 import javafx.scene.text.Text;
+import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
@@ -29,13 +28,6 @@ class RestoreBundleTest {
 
 	@TempDir
 	static Path dir;
-
-	private static void click(Parent window, String buttonId) throws Exception {
-		onFx(() -> {
-			((Button) window.lookup("#" + buttonId)).fire();
-			return null;
-		});
-	}
 
 	private static long shown(String rootId) throws Exception {
 		return onFx(() -> Window.getWindows().stream().filter(w -> w.isShowing() && rootId.equals(w.getScene().getRoot().getId())).count());
@@ -56,11 +48,11 @@ class RestoreBundleTest {
 				"PRGB.8xp", LinkTestSupport.varFile(new Object[] { 5, "PRGB", new byte[] { 1, 0, 0x42 } }));
 
 		MainWindowFixture.later(() -> ((DeviceExplorerController) DeviceExplorerFactory.getDeviceExplorer()).commonSendFilesToTIDevices(List.of(bundle), List.of(device)));
-		click(MainWindowFixture.waitForWindow("dlgSendBundleToHH"), "butnSend");
-		Parent refusal = MainWindowFixture.waitForWindow("dlgCalculatorOSFileNotAllowed");
+		ExplorerFixture.click(ExplorerFixture.waitForDialog("dlgSendBundleToHH"), "butnSend");
+		Stage refusal = ExplorerFixture.waitForDialog("dlgCalculatorOSFileNotAllowed");
 		assertEquals("A calculator OS cannot be sent to the TI-84 Plus CE emulator. The file type .8eu is not supported.",
-				onFx(() -> ((Text) refusal.lookup("#txtPromptMessage").lookup("Text")).getText()));
-		click(refusal, "butnClose");
+				onFx(() -> ((Text) refusal.getScene().lookup("#txtPromptMessage").lookup("Text")).getText()));
+		ExplorerFixture.click(refusal, "butnClose");
 
 		MainWindowFixture.waitUntil("both variables listed", () -> !TransactionManager.getInstance().hasActiveTransactions()
 				&& table.tableContent.getItems().stream().filter(row -> row.getName().getName().startsWith("PRG")).count() == 2);

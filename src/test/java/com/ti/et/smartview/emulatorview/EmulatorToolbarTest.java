@@ -65,13 +65,8 @@ class EmulatorToolbarTest {
 	@Order(2)
 	void hidingAndShowingALargeScreenKeepsTheWindowWidth() throws Exception {
 		double width = onFx(MainWindowFixture.stage::getWidth);
-		TIButton button = MainWindowFixture.lookup("tglLargeDisplay");
-		for (int i = 0; i < 6; i++) {
-			onFx(() -> {
-				button.fire();
-				return null;
-			});
-			FxTestSupport.waitForFx();
+		for (int i = 0; i < 3; i++) {
+			toggles("tglLargeDisplay", "large_toggle", UILayoutManager::isLargeScreenVisible);
 		}
 		assertEquals(width, onFx(MainWindowFixture.stage::getWidth), 2);
 	}
