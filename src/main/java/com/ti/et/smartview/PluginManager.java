@@ -439,10 +439,11 @@ public class PluginManager implements IPluginManager {
 	public void shutdownCurrentEmulator() {
 
 		if (currentEmulator != null) {
-			logger.log(Level.INFO, "Shutting down " + getCurrentEmulatorModelName());
-			((IEmulatorFactory) factories.get(getCurrentEmulatorModelName())).killEmulator();
+			String modelName = getCurrentEmulatorModelName();
+			logger.log(Level.INFO, "Shutting down " + modelName);
+			((IEmulatorFactory) factories.get(modelName)).killEmulator();
 			currentEmulator = null;
-			logger.log(Level.INFO, "Clean up metadata" + getCurrentEmulatorModelName());
+			logger.log(Level.INFO, "Clean up metadata" + modelName);
 			hostApplication.getMetadata().storeMetadata(null);
 		} else {
 			logSevere("shutdownCurrentEmulator called when current emulator is null");

@@ -86,7 +86,7 @@ public abstract class SVEmulatorState implements ITIStateFile {
 			Logger2.error(logTag, "Fail comparing file sizes", e);
 			return -1;
 		} finally {
-			tempFile.deleteOnExit();
+			tempFile.delete();
 		}
 
 		return 0;
@@ -95,6 +95,7 @@ public abstract class SVEmulatorState implements ITIStateFile {
 	private File writeTempFile() {
 		File stateFile = null;
 		BufferedWriter writer = null;
+		boolean written = true;
 		try {
 			Path tempPath = Files.createTempFile(null, null);
 			stateFile = new File(tempPath.toString());
@@ -103,6 +104,7 @@ public abstract class SVEmulatorState implements ITIStateFile {
 			writer.write(stateData);
 		} catch (IOException e) {
 			Logger2.error(logTag, "Cannot write state file on the temporary location", e);
+			written = false;
 		} finally {
 			try {
 		        if (writer != null) {
@@ -111,7 +113,12 @@ public abstract class SVEmulatorState implements ITIStateFile {
 				}
 			} catch (IOException e) {
 				Logger2.error(logTag, "Cannot close the file", e);
+				written = false;
 			}
+		}
+		if (!written && stateFile != null) {
+			stateFile.delete();
+			return null;
 		}
 		
 		return stateFile;

@@ -50,6 +50,8 @@ public class SingleInstanceFileLock implements ISingleInstanceApp {
                 // check if we have acquired the lock
                 if (this.fileLock != null) {
                     flag = true;
+                } else {
+                    this.lockFileAccess.close();
                 }
             }
         } catch (FileNotFoundException fnfe) {

@@ -157,6 +157,9 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 			Logger2.error(logTag,
 					"Create Emulators wrong uri format", ex);
 		}
+		if (emulator == null) {
+			throw new IllegalArgumentException("Emulator not found: " + emulatorName);
+		}
 		
 		// Init logger
 		Logger2.initFileLogging(Level.FINER, AppEnvironment.getLogFolder() + logTag + ".txt", true);

@@ -18,6 +18,7 @@ final class TISmartviewAppClosure15 implements EventHandler<WindowEvent> {
 		if (AppEnvironment.isMac() && CommonConstants.getMainStage().isFullScreen()) {
 			TISmartviewApp.logInfo("Cannot close the app while in Fullscreen mode.");
 			windowEvent.consume();
+			return;
 		}
 		else if (AppEnvironment.isMac() && !this.app.emulatorVisible) {
 			TISmartviewApp.logInfo("Cannot close the app with an active dialog opened.");

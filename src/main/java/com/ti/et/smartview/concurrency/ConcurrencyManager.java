@@ -80,6 +80,9 @@ public class ConcurrencyManager implements ITIConcurrencyManager {
 			value = future.get();
 		} catch (InterruptedException | ExecutionException e) {
 			Logger2.error(ConcurrencyManager.class.getSimpleName(), "Error while executing task.", e);
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		
 		return value;

@@ -136,7 +136,7 @@ public final class ProductConstants extends CommonConstants {
                 suffix = "o8y";
                 break;
             default: 
-                throw new IllegalStateException("Invalid Product: " + ProductConstants.productKey);
+                throw new IllegalStateException("Invalid Product: " + productKey);
         }
         return AppEnvironment.getDataDirectoryPath() + "loadedEmuOS." + suffix;
     }

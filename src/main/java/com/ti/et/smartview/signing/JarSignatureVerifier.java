@@ -92,13 +92,13 @@ public class JarSignatureVerifier {
                                 clazz = urlClassloader.loadClass(
                                         entry.getName()
                                                 .replace('/', '.')
-                                                .replaceAll(".class", ""));
+                                                .replaceAll("\\.class$", ""));
                             } catch (SecurityException ex) {
                                 clazz = null;
                             }
                             Logger2.debug(logTag, "loading ... " +
                                     entry.getName().replace('/', '.').
-                                            replaceAll(".class", ""));
+                                            replaceAll("\\.class$", ""));
                             String keyStorePath = System.getProperty("java.library.path");
                             if (AppEnvironment.isMac()) {
                                 // use the library path entry that lies inside the application bundle
@@ -134,7 +134,7 @@ public class JarSignatureVerifier {
 
                             PublicKey key = cachedPublicKey;
                             if (key != null) {
-                                Certificate[] cs = (Certificate[]) clazz.getSigners();
+                                Certificate[] cs = clazz == null ? null : (Certificate[]) clazz.getSigners();
                                 if (cs != null && cs.length > 0) {
                                     Certificate cert = cs[0];
                                     try {
@@ -149,7 +149,7 @@ public class JarSignatureVerifier {
                                 }
                             }
                             if (!success) {
-                                Logger2.error(logTag, "Error verifying class " + clazz.getName());
+                                Logger2.error(logTag, "Error verifying class " + (clazz == null ? entry.getName() : clazz.getName()));
                                 Platform.exit();
                                 continue;
                             } else {
@@ -163,6 +163,7 @@ public class JarSignatureVerifier {
             }
         } catch (ClassNotFoundException | SecurityException | IllegalArgumentException | IOException | CertificateException ex) {
             Logger2.error(logTag, "Wrong uri format", ex);
+            Platform.exit();
         } finally {
             try {
                 if (urlClassloader != null) {
