@@ -71,9 +71,10 @@ public class MemMonitor {
             return -1;
         }
 
-        // Calculate the total memory
+        // Calculate the total memory; a process whose memory could not be read (-1) adds nothing
+        totalMemory = 0;
         for (final Integer childPid : pidList) {
-            totalMemory += getProcessMemory(childPid);
+            totalMemory += Math.max(0, getProcessMemory(childPid));
         }
         Logger2.debug(MemMonitor.logTag, "TOTAL MEMORY = (Bytes) " + totalMemory);
 
@@ -222,10 +223,11 @@ public class MemMonitor {
      */
     private static String runCommand(final String[] command, final String errorMsgToPrefix, final String exceptionMsg) {
         String commandOutput = null;
-        final byte[] buffer = new byte[512];
+        byte[] buffer = new byte[512];
+        Process process = null;
 
         try {
-            final Process process = runtime.exec(command);
+            process = runtime.exec(command);
 
             if (process != null) {
                 process.waitFor();
@@ -241,13 +243,17 @@ public class MemMonitor {
 
                     return null;
                 } else {
-                    process.getInputStream().read(buffer);
+                    buffer = process.getInputStream().readAllBytes();
                 }
             }
         } catch (IOException | InterruptedException e) {
             Logger2.error(logTag, exceptionMsg, e);
 
             return commandOutput;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         try {
@@ -274,7 +280,7 @@ public class MemMonitor {
      */
     private static String extractColumn(String[] line, int columnIndex) {
         char monetaryDecimalSepartor = DecimalFormatSymbols.getInstance().getMonetaryDecimalSeparator();
-        char groupingSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
+        char groupingSeparator = DecimalFormatSymbols.getInstance().getGroupingSeparator();
 
         // Replace any recognized locale delimiters with white space, and then remove that white space.
         String translatedString = line[columnIndex].replace(monetaryDecimalSepartor, ' ');

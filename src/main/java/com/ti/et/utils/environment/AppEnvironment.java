@@ -3,6 +3,7 @@ package com.ti.et.utils.environment;
 import com.ti.et.utils.log.Logger2;
 
 import java.io.File;
+import java.net.URI;
 
 /**
  * Where the application keeps its files and which platform it runs on. The folders live under the
@@ -94,7 +95,7 @@ public class AppEnvironment {
 
 	/** The folder that holds the application's classes or jar (and beside them help/ and emulators/). */
 	public static String getInstallDir() {
-		File location = new File(appClass.getProtectionDomain().getCodeSource().getLocation().getPath());
+		File location = new File(URI.create(appClass.getProtectionDomain().getCodeSource().getLocation().toString()));
 		return folder(location.getParentFile());
 	}
 

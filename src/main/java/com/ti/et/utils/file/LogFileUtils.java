@@ -48,6 +48,7 @@ public class LogFileUtils {
         RandomAccessFile f = new RandomAccessFile(file, "rw");
         try {
             f.write(data);
+            f.setLength(data.length);
         } finally {
             f.close();
         }
@@ -175,7 +176,7 @@ public class LogFileUtils {
             if (file.canWrite()) {
                 result = 0;
             } else {
-                if (file.getParentFile().canWrite()) {
+                if (file.getAbsoluteFile().getParentFile().canWrite()) {
                     // file doesn't exist but I can write in it's folder
                     result = 0;
                 } else {

@@ -3,7 +3,9 @@ package com.ti.et.utils.log;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Formatter;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -25,7 +27,7 @@ public final class LogFormatter extends Formatter {
     /**
      * Cache of short names
      */
-    private static final HashMap shortNameCache = new HashMap();
+    private static final Map shortNameCache = Collections.synchronizedMap(new HashMap());
 
     /**
      * A reusable buffer to save on allocations.

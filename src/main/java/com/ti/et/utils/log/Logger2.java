@@ -205,7 +205,7 @@ public class Logger2 {
     }
 
     public static void logHexDump(String source, String text, byte[] b, int nBytes) {
-        logHexDump(source, text, Arrays.copyOf(b, 200));
+        logHexDump(source, text, Arrays.copyOf(b, nBytes));
     }
 
     public static int getLevelCode() {
@@ -230,6 +230,9 @@ public class Logger2 {
     }
 
     public static String getLogDirectory() {
+        if (logFile == null) {
+            return null;
+        }
         File f = new File(logFile);
         return f.getParent() + File.separator;
     }

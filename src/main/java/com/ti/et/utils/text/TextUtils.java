@@ -9,7 +9,7 @@ public final class TextUtils {
     /**
      * This method will decode all the \\uxxxx items in the string. In case that
      * the string has no occurrence of \\uxxxx the method will return same
-     * string.
+     * string; a \\u not followed by four hex digits is kept as it is.
      * 
      * @param text
      *            - the string to be evaluated.
@@ -28,7 +28,8 @@ public final class TextUtils {
         for (int i = 0; i < text.toCharArray().length; i++) {
             char currentChar = text.charAt(i);
 
-            if (currentChar != '\\' || (i + 1 >= text.toCharArray().length) || text.charAt(i + 1) != 'u') {
+            if (currentChar != '\\' || (i + 1 >= text.toCharArray().length) || text.charAt(i + 1) != 'u'
+                    || !text.substring(i + 2, Math.min(i + 6, text.length())).matches("[0-9a-fA-F]{4}")) {
                 buffer.append(currentChar);
                 continue;
             }

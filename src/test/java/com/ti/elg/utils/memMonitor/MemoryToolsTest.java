@@ -12,6 +12,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 class MemoryToolsTest {
 
@@ -47,24 +49,36 @@ class MemoryToolsTest {
 				run(() -> ConvertRawMacMemoryReport.main(new String[0])));
 	}
 
-	@Test
-	void memMonitorSumsTheProcessTree() throws Exception {
-		// pgrep and ps stand-ins: the JVM has two children, each process uses 1000 KiB
+	@ParameterizedTest
+	@CsvSource(delimiter = '|', quoteCharacter = '"', value = {
+			// two children, each process uses 1000 KiB
+			"printf '101\\n102\\n' | 1000 | en | 3072000",
+			// 60 children (a listing longer than 512 bytes), the memory value with the German grouping separator
+			"seq 10000001 10000060 | 1.000 | de | 62464000" })
+	void memMonitorSumsTheProcessTree(String children, String rss, String language, long total) throws Exception {
+		// pgrep and ps stand-ins: the JVM has the given children, which have none
 		Path bin = Files.createDirectories(dir.resolve("bin"));
-		Files.writeString(bin.resolve("pgrep"), "#!/bin/sh\ncase \"$2\" in 101|102) ;; *) printf '101\\n102\\n';; esac\n");
-		Files.writeString(bin.resolve("ps"), "#!/bin/sh\necho '  RSS   PID'\necho \"  1000 $6\"\n");
+		Files.writeString(bin.resolve("pgrep"), "#!/bin/sh\ncase \"$2\" in 101|102|????????) ;; *) " + children + ";; esac\n");
+		Files.writeString(bin.resolve("ps"), "#!/bin/sh\necho '  RSS   PID'\necho \"  " + rss + " $6\"\n");
 		bin.resolve("pgrep").toFile().setExecutable(true);
 		bin.resolve("ps").toFile().setExecutable(true);
 		Files.createDirectories(dir.resolve("Logs"));
 
-		ProcessBuilder pb = new ProcessBuilder(ProcessHandle.current().info().command().orElseThrow(), "-cp",
-				System.getProperty("java.class.path"), MemMonitor.class.getName());
+		ProcessBuilder pb = new ProcessBuilder(ProcessHandle.current().info().command().orElseThrow(),
+				"-Duser.language=" + language, "-cp", System.getProperty("java.class.path"), MemMonitor.class.getName());
 		pb.directory(dir.toFile());
 		pb.environment().put("PATH", bin + File.pathSeparator + System.getenv("PATH"));
 		pb.redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile());
 		assertEquals(0, pb.start().waitFor());
 
 		List<String> log = Files.readAllLines(dir.resolve("Logs/MemMonitor.log"));
-		assertTrue(log.stream().anyMatch(line -> line.endsWith("TOTAL MEMORY = (Bytes) 3072000")), log.toString());
+		assertTrue(log.stream().anyMatch(line -> line.endsWith("TOTAL MEMORY = (Bytes) " + total)), log.toString());
+	}
+
+	@Test
+	void memMonitorSumsAfreshEachTime() {
+		long first = MemMonitor.sumProcessMemory();
+		long second = MemMonitor.sumProcessMemory();
+		assertTrue(first > 0 && second < first * 3 / 2, first + " then " + second);
 	}
 }
