@@ -284,6 +284,16 @@ class DeviceExplorerTest {
 	}
 
 	@Test
+	void aBundleWithABlankMetadataLineIsReportedDamaged() throws Exception {
+		// the type "CUSTOM\n" leaves a blank line in METADATA
+		File bundle = bundle(dir.resolve("blank.b84"), "CUSTOM\n", "PROG.8xp", LinkTestSupport.varFile(new Object[] { 5, "PROG", PROGRAM }));
+		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(bundle), Arrays.asList(device)); return null; });
+		Stage error = waitForDialog("dlgUserError");
+		assertEquals("Damaged Bundle", onFx(() -> error.getTitle()));
+		click(error, "butnClose");
+	}
+
+	@Test
 	void anOSIsRefusedBySmartView() throws Exception {
 		Path os = Files.write(dir.resolve("os.8eu"), osFile());
 		onFx(() -> { explorer.commonSendFilesToTIDevices(Arrays.asList(os.toFile()), Arrays.asList(device)); return null; });

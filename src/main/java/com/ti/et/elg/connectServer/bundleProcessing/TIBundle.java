@@ -182,6 +182,7 @@ public class TIBundle implements ITIBundle {
             }
         } catch (IOException e) {
             Logger2.error(logTag,e.getMessage(), e);
+            status = new TIStatus(113);
         }
         return isValidated;
     }
@@ -243,7 +244,7 @@ public class TIBundle implements ITIBundle {
      * @param entry
      * @param destFile
      */
-    private static void extractEntry(ZipFile zipFile, ZipEntry entry, File destFile) {
+    private static void extractEntry(ZipFile zipFile, ZipEntry entry, File destFile) throws IOException {
         int BUFFER = 2048;
         byte data[] = new byte[BUFFER];
         int count;
@@ -258,6 +259,7 @@ public class TIBundle implements ITIBundle {
             dest.flush();
         } catch (Exception e) {
             Logger2.error(logTag,e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         }
     }
 

@@ -30,9 +30,9 @@ public class TIBundleMetaData {
                     (new FileInputStream(metadata)))) {
                 String line;
                 while( (line = reader.readLine()) != null) {
-                    String[] pair = line.split(":");
+                    String[] pair = line.split(":", 2);
                     String key = pair[0];
-                    String value = pair[1];
+                    String value = (pair.length > 1) ? pair[1] : null;
                     switch (key) {
                         case "bundle_identifier": identifier = value; break;
                         case "bundle_format_version": setVersion(value); break;

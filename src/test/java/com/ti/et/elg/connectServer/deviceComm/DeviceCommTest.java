@@ -11,9 +11,12 @@ import com.ti.et.elg.connectServer.autoDetect.emuConnectMgr.EmuConnectMgr;
 import com.ti.et.elg.connectServer.commManager.SilentProgressListener;
 import com.ti.et.elg.connectServer.exports.CommManagerInterface;
 import com.ti.et.elg.connectServer.exports.TIDevice;
+import com.ti.et.elg.connectServer.exports.TIStatus;
 import com.ti.et.elg.connectServer.exports.TIVar;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -85,6 +88,24 @@ class DeviceCommTest {
 
 	@Test
 	@Order(3)
+	void aVariableTheCalculatorHasIsNotOverwritten() {
+		List<Integer> errors = new ArrayList<>();
+		SilentProgressListener listener = new SilentProgressListener() {
+			@Override
+			public void reportError(TIDevice failed, String detail, TIStatus status) {
+				errors.add(status.getStatusCode());
+			}
+		};
+		TIVar prog = cm.createTIVar(null, "PROG", "PROG".getBytes(), 0, 0, 0, 5, false, 8, 115, false, 0);
+		prog.setData(new byte[] { 1, 0, 0x41 });
+		cm.sendVar(device, Collections.singletonList(prog), listener);
+		cm.sendVar(device, Collections.singletonList(prog), listener);
+		cm.deleteVar(device, Collections.singletonList(LinkTestSupport.find(device, "PROG")), listener);
+		assertEquals(List.of(107), errors);
+	}
+
+	@Test
+	@Order(4)
 	void aDisconnectedCEEmulatorIsReportedAndConnectsAgain() throws Exception {
 		EmuConnectMgr.getInstance().disconnectEmulatedDevice();
 		long end = System.currentTimeMillis() + 10000;

@@ -89,6 +89,10 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 			DeviceDirectory directory = directoryCache.get(device);
 			
 		    try {
+		    	if (directory == null) {
+		    		directory = dbus.getDirectory();
+		    		directoryCache.put(device, directory);
+		    	}
 		    	if (directory != null) {
 
 		    		// List of DeviceFileDescriptors
@@ -102,10 +106,6 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 		    				break;
 		    			}
 		    		}
-
-		    	} else {
-		    		directory = dbus.getDirectory();
-		    		directoryCache.put(device, directory);
 		    	}
 
 		    } catch (RtsOrSendTooBigException re) {
@@ -131,8 +131,8 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 	/**
 	 * @param device The device to which the variable will be sent.
 	 * @param var The var to send to device.
-	 * @param checkVar True if we should be checking for collisions, false if we don't need
-	 *                 to check.
+	 * @param checkVar True to overwrite a variable of the same name, false to check for
+	 *                 collisions first (status 107).
 	 * @param progressListener Progress listener (optional)
 	 * 
 	 * @return status (with status code) for the operation.
@@ -171,7 +171,7 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 					// List names are L\u2081 - L\u2086 or a custom name written after a 0x5D prefix byte
 					} else if (type.getName().equals("Real List")) {
 							String varName = var.getDeviceFileName();
-							if ((varName.charAt(0) == 'L') && (varName.charAt(1) >= '\u2081') && (varName.charAt(1) <= '\u2086')) {
+							if ((varName.length() > 1) && (varName.charAt(0) == 'L') && (varName.charAt(1) >= '\u2081') && (varName.charAt(1) <= '\u2086')) {
 								fileName = new Ti83PlusTokenString(var.getDeviceFileName());
 							} else {
 								byte[] lst = new byte[8];
@@ -249,6 +249,8 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 							dbus.sendDataObject(f, dbusProgressListener);
 							returnStatusCode = 0;
 						}
+						// the cached directory no longer lists what the device holds
+						directoryCache.remove(device);
 
 					} catch (IOException ioe) {
 						saveException = ioe;
@@ -631,6 +633,8 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 						dbus.deleteVariable(dataType, tokens,
 								dbusProgressListener);
 					}
+					// the cached directory no longer lists what the device holds
+					directoryCache.remove(device);
 
 					returnStatusCode = 0;
 				}
@@ -804,9 +808,11 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 				-6,
 				saveException, returnStatusCode, false, LOG_TAG, saveErrMsg);
 
-					Logger2.logException(DeviceCommDBUSFam84.class.getName(), saveErrMsg
-							+ " - statusCode=" + returnStatusCode,
-							saveException);
+					if (returnStatusCode != 0) {
+						Logger2.logException(DeviceCommDBUSFam84.class.getName(), saveErrMsg
+								+ " - statusCode=" + returnStatusCode,
+								saveException);
+					}
 
 		}
 

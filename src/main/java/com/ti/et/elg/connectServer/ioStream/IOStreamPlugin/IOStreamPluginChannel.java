@@ -19,7 +19,7 @@ public class IOStreamPluginChannel implements IOStreamInterface, CarsEmuIO {
 	private PipedOutputStream output = null;
 	private final Logger logger = Logger.getLogger(getClass().getSimpleName());
 	private boolean carsMode = false;
-	private boolean disconnected = false;
+	private volatile boolean disconnected = false;
 	
 	@Override
 	public TIStatus openStream(String streamName) {

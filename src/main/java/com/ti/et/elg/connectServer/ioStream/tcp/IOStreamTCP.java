@@ -92,9 +92,12 @@ public class IOStreamTCP implements IOStreamInterface, CarsEmuIO {
     /**
      * Read in bytes from TCPServer
      *
+     * @param waittime the longest wait for them, in milliseconds
+     * @param len the most bytes to read
+     * @return the bytes read, none if not connected, at the end of the stream or on an error
      */
-    public byte[] readBytesFromTCPServer() {
-        byte[] result = new byte[1024];
+    public byte[] readBytesFromTCPServer(int waittime, int len) {
+        byte[] result = new byte[len];
         int numberOfBytesRead = 0;
 
         // check if connected and if not connect
@@ -106,10 +109,16 @@ public class IOStreamTCP implements IOStreamInterface, CarsEmuIO {
         // read in the bytes
         try {
             // block to wait for a response
-            if ((numberOfBytesRead = dataIn.read(result, 0, 1024)) > 0) {
+            if (connected) {
+                socket.setSoTimeout(waittime);
+                numberOfBytesRead = dataIn.read(result, 0, len);
+            }
+            if (numberOfBytesRead > 0) {
                 byte[] tmp = new byte[numberOfBytesRead];
                 System.arraycopy(result, 0, tmp, 0, numberOfBytesRead);
                 result = tmp;
+            } else {
+                result = new byte[0];
             }
             // show bytes in hex
             String bytes = toHexString(result, numberOfBytesRead);
@@ -117,6 +126,7 @@ public class IOStreamTCP implements IOStreamInterface, CarsEmuIO {
             logger.log(Level.INFO, "Read " + bytes);
         } catch (IOException ex) {
             Logger2.error(IOStreamTCP.class.getSimpleName(), ex.getMessage());
+            result = new byte[0];
         }
         return result;
     }
@@ -138,7 +148,7 @@ public class IOStreamTCP implements IOStreamInterface, CarsEmuIO {
 
         // find the number of bytes available
         try {
-            numberOfBytesAvailable = dataIn.available();
+            numberOfBytesAvailable = connected ? dataIn.available() : 0;
             logger.log(Level.INFO, "Input bytes available from TCPServer = " + numberOfBytesAvailable);
         } catch (IOException ex) {
             Logger2.error(IOStreamTCP.class.getSimpleName(), ex.getMessage());
@@ -151,8 +161,9 @@ public class IOStreamTCP implements IOStreamInterface, CarsEmuIO {
      * Write bytes to TCP Server
      *
      * @param bytes the bytes to write, as a hex string
+     * @return true if they were written
      */
-    public void writeBytesToTCPServer(String bytes) {
+    public boolean writeBytesToTCPServer(String bytes) {
 
         // check if connected and if not connect
         if (!connected) {
@@ -172,10 +183,12 @@ public class IOStreamTCP implements IOStreamInterface, CarsEmuIO {
             try {
                 dataOut.writeBytes(wtf);
                 logger.log(Level.INFO, "Bytes written to the TCPServer");
+                return true;
             } catch (IOException ex) {
                 Logger2.error(IOStreamTCP.class.getSimpleName(), ex.getMessage());
             }
         }
+        return false;
     }
 
     /**
@@ -195,14 +208,13 @@ public class IOStreamTCP implements IOStreamInterface, CarsEmuIO {
 
     @Override
     public int writeBytes(byte[] pData, int len) {
-        writeBytesToTCPServer(toHexString(pData, len));
-        return len;
+        return writeBytesToTCPServer(toHexString(pData, len)) ? len : -1;
     }
 
     @Override
     public byte[] readBytes(int waittime, int len) {
 
-        return readBytesFromTCPServer();
+        return readBytesFromTCPServer(waittime, len);
     }
 
     @Override
