@@ -10,8 +10,16 @@ import javafx.scene.image.ImageView;
 import javafx.scene.layout.HBox;
 
 final class DeviceExplorerTableViewControllerClosure15Cell extends TableCell<TableViewData, NameTIVar>{
+    /** the listener this cell has put on the selection of the variable it shows */
+    private DeviceExplorerTableViewControllerClosure15CellListener selectionListener;
+
     @Override
     public final void updateItem(final NameTIVar item, final boolean b) {
+        if (this.selectionListener != null) {
+            // the cell is reused: stop following the variable it showed
+            ((NameTIVar)this.getItem()).getIsSelectedProperty().removeListener(this.selectionListener);
+            this.selectionListener = null;
+        }
         super.updateItem(item, b);
         if (item != null) {
             final HBox graphic = new HBox();
@@ -24,7 +32,8 @@ final class DeviceExplorerTableViewControllerClosure15Cell extends TableCell<Tab
             graphic.getChildren().addAll(new Node[]{imageView, label});
             this.setGraphic(graphic);
             // update the icon and the font when the selection state changes
-            ((NameTIVar)this.getItem()).getIsSelectedProperty().addListener(new DeviceExplorerTableViewControllerClosure15CellListener(imageView, item, label));
+            this.selectionListener = new DeviceExplorerTableViewControllerClosure15CellListener(imageView, item, label);
+            ((NameTIVar)this.getItem()).getIsSelectedProperty().addListener(this.selectionListener);
             return;
         }
         this.setText(null);

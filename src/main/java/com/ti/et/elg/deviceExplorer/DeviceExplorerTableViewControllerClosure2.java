@@ -41,8 +41,8 @@ final class DeviceExplorerTableViewControllerClosure2 implements EventHandler<Mo
                     dragAndDrop.setContent(clipboardContent);
                 }
                 DnD.getInstance().beginDrag(tiVarArray);
-                this.controller.dragInProgress = false;
             }
+            this.controller.dragInProgress = false;
         }
         this.controller.mousePressed = false;
         mouseEvent.consume();

@@ -1,9 +1,11 @@
 package com.ti.et.elg.nativeDnD;
 
 import com.ti.et.elg.connectServer.exports.TIDevice;
+import com.ti.et.elg.connectServer.exports.TIStatus;
 import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 import com.ti.et.elg.deviceExplorer.DeviceExplorerTableViewController;
+import com.ti.et.elg.deviceExplorer.DeviceTransactionsListener;
 import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
 import com.ti.et.elg.transactionManager.TransactionListener;
 import com.ti.et.utils.log.Logger2;
@@ -58,9 +60,16 @@ public class DnD {
 			File folder = Files.createTempDirectory("TIVars").toFile();
 			folder.deleteOnExit();
 
-			ConnectServerFactory.getCommManager().getVar(device, Arrays.asList(vars), new TransactionListener());
+			TransactionListener listener = new DeviceTransactionsListener(device, null);
+			ConnectServerFactory.getCommManager().getVar(device, Arrays.asList(vars), listener);
 			for (TIVar var : vars) {
-				var.saveToFolder(folder.getAbsolutePath());
+				if (var.getData() == null) {
+					continue; // not read: the read has reported it
+				}
+				TIStatus status = var.saveToFolder(folder.getAbsolutePath());
+				if (status.isFailure()) {
+					listener.reportError(device, var.getDeviceFileName(), status);
+				}
 			}
 
 			File[] files = folder.listFiles();

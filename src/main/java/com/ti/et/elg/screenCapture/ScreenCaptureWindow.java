@@ -415,6 +415,7 @@ public final class ScreenCaptureWindow {
 					};
 					
 					ScreenCaptureController.getScreenCaptureList().createScreenCaptureItem(image);
+					event.setDropCompleted(true);
 				}
 				
 			}

@@ -43,7 +43,16 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javafx.geometry.Bounds;
+import javafx.geometry.Point2D;
+import javafx.scene.Node;
 import javafx.scene.control.Label;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableRow;
+import javafx.scene.image.ImageView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.layout.HBox;
+import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -149,6 +158,62 @@ class DeviceExplorerTest {
 		onFx(() -> { UnselectAllAction.getInstance().getEventHandler().handle(null); return null; });
 		assertEquals(0, table.getCurrentlySelectedVars().length);
 		assertTrue(DeleteVarsAction.getInstance().getDisabled());
+	}
+
+	/** @return the icon in the shown name cell of the variable */
+	private static ImageView nameIcon(String name) {
+		table.tableContent.layout();
+		for (Node node : table.tableContent.lookupAll(".table-cell")) {
+			if (node instanceof DeviceExplorerTableViewControllerClosure15Cell cell && cell.getTableRow().isVisible() && cell.getItem() == row(name).getName()) {
+				return (ImageView) ((HBox) cell.getGraphic()).getChildren().get(0);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void aNameCellReusedBySortingFollowsOnlyTheVariableItShows() throws Exception {
+		ImageView before = onFx(() -> nameIcon("Window"));
+		onFx(() -> {
+			TableColumn<TableViewData, ?> name = table.tableContent.getColumns().get(0);
+			name.setSortType(TableColumn.SortType.DESCENDING);
+			table.tableContent.getSortOrder().setAll(name);
+			return null;
+		});
+		assertEquals("Window", onFx(() -> names().get(0)));
+		select("Window");
+		assertTrue(onFx(() -> nameIcon("Window").getImage().getUrl().endsWith("_selected.png")));
+		assertFalse(onFx(() -> before.getImage().getUrl().endsWith("_selected.png")), "the cell that showed Window before");
+		onFx(() -> { table.tableContent.getSortOrder().clear(); return null; });
+	}
+
+	/** Drags with the mouse (through the robot) from that point of the screen out of the window. */
+	private static void drag(Point2D from) throws Exception {
+		Robot robot = onFx(Robot::new);
+		onFx(() -> { robot.mouseMove(from); robot.mousePress(MouseButton.PRIMARY); return null; });
+		for (int i = 1; i <= 10; i++) {
+			Point2D to = from.add(3 * i, 3 * i);
+			Thread.sleep(30);
+			onFx(() -> { robot.mouseMove(to); return null; });
+		}
+		onFx(() -> { robot.mouseMove(0, 0); robot.mouseRelease(MouseButton.PRIMARY); return null; });
+	}
+
+	@Test
+	void aDragWithNothingSelectedLeavesTheNextDragWorking() throws Exception {
+		Point2D[] at = onFx(() -> {
+			Node window = table.tableContent.lookupAll(".table-row-cell").stream()
+					.filter(cell -> ((TableRow<?>) cell).getItem() == row("Window")).findFirst().orElseThrow();
+			Bounds row = window.localToScreen(window.getBoundsInLocal());
+			Bounds all = table.tableContent.localToScreen(table.tableContent.getBoundsInLocal());
+			table.tableContent.getSelectionModel().clearSelection();
+			ExplorerFixture.stage.toFront();
+			return new Point2D[] { new Point2D(all.getMinX() + 20, all.getMaxY() - 40), new Point2D(row.getMinX() + 20, row.getCenterY()) };
+		});
+		// from below the rows, nothing to drag
+		drag(at[0]);
+		drag(at[1]);
+		assertArrayEquals(new TIVar[] { onFx(() -> row("Window").getTiVar()) }, onFx(() -> table.draggedVars));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.et.elg.commonUISupport.action.TIAction;
+import com.ti.et.elg.commonUISupport.action.TIMenuItem;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import com.ti.et.elg.commonUISupport.workspaceFramework.WorkspaceManagerInterface.TopLevelMenuItem;
 import com.ti.et.elg.connectServer.exports.TIVar;
@@ -14,6 +15,7 @@ import com.ti.et.elg.deviceExplorer.DeviceExplorerTableViewController;
 import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
 import com.ti.et.elg.screenCapture.actions.CopyAction;
 import com.ti.et.elg.screenCapture.actions.DeleteAction;
+import com.ti.et.elg.screenCapture.actions.RemoveScreenBorderAction;
 import com.ti.et.elg.screenCapture.actions.Scale100Action;
 import com.ti.et.elg.screenCapture.actions.Scale200Action;
 import com.ti.et.elg.screenCapture.actions.SelectAllAction;
@@ -248,6 +250,22 @@ class ScreenCaptureWindowTest {
 		assertEquals(bordered - 2, onFx(() -> list().items.get(2).getImage().getWidth()));
 		fireOnFx(ToggleBorderAction.getInstance());
 		assertEquals(bordered, item.getImage().getWidth());
+
+		// a menu item of the remove and add border actions names the action it takes next
+		TIMenuItem menuItem = onFx(() -> new TIMenuItem("Capture without Borders"));
+		onFx(() -> {
+			menuItem.setAction(RemoveScreenBorderAction.getInstance());
+			menuItem.getMenuItem().fire();
+			return null;
+		});
+		assertEquals(bordered - 2, item.getImage().getWidth());
+		assertEquals("Capture with Borders", onFx(menuItem.getMenuItem()::getText));
+		onFx(() -> {
+			menuItem.getMenuItem().fire();
+			return null;
+		});
+		assertEquals(bordered, item.getImage().getWidth());
+		assertEquals("Capture without Borders", onFx(menuItem.getMenuItem()::getText));
 	}
 
 	@Test

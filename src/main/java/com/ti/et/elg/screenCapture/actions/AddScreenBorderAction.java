@@ -24,7 +24,7 @@ public class AddScreenBorderAction extends TIAction {
 				ScreenCaptureController.getItemsController().setScreenBorders(true);
 
 				// reverse the display name
-				getInstance().getMenuItem().setTitle(menuTitle);
+				getInstance().getMenuItem().setTitle(RemoveScreenBorderAction.menuTitle);
 				getInstance().getMenuItem().setAction(RemoveScreenBorderAction.getInstance());
 				Logger2.info("AddScreenBorderAction", "Executing AddScreenBorderAction");
 			}

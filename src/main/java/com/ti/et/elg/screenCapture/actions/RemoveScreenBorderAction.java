@@ -23,7 +23,7 @@ public class RemoveScreenBorderAction extends TIAction
 			@Override
 			public void handle(ActionEvent actionEvent) {
 				ScreenCaptureController.getItemsController().setScreenBorders(false);
-				getInstance().getMenuItem().setTitle(menuTitle);
+				getInstance().getMenuItem().setTitle(AddScreenBorderAction.menuTitle);
 				getInstance().getMenuItem().setAction(AddScreenBorderAction.getInstance());
 				Logger2.info("RemoveScreenBorderAction", "Executing RemoveScreenBorderAction");
 			}
