@@ -14,7 +14,7 @@ public final class CopyKeyPressHistoryAction extends TIAction {
     private CopyKeyPressHistoryAction() {
 
         setDisabled(false);
-        setName(ClearKeyPressHistoryAction.class.getSimpleName());
+        setName(CopyKeyPressHistoryAction.class.getSimpleName());
 
         // Create an event handler
         setEventHandler(new EventHandler<ActionEvent>() {

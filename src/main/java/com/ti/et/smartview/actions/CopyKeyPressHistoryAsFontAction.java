@@ -14,7 +14,7 @@ public final class CopyKeyPressHistoryAsFontAction extends TIAction {
     private CopyKeyPressHistoryAsFontAction() {
 
         setDisabled(false);
-        setName(ClearKeyPressHistoryAction.class.getSimpleName());
+        setName(CopyKeyPressHistoryAsFontAction.class.getSimpleName());
 
         // Create an event handler
         setEventHandler(new EventHandler<ActionEvent>() {

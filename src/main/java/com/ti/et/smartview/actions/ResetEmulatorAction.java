@@ -94,7 +94,7 @@ public final class ResetEmulatorAction extends TIAction {
         result = true;
       }
     } catch (Exception e) {
-      Logger2.info(TAG, e.getMessage());
+      Logger2.error(TAG, "Restoring to factory default failed", e);
     }
     return result;
   }

@@ -16,7 +16,7 @@ public final class SelectAllKPHAction extends TIAction {
 
   private SelectAllKPHAction() {
     setDisabled(false);
-    setName(ClearKeyPressHistoryAction.class.getSimpleName());
+    setName(SelectAllKPHAction.class.getSimpleName());
 
     setEventHandler(new EventHandler<ActionEvent>() {
       @Override

@@ -24,7 +24,7 @@ public final class UnselectAllKphAction extends TIAction {
 	
 	{
 		// Set up the action's properties and event handler
-		setName(ClearKeyPressHistoryAction.class.getSimpleName());
+		setName(UnselectAllKphAction.class.getSimpleName());
 		
 		// An event handler unselects all key press history items
 		setEventHandler(new EventHandler<ActionEvent>() {

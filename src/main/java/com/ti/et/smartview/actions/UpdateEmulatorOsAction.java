@@ -61,7 +61,7 @@ public final class UpdateEmulatorOsAction extends TIAction {
 			// Note: Need to use REPLACE_EXISTING so the copy doesn't fail if the file already exists
 			Files.copy(copySource, copyDestination, StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
-			Logger2.error(simpleName, "Could not copy state file.");
+			Logger2.error(simpleName, "Could not copy state file.", e);
 		}
 	 }
 	

@@ -139,6 +139,7 @@ public class AboutDialog {
                 showing = false;
             }
         } catch (IOException e) {
+            showing = false;
             Logger2.logException(logTag, "showAndWait", e);
         }
     }

@@ -117,7 +117,10 @@ public class ResetEmulatorDialog {
 				osListView.getSelectionModel().selectLast();
 			} else {
 				lblCurrentVersion.setGraphic(_rectangle);
-				lblFactoryDefaultVersion.setGraphic(_rectangle);
+				// a node has one parent: the second label gets its own empty graphic
+				Rectangle rectangle2 = new Rectangle(20,20);
+				rectangle2.getStyleClass().add("dlgResetEmulator-emptyGraphics");
+				lblFactoryDefaultVersion.setGraphic(rectangle2);
 			}
 			
 			// Register events

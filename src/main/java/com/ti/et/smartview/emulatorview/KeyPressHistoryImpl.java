@@ -227,7 +227,7 @@ public class KeyPressHistoryImpl implements EmulatorKeyPressHistoryInterface
 			keyIconsContainer.setOnDragDetected(new EventHandler<MouseEvent>() {
 				@Override
 				public void handle(MouseEvent mouseEvent) {
-					if (!dragInProgress) {
+					if (!dragInProgress && hasSelectedItems()) {
 						dragInProgress = true;
 
 						Dragboard db = keyIconsContainer.startDragAndDrop( TransferMode.COPY );
@@ -350,7 +350,7 @@ public class KeyPressHistoryImpl implements EmulatorKeyPressHistoryInterface
 						n = 99;
 
 					keyIconsContainer.getChildren().remove( keyIconsContainer.getChildren().size() - 1 );
-					keyHistory.remove( index );
+					selectedItems.remove( keyHistory.remove( index ) );
 
 					ImageGroup img = new ImageGroup( getImageGroup( key, url ), new KeyPressHistoryCountSnapshot( this, n ) );
 					addHistoryItem( key, img, n, false );
@@ -579,6 +579,10 @@ public class KeyPressHistoryImpl implements EmulatorKeyPressHistoryInterface
 			if( e.getMessage() != null && e.getMessage().contains( "(Permission denied)" ) ) {
 				Logger2.logInfo("saveItemToDisk", "Couldn't save file " + file.getAbsolutePath() + " to disk. Permission denied." );
 				String [] s = ErrorTranslator.errorCodeToMessage( TransactionType.SAVING_SCREEN_CAPTURES, new TIStatus( -9 ), null, file.getAbsolutePath());
+				PromptDialog.showUserError( s[0], s[1] );
+			} else {
+				Logger2.logInfo("saveItemToDisk", "Couldn't save file " + file.getAbsolutePath() + " to disk. " + e.getMessage() );
+				String [] s = ErrorTranslator.errorCodeToMessage( TransactionType.SAVING_SCREEN_CAPTURES, new TIStatus( -1 ), null, file.getAbsolutePath());
 				PromptDialog.showUserError( s[0], s[1] );
 			}
 		} catch( IOException e ) {

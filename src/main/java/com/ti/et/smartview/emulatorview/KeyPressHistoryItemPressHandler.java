@@ -24,7 +24,7 @@ class KeyPressHistoryItemPressHandler implements EventHandler<MouseEvent>  {
 	public final void handle(final MouseEvent me) {
 		if (!EmulatorServiceLocator.getKeyPressHistory().isItemSelected(this.owner.selfItem)) {
 			this.owner.handleMouseEvent(me);
-			this.owner.selected = true;
+			this.owner.selected = EmulatorServiceLocator.getKeyPressHistory().isItemSelected(this.owner.selfItem);
 		}
 		me.consume();
 	}

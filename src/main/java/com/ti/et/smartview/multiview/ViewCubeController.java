@@ -141,6 +141,8 @@ public final class ViewCubeController {
                 this.stackPaneContainer3 = new StackPane();
                 this.imgMultiviewImage3 = new View3ImageView();
 
+                this.viewCubeCancel = new BorderPane();
+                this.imageView3Refresh = new ImageView();
                 this.imageVew3Cancel = new ImageView();
 
             }

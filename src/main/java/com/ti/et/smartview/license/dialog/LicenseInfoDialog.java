@@ -94,6 +94,8 @@ public class LicenseInfoDialog {
         if (!stage.isShowing()) {
 
             try {
+                // a stage takes its modality and owner once: each show gets a new one
+                stage = new Stage();
 
                 LicenseInfoDialog dialogController = this;
                 FXMLLoader fxmlLoader = new FXMLLoader(

@@ -145,7 +145,7 @@ public class LicensePromptDialog {
             initialized.set(true);
 
         } catch (IOException ex) {
-            Logger2.debug(logTag, "Failed to initialize: " + ex.getMessage());
+            Logger2.error(logTag, "Failed to initialize", ex);
         }
     }
 
