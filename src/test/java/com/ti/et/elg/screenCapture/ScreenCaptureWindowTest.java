@@ -4,10 +4,14 @@ import static com.ti.et.FxTestSupport.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.et.elg.commonUISupport.action.TIAction;
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
+import com.ti.et.elg.commonUISupport.imageUtils.TIConvertedImageVarMultiplexer;
+import com.ti.et.elg.commonUISupport.imageUtils.TIPythonImagePOJO;
+import com.ti.et.elg.commonUISupport.pyImage.TIPythonImageUtils;
 import com.ti.et.elg.commonUISupport.workspaceFramework.WorkspaceManagerInterface.TopLevelMenuItem;
 import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.deviceExplorer.DeviceExplorerTableViewController;
@@ -34,6 +38,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -46,6 +51,7 @@ import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
+import javafx.scene.image.WritableImage;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
@@ -267,6 +273,21 @@ class ScreenCaptureWindowTest {
 	private static boolean sent(DeviceExplorerTableViewController table, String name) {
 		table.selectAll();
 		return Arrays.stream(table.getCurrentlySelectedVars()).anyMatch(v -> v.getDeviceFileName().equals(name));
+	}
+
+	@Test
+	void aDetailedCaptureTooLargeForTheSizeFieldIsNotMadeAPythonImage() throws Exception {
+		WritableImage noise = new WritableImage(320, 240);
+		Random random = new Random(1);
+		for (int y = 0; y < 240; y++) {
+			for (int x = 0; x < 320; x++) {
+				noise.getPixelWriter().setArgb(x, y, 0xFF000000 | random.nextInt());
+			}
+		}
+		// as sendSelectedItemsToHandhelds makes it: its data pass the 65535 bytes that the 2-byte size can hold
+		TIPythonImagePOJO pojo = new TIPythonImagePOJO(noise, "IMG", 320, 240, false);
+		TIPythonImageUtils.createPyImageData(new TIConvertedImageVarMultiplexer(pojo));
+		assertNull(pojo.getPythonImageVar(), "no variable with a wrapped size");
 	}
 
 	@Test

@@ -51,6 +51,10 @@ public class UIKeyNavigationEventHandler implements UINavigator, EventHandler<Ke
 		Scene scene = navCycle.get(0).getScene();
 		int pos = positionOf((scene != null) ? scene.getFocusOwner() : null);
 		int size = navCycle.size();
+		if (pos < 0 && step < 0) {
+			// nothing of the cycle focused yet: going backward starts at the last node
+			pos = size;
+		}
 		for (int i = 0; i < size; i++) {
 			pos = (pos + step + size) % size;
 			Node node = navCycle.get(pos);

@@ -35,6 +35,7 @@ public class ChangeAppLanguageDialog {
 
 	private final Stage stage;
 	private boolean changed = false;
+	private String shownLanguage;
 
 	public ChangeAppLanguageDialog() {
 		stage = FXNodeUtils.createDialogStage(ChangeAppLanguageDialog.class.getResource("ChangeAppLanguageDialog.fxml"), this,
@@ -56,7 +57,7 @@ public class ChangeAppLanguageDialog {
 		butnCancel.setOnAction(event -> stage.close());
 		butnOk.setOnAction(event -> {
 			String language = cmbLanguage.getValue();
-			if (language != null && !language.equals(Locale.getDefault().getLanguage())) {
+			if (language != null && !language.equals(shownLanguage)) {
 				Logger2.info2(LOG_TAG, "Application language changed to " + language);
 				PreferenceReader.setPreference(OVERRIDE_LANGUAGE, language);
 				changed = true;
@@ -72,7 +73,8 @@ public class ChangeAppLanguageDialog {
 	 */
 	public boolean showAndWait() {
 		String current = Locale.getDefault().getLanguage();
-		cmbLanguage.setValue(cmbLanguage.getItems().contains(current) ? current : LANGUAGES[0]);
+		shownLanguage = cmbLanguage.getItems().contains(current) ? current : LANGUAGES[0];
+		cmbLanguage.setValue(shownLanguage);
 		stage.showAndWait();
 		return changed;
 	}

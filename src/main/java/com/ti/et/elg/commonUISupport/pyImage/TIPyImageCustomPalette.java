@@ -40,14 +40,14 @@ public class TIPyImageCustomPalette extends TIPythonImage {
 
 	@Override
 	protected BufferedImage convert(BufferedImage original) {
-		// 1. First, the image should be converted to the sRGB color space
+		// 1. First, the image should be converted to the sRGB color space and drawn over the white fill
 		BufferedImage image = new BufferedImage(original.getWidth(), original.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
 		Graphics g = image.getGraphics();
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, image.getWidth(), image.getHeight());
 
 		ColorConvertOp cco = new ColorConvertOp(original.getColorModel().getColorSpace(), image.getColorModel().getColorSpace(), null);
-		cco.filter(original, image);			
+		g.drawImage(cco.filter(original, null), 0, 0, null);
 
 		// 2. Color quantize the image with a 256 color color-map using the Octtree method.		
 		return quantizeImage(ColorQuantizerDescriptor.OCTTREE, image);

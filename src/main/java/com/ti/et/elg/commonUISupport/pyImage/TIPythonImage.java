@@ -203,7 +203,7 @@ public abstract class TIPythonImage {
 		byte[] data = baos.toByteArray();
 
 		if (data.length+name.length() > 65535) {
-			Logger2.warn(logTag, "Data length exceeds size supported.");
+			throw new IOException("Data length exceeds size supported.");
 		}
 
 		int size = data.length + name.length();

@@ -107,7 +107,7 @@ public final class TIPythonImageUtils {
 	 *            Python image to store
 	 * @param name
 	 *            Variable name
-	 * @return Created variable
+	 * @return Created variable, or null if its data could not be generated
 	 */
 	protected static TIVar createPyImageAppVar(TIPythonImage pic, String name) {
 		TIVar var = ConnectServerFactory.getCommManager()
@@ -121,6 +121,7 @@ public final class TIPythonImageUtils {
 			var.setData(pic.getFormattedData());
 		} catch (IOException e) {
 			Logger2.error(logTag, "Failed to generate Py Image data", e);
+			return null;
 		}
 	
         return var;

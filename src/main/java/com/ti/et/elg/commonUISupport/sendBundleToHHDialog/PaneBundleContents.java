@@ -47,9 +47,8 @@ public class PaneBundleContents extends VBox implements PaneBundle
 // ==================================================================================================================
 // Fields.
 
-    private static final HBox[][] cells;
+    private final HBox[][] cells;
     
-    static
     {
         cells = new HBox[10][];
     }
@@ -192,12 +191,12 @@ public class PaneBundleContents extends VBox implements PaneBundle
         varsFromBundles.stream()
                 .filter(tiVar ->
                         (tiVar.getVarType() != 35) ? true : false)
-                .limit(10 * 4)
-                .sorted(compareTIVarName).forEach((TIVar tiVar) ->
+                .sorted(compareTIVarName)
+                .limit(10 * 4).forEach((TIVar tiVar) ->
         {
 
             ObservableList<Node> cellChildren
-                    = PaneBundleContents.cells[this.currentRow][this.currentColumn].getChildren();
+                    = this.cells[this.currentRow][this.currentColumn].getChildren();
 
             Text newTxt = new Text();
             newTxt.setId(MessageFormat.format("tiVar{0}x{1}",
@@ -240,7 +239,7 @@ public class PaneBundleContents extends VBox implements PaneBundle
     @Override
     public void cleanUp()
     {
-        for (HBox[] iRow : PaneBundleContents.cells)
+        for (HBox[] iRow : this.cells)
         {
             for (HBox cell : iRow)
             {

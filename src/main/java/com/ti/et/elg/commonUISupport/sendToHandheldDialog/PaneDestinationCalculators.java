@@ -57,7 +57,7 @@ public abstract class PaneDestinationCalculators extends VBox {
 	// private fields
 	//////////////////
 	private SendToHHDialogConnectionListener connectionListener;
-	private static ObservableList<TIDeviceData> allDevices = FXCollections.observableArrayList();
+	private ObservableList<TIDeviceData> allDevices = FXCollections.observableArrayList();
 	private List<TIDevice> devicesToSend;
 	private ArrayList deviceListChangedListeners = new ArrayList();
 
@@ -96,7 +96,7 @@ public abstract class PaneDestinationCalculators extends VBox {
 	
 		//set device list
 		PaneDestinationCalculators self = this;
-		getListHH().setItems(PaneDestinationCalculators.allDevices);
+		getListHH().setItems(this.allDevices);
 		getListHH().setCellFactory(new Callback<ListView<TIDeviceData>, ListCell<TIDeviceData>>() {
 			@Override
 			public ListCell<TIDeviceData> call(ListView<TIDeviceData> listView) {
@@ -125,7 +125,7 @@ public abstract class PaneDestinationCalculators extends VBox {
   			}
 		});
   		
-  		connectionListener = new SendToHHDialogConnectionListener(PaneDestinationCalculators.allDevices);
+  		connectionListener = new SendToHHDialogConnectionListener(this.allDevices);
 
   		//When All Devices or Select Handhelds selection is changed
 		grpHandhelds.selectedToggleProperty().addListener((InvalidationListener) observable -> {
@@ -194,7 +194,7 @@ public abstract class PaneDestinationCalculators extends VBox {
 		devices.stream().forEach((device) -> {
 			TIDeviceData td = new TIDeviceData(device);
 			//add to observable list
-			PaneDestinationCalculators.allDevices.add(td);
+			this.allDevices.add(td);
 		});
 	}
 	
@@ -228,7 +228,7 @@ public abstract class PaneDestinationCalculators extends VBox {
 		});
 		selectedPropertyListeners.clear();
 		busyDevices.removeListener(busyDevicesListener);
-		PaneDestinationCalculators.allDevices.clear();
+		this.allDevices.clear();
 	}
 	
 	/**

@@ -2,12 +2,16 @@ package com.ti.et.elg.commonUISupport.prompt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.et.FxTestSupport;
 import com.ti.et.elg.commonUISupport.action.TIAction;
+import com.ti.et.elg.commonUISupport.changeAppLanguageDialog.ChangeAppLanguageDialog;
+import com.ti.et.utils.preferences.PreferenceReader;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -91,6 +95,20 @@ class PromptDialogTest {
 		assertEquals(0, result.get(10, TimeUnit.SECONDS));
 		assertTrue(ran.get(), "the button's action ran");
 		assertFalse(FxTestSupport.onFx(PromptDialog::isModalDialogActive), "the prompt closed");
+	}
+
+	@Test
+	void languageDialogOkOnThePreselectedLanguageChangesNothing() throws Exception {
+		Locale system = Locale.getDefault();
+		Locale.setDefault(Locale.JAPANESE);
+		try {
+			CompletableFuture<Integer> changed = prompt(() -> new ChangeAppLanguageDialog().showAndWait() ? 1 : 0);
+			click("dlgChangeAppLanguage", "butnOk");
+			assertEquals(0, changed.get(10, TimeUnit.SECONDS), "a language not translated to: English is preselected");
+			assertNull(PreferenceReader.getPreference("OverrideLanguage", null));
+		} finally {
+			Locale.setDefault(system);
+		}
 	}
 
 	@Test
