@@ -178,6 +178,7 @@ class DeviceExplorerTest {
 			TableColumn<TableViewData, ?> name = table.tableContent.getColumns().get(0);
 			name.setSortType(TableColumn.SortType.DESCENDING);
 			table.tableContent.getSortOrder().setAll(name);
+			table.tableContent.layout();
 			return null;
 		});
 		assertEquals("Window", onFx(() -> names().get(0)));
