@@ -1,13 +1,11 @@
 package com.ti.et.elg.nativeDnD;
 
 import com.ti.et.elg.connectServer.exports.TIDevice;
-import com.ti.et.elg.connectServer.exports.TIStatus;
 import com.ti.et.elg.connectServer.exports.TIVar;
-import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 import com.ti.et.elg.deviceExplorer.DeviceExplorerTableViewController;
 import com.ti.et.elg.deviceExplorer.DeviceTransactionsListener;
 import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
-import com.ti.et.elg.transactionManager.TransactionListener;
+import com.ti.et.elg.deviceExplorer.transaction.SaveVarsTransaction;
 import com.ti.et.utils.log.Logger2;
 
 import java.io.File;
@@ -60,17 +58,7 @@ public class DnD {
 			File folder = Files.createTempDirectory("TIVars").toFile();
 			folder.deleteOnExit();
 
-			TransactionListener listener = new DeviceTransactionsListener(device, null);
-			ConnectServerFactory.getCommManager().getVar(device, Arrays.asList(vars), listener);
-			for (TIVar var : vars) {
-				if (var.getData() == null) {
-					continue; // not read: the read has reported it
-				}
-				TIStatus status = var.saveToFolder(folder.getAbsolutePath());
-				if (status.isFailure()) {
-					listener.reportError(device, var.getDeviceFileName(), status);
-				}
-			}
+			SaveVarsTransaction.saveVars(device, Arrays.asList(vars), folder, new DeviceTransactionsListener(device, null));
 
 			File[] files = folder.listFiles();
 			for (File file : files) {

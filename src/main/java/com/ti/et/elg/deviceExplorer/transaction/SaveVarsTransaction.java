@@ -4,6 +4,7 @@ import com.ti.et.elg.connectServer.exports.TIDevice;
 import com.ti.et.elg.connectServer.exports.TIStatus;
 import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
+import com.ti.et.elg.transactionManager.TransactionListener;
 
 import java.io.File;
 import java.util.Arrays;
@@ -32,6 +33,15 @@ public class SaveVarsTransaction extends DeviceTransaction<List<File>> {
 
 	@Override
 	protected List<File> runOnDevice() {
+		saveVars(device, vars, folder, listener);
+		return Arrays.asList(folder.listFiles());
+	}
+
+	/**
+	 * Reads the variables from the device and saves each one read as a file in the folder; read and save errors go
+	 * to the listener.
+	 */
+	public static void saveVars(TIDevice device, List<TIVar> vars, File folder, TransactionListener listener) {
 		ConnectServerFactory.getCommManager().getVar(device, vars, listener);
 		for (TIVar var : vars) {
 			if (var.getData() == null) {
@@ -42,7 +52,6 @@ public class SaveVarsTransaction extends DeviceTransaction<List<File>> {
 				listener.reportError(device, var.getDeviceFileName(), status);
 			}
 		}
-		return Arrays.asList(folder.listFiles());
 	}
 
 	@Override
