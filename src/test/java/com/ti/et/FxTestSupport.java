@@ -5,6 +5,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.geometry.Point2D;
+import javafx.scene.input.MouseButton;
+import javafx.scene.robot.Robot;
 
 /**
  * Starts the real JavaFX toolkit once per test JVM (under Xvfb) and runs code on its thread.
@@ -45,5 +48,17 @@ public final class FxTestSupport {
 	/** Waits until the FX thread has run everything queued so far. */
 	public static void waitForFx() throws Exception {
 		onFx(() -> null);
+	}
+
+	/** Drags with the mouse (through the robot) from that point of the screen out of the window. */
+	public static void drag(Point2D from) throws Exception {
+		Robot robot = onFx(Robot::new);
+		onFx(() -> { robot.mouseMove(from); robot.mousePress(MouseButton.PRIMARY); return null; });
+		for (int i = 1; i <= 10; i++) {
+			Point2D to = from.add(3 * i, 3 * i);
+			Thread.sleep(30);
+			onFx(() -> { robot.mouseMove(to); return null; });
+		}
+		onFx(() -> { robot.mouseMove(0, 0); robot.mouseRelease(MouseButton.PRIMARY); return null; });
 	}
 }

@@ -1,5 +1,6 @@
 package com.ti.et.elg.deviceExplorer;
 
+import static com.ti.et.FxTestSupport.drag;
 import static com.ti.et.FxTestSupport.onFx;
 import static com.ti.et.elg.deviceExplorer.ExplorerFixture.click;
 import static com.ti.et.elg.deviceExplorer.ExplorerFixture.onCalculator;
@@ -50,9 +51,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableRow;
 import javafx.scene.image.ImageView;
-import javafx.scene.input.MouseButton;
 import javafx.scene.layout.HBox;
-import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -186,18 +185,6 @@ class DeviceExplorerTest {
 		assertTrue(onFx(() -> nameIcon("Window").getImage().getUrl().endsWith("_selected.png")));
 		assertFalse(onFx(() -> before.getImage().getUrl().endsWith("_selected.png")), "the cell that showed Window before");
 		onFx(() -> { table.tableContent.getSortOrder().clear(); return null; });
-	}
-
-	/** Drags with the mouse (through the robot) from that point of the screen out of the window. */
-	private static void drag(Point2D from) throws Exception {
-		Robot robot = onFx(Robot::new);
-		onFx(() -> { robot.mouseMove(from); robot.mousePress(MouseButton.PRIMARY); return null; });
-		for (int i = 1; i <= 10; i++) {
-			Point2D to = from.add(3 * i, 3 * i);
-			Thread.sleep(30);
-			onFx(() -> { robot.mouseMove(to); return null; });
-		}
-		onFx(() -> { robot.mouseMove(0, 0); robot.mouseRelease(MouseButton.PRIMARY); return null; });
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.util.stream.Collectors;
 
 import javafx.event.Event;
 import javafx.geometry.Bounds;
+import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.input.Clipboard;
@@ -33,7 +34,6 @@ import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.TilePane;
-import javafx.scene.robot.Robot;
 
 import javax.imageio.ImageIO;
 
@@ -231,21 +231,7 @@ class KeyPressHistoryTest {
 	void dragWithNothingSelectedLeavesLaterDragsPossible() throws Exception {
 		press("enter", 0);
 		Bounds free = onFx(() -> container.localToScreen(container.getLayoutBounds()));
-		Robot robot = onFx(Robot::new);
-		for (double dx : new double[] { 0, 10, 20, 30 }) {
-			onFx(() -> {
-				robot.mouseMove(free.getMaxX() - 20 - dx, free.getMaxY() - 10);
-				if (dx == 0) {
-					robot.mousePress(MouseButton.PRIMARY);
-				}
-				return null;
-			});
-			Thread.sleep(100);
-		}
-		onFx(() -> {
-			robot.mouseRelease(MouseButton.PRIMARY);
-			return null;
-		});
+		FxTestSupport.drag(new Point2D(free.getMaxX() - 20, free.getMaxY() - 10));
 		Thread.sleep(200);
 		assertFalse(onFx(() -> ((KeyPressHistoryImpl) kph).dragInProgress), "a later drag of selected keys is not ignored");
 	}
