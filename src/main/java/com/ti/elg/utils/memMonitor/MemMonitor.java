@@ -160,7 +160,7 @@ public class MemMonitor {
         // On Windows the memory value is the second to last token of output line 5,
         // with ps it is the first token of output line 1.
         final int index = isWindows ? -2 : 0;
-        final int eleven = isWindows ? 5 : 1;
+        final int memoryLine = isWindows ? 5 : 1;
 
         final String msgErrorPrefx = isWindows ? "Error executing TASKLIST function " : "Error executing PS function ";
         final String msgException = isWindows ? "Exception executing PS function" : "Exception executing TASKLIST function";
@@ -177,8 +177,8 @@ public class MemMonitor {
                 final String[] outputLines = commandOutput.split("\n");
 
                 // Make sure the output has the line holding the memory value
-                if (outputLines.length > eleven) {
-                    final String[] args = outputLines[eleven].trim().split(" +");
+                if (outputLines.length > memoryLine) {
+                    final String[] args = outputLines[memoryLine].trim().split(" +");
 
                     final String memoryStr = extractColumn(args, index >= 0 ? index : args.length + index);
 
