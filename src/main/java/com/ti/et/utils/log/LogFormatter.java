@@ -27,7 +27,7 @@ public final class LogFormatter extends Formatter {
     /**
      * Cache of short names
      */
-    private static final Map shortNameCache = Collections.synchronizedMap(new HashMap());
+    private static final Map<String, String> shortNameCache = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * A reusable buffer to save on allocations.
@@ -39,13 +39,13 @@ public final class LogFormatter extends Formatter {
     }
 
     @Override
-    public final String format(LogRecord paramLogRecord) {
-        int level = paramLogRecord.getLevel().intValue();
+    public final String format(LogRecord record) {
+        int level = record.getLevel().intValue();
         buffer.setLength(0);
 
         // Time format
         synchronized (TIME_FORMAT) {
-            buffer.append(TIME_FORMAT.format(Long.valueOf(paramLogRecord.getMillis())));
+            buffer.append(TIME_FORMAT.format(record.getMillis()));
         }
 
         // Level format
@@ -71,8 +71,8 @@ public final class LogFormatter extends Formatter {
         buffer.append("<");
         final String txt;
         // get the cached shortname, eliminates a lot of string operations
-        if ((txt = (String) shortNameCache.get(paramLogRecord.getLoggerName())) == null) {
-            String ln = paramLogRecord.getLoggerName();
+        if ((txt = shortNameCache.get(record.getLoggerName())) == null) {
+            String ln = record.getLoggerName();
             int i = ln.lastIndexOf('.');
             final String shortName;
             if (i >= 0 && i < ln.length() - 1) {
@@ -81,7 +81,7 @@ public final class LogFormatter extends Formatter {
                 shortName = ln;
             }
 
-            shortNameCache.put(paramLogRecord.getLoggerName(), shortName);
+            shortNameCache.put(record.getLoggerName(), shortName);
             buffer.append(shortName);
         } else {
             buffer.append(txt);
@@ -89,16 +89,16 @@ public final class LogFormatter extends Formatter {
         buffer.append("> ");
 
         // Message
-        buffer.append(formatMessage(paramLogRecord));
+        buffer.append(formatMessage(record));
         buffer.append("\r\n");
 
-        Throwable localThrowable = paramLogRecord.getThrown();
-        if (localThrowable != null) {
-            StringWriter localStringWriter = new StringWriter();
-            PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
-            localThrowable.printStackTrace(localPrintWriter);
-            localPrintWriter.close();
-            buffer.append(localStringWriter.getBuffer());
+        Throwable thrown = record.getThrown();
+        if (thrown != null) {
+            StringWriter stringWriter = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(stringWriter);
+            thrown.printStackTrace(printWriter);
+            printWriter.close();
+            buffer.append(stringWriter.getBuffer());
         }
 
         return buffer.toString();
