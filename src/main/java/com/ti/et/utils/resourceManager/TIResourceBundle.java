@@ -85,8 +85,7 @@ public class TIResourceBundle extends ResourceBundle
 		totalSet.removeAll(usedKeys);
 		Logger2.d(logTag, "getUnusedKeys - TotalKeys=" + totalKeys + " #UsedKeys=" + usedKeys.size() + " #UnusedKeys=" + totalSet.size());
 
-		List<String> unused = (new ArrayList(totalSet));
-		return unused;
+		return new ArrayList(totalSet);
 	}
 
 	/**
