@@ -152,10 +152,6 @@ public class Logger2 {
         debug(source, text);
     }
 
-    public static void d(String source, String text) {
-        debug(source, text);
-    }
-
     public static void logError(String source, String text) {
         error(source, text);
     }

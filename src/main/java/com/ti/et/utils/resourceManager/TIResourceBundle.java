@@ -54,7 +54,7 @@ public class TIResourceBundle extends ResourceBundle
 			message = strMsg.replaceAll("@\\[en\\]@", "");
 
 			if (tracking) {
-				Logger2.d(logTag, "Adding key used to the Set: '"+ key + "'");
+				Logger2.debug(logTag, "Adding key used to the Set: '"+ key + "'");
 				usedKeys.add(key);
 			}
 		}
@@ -83,7 +83,7 @@ public class TIResourceBundle extends ResourceBundle
 		int totalKeys = totalSet.size();
 
 		totalSet.removeAll(usedKeys);
-		Logger2.d(logTag, "getUnusedKeys - TotalKeys=" + totalKeys + " #UsedKeys=" + usedKeys.size() + " #UnusedKeys=" + totalSet.size());
+		Logger2.debug(logTag, "getUnusedKeys - TotalKeys=" + totalKeys + " #UsedKeys=" + usedKeys.size() + " #UnusedKeys=" + totalSet.size());
 
 		return new ArrayList(totalSet);
 	}
