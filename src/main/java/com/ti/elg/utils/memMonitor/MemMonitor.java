@@ -44,7 +44,7 @@ public class MemMonitor {
 
         final String path = "./Logs/MemMonitor.log";
 
-        Logger2.initialize(Level.FINEST, path, true);
+        Logger2.configure(Level.FINEST, path, true);
 
         sumProcessMemory();
 

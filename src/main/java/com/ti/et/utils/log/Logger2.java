@@ -103,11 +103,6 @@ public class Logger2 {
         configure(level, file, logToFile);
     }
 
-    /** Same as {@link #configure(Level, String, boolean)}. */
-    public static void initialize(Level level, String file, boolean logToFile) {
-        configure(level, file, logToFile);
-    }
-
     public static void error(String source, String text) {
         Logger.getLogger(source).severe(text);
     }
