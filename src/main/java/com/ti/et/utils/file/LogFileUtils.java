@@ -57,7 +57,7 @@ public class LogFileUtils {
     public static long checksum(byte[] data) {
         long cs = 0;
         for (int i = 0; i < data.length; i++) {
-            cs += (int) (data[i] & 0xFF);
+            cs += data[i] & 0xFF;
         }
 
         return cs;
