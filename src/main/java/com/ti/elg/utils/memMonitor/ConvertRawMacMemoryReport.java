@@ -39,8 +39,6 @@ public class ConvertRawMacMemoryReport extends ConvertRawPCMemoryReport {
     protected final String parseValue(final String data) {
         final String trimmedData = data.trim();
         final int spaceIndex = trimmedData.indexOf(' ');
-        final String outValue = trimmedData.substring(0, spaceIndex);
-
-        return outValue;
+        return trimmedData.substring(0, spaceIndex);
     }
 }
