@@ -12,7 +12,7 @@ public interface TINode {
 		public static final int NODE_TYPE_DBUS      = 2;
 
 		public String getNodeId();
-		public void setNodeParams(String deviceName, String deviceDisplayName);
+		public void setNodeParams(String nodeId, String deviceName);
 		public String getDeviceName();
 		public int getNodeType();
 }
