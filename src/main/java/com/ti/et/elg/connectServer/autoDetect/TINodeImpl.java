@@ -43,6 +43,6 @@ public class TINodeImpl implements TINode {
 	 */
 	@Override
 	public int getNodeType() {
-		return 1; // emulated node
+		return NODE_TYPE_CARS; // emulated node
 	}
 }

@@ -134,7 +134,7 @@ public final class EmuConnectMgr implements AutoDetectInterface {
 
 			if (currentNode != null) {
 				// emulated node
-				if (currentNode.getNodeType() == 1) {
+				if (currentNode.getNodeType() == TINode.NODE_TYPE_CARS) {
 					disconnectELGEmulatorN(currentNode.getNodeId()); 
 				}
 				for (TINodeDetectionListener oneListener : listenersCopy) {
@@ -142,7 +142,7 @@ public final class EmuConnectMgr implements AutoDetectInterface {
 				}
 
 				// DBUS node
-				if (currentNode.getNodeType() == 2) {
+				if (currentNode.getNodeType() == TINode.NODE_TYPE_DBUS) {
 					((TINodeDBUS)(currentNode)).cleanup();
 				}
 			}

@@ -50,7 +50,7 @@ public class TINodeCarsEmu implements TINode {
 	 */
 	@Override
 	public int getNodeType() {
-		return 1; // emulated node
+		return NODE_TYPE_CARS; // emulated node
 	}
 
 	public CarsEmuIO getCarsIO()

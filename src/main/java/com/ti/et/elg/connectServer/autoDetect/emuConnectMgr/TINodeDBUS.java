@@ -89,6 +89,6 @@ public class TINodeDBUS implements TINode {
 	 */
 	@Override
 	public int getNodeType() {
-		return 2; // DBUS node
+		return NODE_TYPE_DBUS; // DBUS node
 	}
 }

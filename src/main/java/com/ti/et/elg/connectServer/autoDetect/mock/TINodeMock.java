@@ -29,6 +29,6 @@ public class TINodeMock implements TINode {
 
     @Override
     public int getNodeType() {
-        return 0;
+        return NODE_TYPE_MOCK;
     }
 }

@@ -8,6 +8,7 @@ import com.ti.et.elg.connectServer.exports.QueryResultInterface;
 import com.ti.et.elg.connectServer.exports.TIDevice;
 import com.ti.et.elg.connectServer.exports.TIDirectory;
 import com.ti.et.elg.connectServer.exports.TIImage;
+import com.ti.et.elg.connectServer.exports.TINode;
 import com.ti.et.elg.connectServer.exports.TIProgressListener;
 import com.ti.et.elg.connectServer.exports.TIStatus;
 import com.ti.et.elg.connectServer.exports.TIVar;
@@ -29,9 +30,9 @@ public class DeviceCommMux implements DeviceCommInterface
 	private static DeviceCommInterface selectComm(TIDevice loc)
 	{
 		DeviceCommInterface deviceLoc = null;
-		if (loc.getNode().getNodeType() == 1)
+		if (loc.getNode().getNodeType() == TINode.NODE_TYPE_CARS)
 			deviceLoc = defaultComm;
-		else if (loc.getNode().getNodeType() == 2)
+		else if (loc.getNode().getNodeType() == TINode.NODE_TYPE_DBUS)
 			deviceLoc = dbusFam84Comm;
 		else
 			deviceLoc = mockComm;
