@@ -10,11 +10,11 @@ public interface TINodeDetectionListener {
 	/**
 	* This method defines the function that will be called by the connect library when a new node has been detected.
 	*/
-	public void nodeConnected(TINode aNodeID);
+	public void nodeConnected(TINode aNode);
 	
 	/**
 	* This method defines the function that will be called by the connect library when a node was removed from the 
 	* list of potential connections.
 	*/
-	public void nodeDisconnected(TINode aNodeID);
+	public void nodeDisconnected(TINode aNode);
 }
