@@ -5,11 +5,11 @@ import com.ti.et.elg.connectServer.translator.TIProgramDataHolder;
 public interface TranslatorInterface{
 	/**
 	 * 
-	 * @param tiDirectory The variable whose object name is to be converted to a display name
+	 * @param tiVar The variable whose object name is to be converted to a display name
 	 * @return status of the conversion
 	 */
-	public TIStatus getDisplayableNamefromObjectName(TIVar tiDirectory);
-	public TIStatus getObjectNameFromDisplayableName(TIVar tiDirectory);
+	public TIStatus getDisplayableNamefromObjectName(TIVar tiVar);
+	public TIStatus getObjectNameFromDisplayableName(TIVar tiVar);
 	
 	/**
 	 * Converts an image between formats
