@@ -82,9 +82,11 @@ public class CommManager
     }
 
     @Override
-    public TIVar createTIVar(String name, String folder, byte[] data, int productID, int handle, int offset, int type,
-                             boolean valid, int hwVer, int os, boolean archived, int index) {
-        return new TIVarImpl(name, folder, data, productID, handle, offset, type, valid, hwVer, os, archived, index);
+    public TIVar createTIVar(String hostFile, String deviceFileName, byte[] rawToken, int varSize, int varVersion,
+                             int varFlags, int varType, boolean archived, int maxNameLength, int ownerCalculatorID,
+                             boolean flashObject, int appVarId) {
+        return new TIVarImpl(hostFile, deviceFileName, rawToken, varSize, varVersion, varFlags, varType, archived,
+                maxNameLength, ownerCalculatorID, flashObject, appVarId);
     }
 
     @Override

@@ -19,8 +19,9 @@ public interface CommManagerInterface {
 
 	public TIDevice createTIDevice(TINode device);
 
-	public TIVar createTIVar(String name, String folder, byte[] data, int productID, int handle, int offset, int type,
-			boolean valid, int hwVer, int os, boolean archived, int index);
+	public TIVar createTIVar(String hostFile, String deviceFileName, byte[] rawToken, int varSize, int varVersion,
+			int varFlags, int varType, boolean archived, int maxNameLength, int ownerCalculatorID, boolean flashObject,
+			int appVarId);
 
 	/**
 	 * Reads the variables of a host file.
