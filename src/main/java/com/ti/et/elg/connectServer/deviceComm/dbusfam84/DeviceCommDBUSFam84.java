@@ -325,9 +325,9 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 						if (type.getName().equals(
 								"Flash Application")) {
 							isGettingApp = true;
-							Ti83PlusFontString var1 = new Ti83PlusFontString(
+							Ti83PlusFontString appName = new Ti83PlusFontString(
 									varToGet.getObjectName());
-							FlashFile flashFile = dbus.getFlashApp(var1,
+							FlashFile flashFile = dbus.getFlashApp(appName,
 									dbusProgressListener);
 
 							// combine the data of all slots into one array
@@ -428,19 +428,19 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 								progressListener);
 					}
 
-					DeviceDirectory directory1 = dbus
+					DeviceDirectory deviceDirectory = dbus
 							.getDirectory(dbusProgressListener);
 
-					directoryCache.put(device, directory1);
+					directoryCache.put(device, deviceDirectory);
 
-					logger.log(Level.INFO, "setDeviceDynamicInformation freeRAM: " + directory1.getFreeRAM());
+					logger.log(Level.INFO, "setDeviceDynamicInformation freeRAM: " + deviceDirectory.getFreeRAM());
 					device.setDeviceDynamicInformation(device.getPrimaryLanguage(),
-							directory1.getFreeRAM(),
+							deviceDirectory.getFreeRAM(),
 							device.getTotalRAM(),
 							device.getFreeFLASH(),
                             device.getTotalFLASH());	  
 					
-					DeviceFileDescriptor directoryEntry[] = directory1.getFileDescriptors();
+					DeviceFileDescriptor directoryEntry[] = deviceDirectory.getFileDescriptors();
 					String fileName;
 					byte[] rawToken;
 
