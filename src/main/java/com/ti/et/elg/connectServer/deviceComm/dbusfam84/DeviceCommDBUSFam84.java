@@ -68,7 +68,7 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 		   }
 	   });
 	}
-    private volatile SimpleBooleanProperty running = new SimpleBooleanProperty(true);;
+    private volatile SimpleBooleanProperty running = new SimpleBooleanProperty(true);
 
 	@Override
 	public void init(final boolean checkVars, final boolean checkIDS, final boolean systemVars) {		
@@ -471,7 +471,7 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 						
 						// fixed high bytes, version byte (0xFF if none) and type byte
 						int var_flags = 0xFF730000
-								| ((deviceFileDes.getVersion() > 0) ? (int) deviceFileDes.getVersion() : 0xFF) << 8 & 0xFF00
+								| ((deviceFileDes.getVersion() > 0) ? deviceFileDes.getVersion() : 0xFF) << 8 & 0xFF00
 								| (deviceFileDes.getType() & 0xFF);
 						int varMaskFlag = deviceFileDes.getType() & 0x3F;
 						boolean isVarAFlashObject = TIVarImpl.isVarAFlashObject(deviceFileDes.getType());
