@@ -129,7 +129,7 @@ public class InputStreamWithTimeout extends InputStream implements InputStreamTi
         final int pausePollMs = 20;
 
         logger.log(Level.FINEST, "read with timeout=" + (pausePollMs * pollCount));
-        int len2 = 0;
+        int bodyLength = 0;
         int AccumulatedResult = 0;
         ByteBuffer[] temps = new ByteBuffer[2];
         temps[0] = ByteBuffer.wrap(new byte[5]);
@@ -157,26 +157,26 @@ public class InputStreamWithTimeout extends InputStream implements InputStreamTi
                             for (int j = 0; j < AccumulatedResult; j++) {
                                 b[j] = temps[0].get(j);
                             }
-                            len2 = ((b[0] & 0xFF) << 24) |
+                            bodyLength = ((b[0] & 0xFF) << 24) |
                                     ((b[1] & 0xFF) << 16) |
                                     ((b[2] & 0xFF) << 8) |
                                     (b[3] & 0xFF);    // len is in big endian
-                            if (len2 == 0) {
+                            if (bodyLength == 0) {
                                 // header only frame. no body. so we are done.
                                 state = STATE_DONE;
-                            } else if (len2 < 0) {
+                            } else if (bodyLength < 0) {
                                 state = STATE_DONE;
-                                logger.log(Level.SEVERE, "BAD: len is negative. len=" + len2);
-                            } else if (len2 > 65535) {
+                                logger.log(Level.SEVERE, "BAD: len is negative. len=" + bodyLength);
+                            } else if (bodyLength > 65535) {
                                 state = STATE_DONE;
-                                logger.log(Level.SEVERE, "BAD: len is too big. len=" + len2);
+                                logger.log(Level.SEVERE, "BAD: len is too big. len=" + bodyLength);
                             } else {
                                 //body frame
-                                temps[1] = ByteBuffer.wrap(new byte[len2]);
+                                temps[1] = ByteBuffer.wrap(new byte[bodyLength]);
                                 state = STATE_BODY;
                             }
                         } else {
-                            len2 = 0;
+                            bodyLength = 0;
                             AccumulatedResult += result;
                             for (int j = 0; j < AccumulatedResult; j++) {
                                 b[j] = temps[0].get(j);
@@ -188,8 +188,8 @@ public class InputStreamWithTimeout extends InputStream implements InputStreamTi
                         // body read
                         AccumulatedResult += result; // accumulate the length of the existing body data
 
-                        if (AccumulatedResult < (len2 + 5)) {
-                            logger.log(Level.FINE, "OK: Partial Body read: accumulatedResult < len + 5.  accumulatedResult=" + AccumulatedResult + " len=" + len2);
+                        if (AccumulatedResult < (bodyLength + 5)) {
+                            logger.log(Level.FINE, "OK: Partial Body read: accumulatedResult < len + 5.  accumulatedResult=" + AccumulatedResult + " len=" + bodyLength);
                             i=0; //allow for a fresh timeout of the read loop.
                         } else {
                             state = STATE_DONE;
@@ -212,8 +212,8 @@ public class InputStreamWithTimeout extends InputStream implements InputStreamTi
                     // This shouldn't throw an exception because we should have been adding buffers as needed to get the AccumulatedResult up to where it is.
                     b[j] = temps[1].get(j-5);
                 }
-                if (AccumulatedResult != (len2 + 5)) {
-                    logger.log(Level.SEVERE, "Bad: accumulatedResult != len + 5: accumulatedresult="+AccumulatedResult + " len=" + len2);
+                if (AccumulatedResult != (bodyLength + 5)) {
+                    logger.log(Level.SEVERE, "Bad: accumulatedResult != len + 5: accumulatedresult="+AccumulatedResult + " len=" + bodyLength);
                 }
             }
             result = AccumulatedResult;
