@@ -35,7 +35,7 @@ public class OSorAppCertParser
 			{
 				certData = null;
 				
-				certHeader = ((int)(data[indx++] & 0xFF) << 8) | (int)(data[indx++] & 0xFF);
+				certHeader = ((data[indx++] & 0xFF) << 8) | (data[indx++] & 0xFF);
 				currentCert = (certHeader & 0xFFF0);
 								
 				// the low nibble is the length; 0xD, 0xE and 0xF mean it follows in 1, 2 or 4 bytes
@@ -43,18 +43,18 @@ public class OSorAppCertParser
 				
 				if (certLength == 0xD)
 				{
-					certLength =  (int) (0x0000FFFF & ((data[indx++] & 0xFF))) ;		
+					certLength =  (0x0000FFFF & ((data[indx++] & 0xFF))) ;		
 				}
 				else if (certLength == 0xE)
 				{
-					certLength = ((int)(data[indx++] & 0xFF) << 8) | (int)(data[indx++] & 0xFF);
+					certLength = ((data[indx++] & 0xFF) << 8) | (data[indx++] & 0xFF);
 				}
 				else if (certLength == 0xF)
 				{
-					certLength = ((int)(data[indx++] & 0xFF) << 24) 
-							| ((int)(data[indx++] & 0xFF) << 16)
-							| ((int)(data[indx++] & 0xFF) << 8)
-							| (int)(data[indx++] & 0xFF);
+					certLength = ((data[indx++] & 0xFF) << 24) 
+							| ((data[indx++] & 0xFF) << 16)
+							| ((data[indx++] & 0xFF) << 8)
+							| (data[indx++] & 0xFF);
 				}
 				
 				// copy no further than the end of the data actually supplied
