@@ -10,11 +10,7 @@ public class RetrieveMemoryProcessing
 {
 	public void transfer(TIDevice device, byte[] dataBlob, TIProgressListener monitor)
 	{
-		int queryTotal = 1; 
-		int totalSteps = queryTotal;
-
-		
-		monitor.setOverallCompletionCount(totalSteps, 1);
+		monitor.setOverallCompletionCount(1, 1);
 		
 		TIStatus tiStatus = ConnectServerFactory.getDeviceComm().getAppMemBlock(device,  dataBlob, monitor);
 		

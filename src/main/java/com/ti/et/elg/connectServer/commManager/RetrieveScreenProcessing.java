@@ -11,11 +11,7 @@ public class RetrieveScreenProcessing
 {
 	public void transfer(TIDevice device, TIImage image, TIProgressListener monitor)
 	{
-		int queryTotal = 1; 
-		int totalSteps = queryTotal;
-
-		
-		monitor.setOverallCompletionCount(totalSteps, 1);
+		monitor.setOverallCompletionCount(1, 1);
 		
 		TIStatus tiStatus = ConnectServerFactory.getDeviceComm().getScreen(device, image, monitor);  
 		
