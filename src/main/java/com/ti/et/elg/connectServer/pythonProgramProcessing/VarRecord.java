@@ -73,15 +73,14 @@ class VarRecord {
         while (!nullByteFound) {
             if (recordBufferList[i] != 0x00) {
                 /* First, get the size of this record, from byte 'i'. */
-                byte[] headerFileNameSize = recordBufferList;
                 int n = i;
 
                 /* Get the header file name (variable) size bytes. */
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte byteData;
                 do {
-                    byteData = headerFileNameSize[n];
-                    baos.write(headerFileNameSize[n]);
+                    byteData = recordBufferList[n];
+                    baos.write(recordBufferList[n]);
                     n++;
                 } while ((byteData & 0x80) != 0); // Check at least the first bit at 1 is found to proceed with one more byte.
                 byte[] headerVarSizeArray = baos.toByteArray();
