@@ -243,11 +243,7 @@ public final class EmuConnectMgr implements AutoDetectInterface {
 					
 					if (((TINodeCarsEmu)currentNode).getCarsIO() != null)
 					{
-						byte[] newStorageArray0;
-						
-						newStorageArray0 = dataToStreamOut.clone();
-						
-						result = ((TINodeCarsEmu)currentNode).getCarsIO().writeBytes(newStorageArray0, numberToWrite);
+						result = ((TINodeCarsEmu)currentNode).getCarsIO().writeBytes(dataToStreamOut.clone(), numberToWrite);
 					}
 				}
 				
