@@ -178,10 +178,10 @@ public class IOStreamTCP implements IOStreamInterface, CarsEmuIO {
             logger.log(Level.INFO, "write " + bytes);
             
             // write out the bytes 
-            String wtf = fromHexString(bytes);
+            String rawBytes = fromHexString(bytes);
             
             try {
-                dataOut.writeBytes(wtf);
+                dataOut.writeBytes(rawBytes);
                 logger.log(Level.INFO, "Bytes written to the TCPServer");
                 return true;
             } catch (IOException ex) {
