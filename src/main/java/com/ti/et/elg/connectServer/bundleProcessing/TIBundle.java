@@ -116,11 +116,11 @@ public class TIBundle implements ITIBundle {
         boolean isCorrectBundle = false;
         if(metadata.getIdentifier().equals("TI Bundle")) {
             int metadataVersion = metadata.getVersion();
-            if(metadataVersion == 1) {
+            if(metadataVersion == METADATA_BUNDLE_CURRENT_VERSION) {
                 Logger2.debug(logTag,"Correct Bundle Version!");
                 isCorrectBundle = true;
             } else {
-                if(metadataVersion > 1) {
+                if(metadataVersion > METADATA_BUNDLE_CURRENT_VERSION) {
                     Logger2.error(logTag,"BundleVersion it's NEWER thant the supported!");
                     status = new TIStatus(65);
                 } else if(metadataVersion <= 0) {
