@@ -158,7 +158,7 @@ public class TIPythonProgram {
      */
     public byte[] createMsg2DataBlobWithFilename(String fileName, Path filePath) throws Exception {
         byte[] fileContent = null;
-        PyFileNameRecord pyNameRecord = new PyFileNameRecord(fileName.toString());
+        PyFileNameRecord pyNameRecord = new PyFileNameRecord(fileName);
 
         // Size of the header part: "AppVar" prefix, filename record and its null terminator.
         int maxPyDataSize = pyNameRecord.toBytes().length /* filename record size */
