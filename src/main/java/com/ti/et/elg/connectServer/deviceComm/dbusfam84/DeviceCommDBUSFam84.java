@@ -68,7 +68,7 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 		   }
 	   });
 	}
-    private volatile SimpleBooleanProperty running = new SimpleBooleanProperty(true);;
+    private volatile SimpleBooleanProperty running = new SimpleBooleanProperty(true);
 
 	@Override
 	public void init(final boolean checkVars, final boolean checkIDS, final boolean systemVars) {		
@@ -325,9 +325,9 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 						if (type.getName().equals(
 								"Flash Application")) {
 							isGettingApp = true;
-							Ti83PlusFontString var1 = new Ti83PlusFontString(
+							Ti83PlusFontString appName = new Ti83PlusFontString(
 									varToGet.getObjectName());
-							FlashFile flashFile = dbus.getFlashApp(var1,
+							FlashFile flashFile = dbus.getFlashApp(appName,
 									dbusProgressListener);
 
 							// combine the data of all slots into one array
@@ -428,19 +428,19 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 								progressListener);
 					}
 
-					DeviceDirectory directory1 = dbus
+					DeviceDirectory deviceDirectory = dbus
 							.getDirectory(dbusProgressListener);
 
-					directoryCache.put(device, directory1);
+					directoryCache.put(device, deviceDirectory);
 
-					logger.log(Level.INFO, "setDeviceDynamicInformation freeRAM: " + directory1.getFreeRAM());
+					logger.log(Level.INFO, "setDeviceDynamicInformation freeRAM: " + deviceDirectory.getFreeRAM());
 					device.setDeviceDynamicInformation(device.getPrimaryLanguage(),
-							directory1.getFreeRAM(),
+							deviceDirectory.getFreeRAM(),
 							device.getTotalRAM(),
 							device.getFreeFLASH(),
                             device.getTotalFLASH());	  
 					
-					DeviceFileDescriptor directoryEntry[] = directory1.getFileDescriptors();
+					DeviceFileDescriptor directoryEntry[] = deviceDirectory.getFileDescriptors();
 					String fileName;
 					byte[] rawToken;
 
@@ -471,7 +471,7 @@ public class DeviceCommDBUSFam84 implements DeviceCommInterface {
 						
 						// fixed high bytes, version byte (0xFF if none) and type byte
 						int var_flags = 0xFF730000
-								| ((deviceFileDes.getVersion() > 0) ? (int) deviceFileDes.getVersion() : 0xFF) << 8 & 0xFF00
+								| ((deviceFileDes.getVersion() > 0) ? deviceFileDes.getVersion() : 0xFF) << 8 & 0xFF00
 								| (deviceFileDes.getType() & 0xFF);
 						int varMaskFlag = deviceFileDes.getType() & 0x3F;
 						boolean isVarAFlashObject = TIVarImpl.isVarAFlashObject(deviceFileDes.getType());
