@@ -8,7 +8,7 @@ import java.text.MessageFormat;
 final class DeviceErrorTranslator extends BaseErrorTranslator {
 	/** {@inheritDoc} */
 	@Override
-	public final String[] errorCodeToMessage(TIStatus status, String fileName, String connect) {
+	public final String[] errorCodeToMessage(TIStatus status, String fileName, String deviceName) {
 		String[] message = new String[2];
 
 		switch (status.getStatusCode()) {
@@ -18,7 +18,7 @@ final class DeviceErrorTranslator extends BaseErrorTranslator {
 				message[1] = MessageFormat.format(message[1], fileName);
 				break;
 			default:
-				message = super.errorCodeToMessage(status, fileName, connect);
+				message = super.errorCodeToMessage(status, fileName, deviceName);
 				break;
 		}
 		return message;
