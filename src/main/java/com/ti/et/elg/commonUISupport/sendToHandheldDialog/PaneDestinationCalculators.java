@@ -59,7 +59,7 @@ public abstract class PaneDestinationCalculators extends VBox {
 	private SendToHHDialogConnectionListener connectionListener;
 	private ObservableList<TIDeviceData> allDevices = FXCollections.observableArrayList();
 	private List<TIDevice> devicesToSend;
-	private ArrayList deviceListChangedListeners = new ArrayList();
+	private List<DeviceListChangedListener> deviceListChangedListeners = new ArrayList<>();
 
 	private boolean sendOS = false;
 	
@@ -68,7 +68,7 @@ public abstract class PaneDestinationCalculators extends VBox {
 	//////////////////
 	// protected fields
 	//////////////////
-	protected List<SelectedPropertyChangedListener> selectedPropertyListeners = new ArrayList();
+	protected List<SelectedPropertyChangedListener> selectedPropertyListeners = new ArrayList<>();
 	
 	//////////////////
 	// private fields
@@ -236,7 +236,7 @@ public abstract class PaneDestinationCalculators extends VBox {
 	 */
 	private void notifyTargetDevicesAvailable() {
 		deviceListChangedListeners.stream().forEach((listener) -> {
-			fireTargetDevicesAvailableListener((DeviceListChangedListener) listener);
+			fireTargetDevicesAvailableListener(listener);
 		});
 	}
 
