@@ -207,17 +207,17 @@ public abstract class TIPythonImage {
 		}
 
 		int size = data.length + name.length();
-		byte[] b = new byte[size+2];
+		byte[] varData = new byte[size+2];
 
 		// Little-endian size in the first two bytes
-		b[0] = (byte) size;
-		b[1] = (byte) (size>>8);
+		varData[0] = (byte) size;
+		varData[1] = (byte) (size>>8);
 
 		// And then add 'name' and 'data'
-		System.arraycopy(name.getBytes(), 0, b, 2, name.length());
-		System.arraycopy(data, 0, b, 2+name.length(), data.length);
+		System.arraycopy(name.getBytes(), 0, varData, 2, name.length());
+		System.arraycopy(data, 0, varData, 2+name.length(), data.length);
 
-		return b;
+		return varData;
 	}
 	
 	// Abstracts - Subclass specific processing required
