@@ -103,13 +103,13 @@ public class NotificationManager {
 
 	/** @return true when the dotted version is above the other one; parts that are not numbers count as 0 */
 	static boolean isNewer(String version, String other) {
-		int[] a = Arrays.stream(version.split("\\.")).mapToInt(NotificationManager::number).toArray();
-		int[] b = Arrays.stream(other.split("\\.")).mapToInt(NotificationManager::number).toArray();
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int x = i < a.length ? a[i] : 0;
-			int y = i < b.length ? b[i] : 0;
-			if (x != y) {
-				return x > y;
+		int[] parts = Arrays.stream(version.split("\\.")).mapToInt(NotificationManager::number).toArray();
+		int[] otherParts = Arrays.stream(other.split("\\.")).mapToInt(NotificationManager::number).toArray();
+		for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+			int part = i < parts.length ? parts[i] : 0;
+			int otherPart = i < otherParts.length ? otherParts[i] : 0;
+			if (part != otherPart) {
+				return part > otherPart;
 			}
 		}
 		return false;
