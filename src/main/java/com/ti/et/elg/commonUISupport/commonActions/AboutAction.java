@@ -14,8 +14,7 @@ public class AboutAction extends TIAction {
 		setEventHandler(new EventHandler<ActionEvent>() {				
 			@Override
 			public void handle(ActionEvent event) {
-				AboutTIConnectDialog dialog;
-				dialog = new AboutTIConnectDialog();
+				AboutTIConnectDialog dialog = new AboutTIConnectDialog();
 				dialog.showAndWait();
 			}
 		});

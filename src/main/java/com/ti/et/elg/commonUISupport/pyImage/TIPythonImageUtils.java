@@ -29,9 +29,7 @@ public final class TIPythonImageUtils {
 		}
 
 		TIPythonImagePOJO pojo = multiplexer.getPythonImagePOJO();
-		TIPythonImage image;
-
-		image = toPythonImage(
+		TIPythonImage image = toPythonImage(
 				pojo.getOriginalImage(),
 				pojo.getCustomWidth(),
 				pojo.getCustomHeight());
