@@ -4,7 +4,7 @@ import com.ti.et.utils.log.Logger;
 
 public class TIBasicCEResourcesOnlineAction extends HelpOnlineAction {
 	private static final String logTag = TIBasicCEResourcesOnlineAction.class.getSimpleName();
-	private static final TIBasicCEResourcesOnlineAction instance = new TIBasicCEResourcesOnlineAction();;
+	private static final TIBasicCEResourcesOnlineAction instance = new TIBasicCEResourcesOnlineAction();
 	private TIBasicCEResourcesOnlineAction () {
 		super.initialize();
 	}

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 public class TIInnovatorSystemGuideAction extends HelpOnlineAction {
 	private static final String logTag = TIInnovatorSystemGuideAction.class.getSimpleName();
-	private static final TIInnovatorSystemGuideAction instance = new TIInnovatorSystemGuideAction();;
+	private static final TIInnovatorSystemGuideAction instance = new TIInnovatorSystemGuideAction();
 	private TIInnovatorSystemGuideAction () {
 		super.initialize();
 	}
