@@ -47,18 +47,9 @@ public class PaneBundleContents extends VBox implements PaneBundle
 // ==================================================================================================================
 // Fields.
 
-    private final HBox[][] cells;
-    
-    {
-        cells = new HBox[10][];
-    }
+    private final HBox[][] cells = new HBox[10][];
 
-    private static final Insets cellPadding;
-    
-    static
-    {
-        cellPadding = new Insets(0, 0, 0, 25);
-    }
+    private static final Insets cellPadding = new Insets(0, 0, 0, 25);
 
     
     /**
