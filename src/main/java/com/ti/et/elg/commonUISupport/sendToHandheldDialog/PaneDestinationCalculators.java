@@ -11,7 +11,6 @@ import java.util.Collection;
 import java.util.List;
 
 import javafx.application.Platform;
-import javafx.beans.InvalidationListener;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -128,7 +127,7 @@ public abstract class PaneDestinationCalculators extends VBox {
   		connectionListener = new SendToHHDialogConnectionListener(this.allDevices);
 
   		//When All Devices or Select Handhelds selection is changed
-		grpHandhelds.selectedToggleProperty().addListener((InvalidationListener) observable -> {
+		grpHandhelds.selectedToggleProperty().addListener(observable -> {
 			boolean disableCalcList = !isAllConnectedRBtnSelected();
 			if(disableCalcList) {
 				if(!paneDevicesList.getChildren().contains(getListHH())) {
