@@ -11,7 +11,6 @@ import java.util.Collection;
 import java.util.List;
 
 import javafx.application.Platform;
-import javafx.beans.InvalidationListener;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -59,7 +58,7 @@ public abstract class PaneDestinationCalculators extends VBox {
 	private SendToHHDialogConnectionListener connectionListener;
 	private ObservableList<TIDeviceData> allDevices = FXCollections.observableArrayList();
 	private List<TIDevice> devicesToSend;
-	private ArrayList deviceListChangedListeners = new ArrayList();
+	private List<DeviceListChangedListener> deviceListChangedListeners = new ArrayList<>();
 
 	private boolean sendOS = false;
 	
@@ -68,7 +67,7 @@ public abstract class PaneDestinationCalculators extends VBox {
 	//////////////////
 	// protected fields
 	//////////////////
-	protected List<SelectedPropertyChangedListener> selectedPropertyListeners = new ArrayList();
+	protected List<SelectedPropertyChangedListener> selectedPropertyListeners = new ArrayList<>();
 	
 	//////////////////
 	// private fields
@@ -128,7 +127,7 @@ public abstract class PaneDestinationCalculators extends VBox {
   		connectionListener = new SendToHHDialogConnectionListener(this.allDevices);
 
   		//When All Devices or Select Handhelds selection is changed
-		grpHandhelds.selectedToggleProperty().addListener((InvalidationListener) observable -> {
+		grpHandhelds.selectedToggleProperty().addListener(observable -> {
 			boolean disableCalcList = !isAllConnectedRBtnSelected();
 			if(disableCalcList) {
 				if(!paneDevicesList.getChildren().contains(getListHH())) {
@@ -236,7 +235,7 @@ public abstract class PaneDestinationCalculators extends VBox {
 	 */
 	private void notifyTargetDevicesAvailable() {
 		deviceListChangedListeners.stream().forEach((listener) -> {
-			fireTargetDevicesAvailableListener((DeviceListChangedListener) listener);
+			fireTargetDevicesAvailableListener(listener);
 		});
 	}
 
