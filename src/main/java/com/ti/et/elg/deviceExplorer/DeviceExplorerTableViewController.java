@@ -95,18 +95,18 @@ public class DeviceExplorerTableViewController {
 		selectedTableData = tableContent.getSelectionModel().getSelectedItems();
 
 		columnName.setCellValueFactory((cell) -> new ReadOnlyObjectWrapper<NameTIVar>(cell.getValue().getName()));
-		columnName.setCellFactory(new DeviceExplorerTableViewControllerClosure15());
-		columnName.setComparator(new DeviceExplorerTableViewControllerClosure14());
+		columnName.setCellFactory(new NameCellFactory());
+		columnName.setComparator(new NameTIVarComparator());
 		columnType.setCellValueFactory((cell) -> new ReadOnlyObjectWrapper<String>(cell.getValue().getType()));
 		columnSize.setCellValueFactory((cell) -> new ReadOnlyObjectWrapper<SizeTIVar>(cell.getValue().getSize()));
-		columnSize.setCellFactory(new DeviceExplorerTableViewControllerClosure17());
-		columnSize.setComparator(new DeviceExplorerTableViewControllerClosure16());
+		columnSize.setCellFactory(new SizeCellFactory());
+		columnSize.setComparator(new SizeTIVarComparator());
 		columnLocation.setCellValueFactory((cell) -> new ReadOnlyObjectWrapper<String>(cell.getValue().getLocation()));
 
 		Text placeholderRefreshing = new Text(DeviceExplorerResourceBundle.BUNDLE.getString("contentTable.placeholder.refreshing"));
 		Text placeholderEmpty = new Text(DeviceExplorerResourceBundle.BUNDLE.getString("contentTable.placeholder.empty"));
 		tableContent.setPlaceholder(placeholderEmpty);
-		refreshing.addListener(new DeviceExplorerTableViewControllerClosure10(this, placeholderRefreshing, placeholderEmpty));
+		refreshing.addListener(new RefreshingPlaceholderListener(this, placeholderRefreshing, placeholderEmpty));
 
 		selectedTableData.addListener((ListChangeListener<TableViewData>) (change) -> {
 			for (TableViewData data : tableContent.getItems()) {

@@ -163,7 +163,7 @@ class DeviceExplorerTest {
 	private static ImageView nameIcon(String name) {
 		table.tableContent.layout();
 		for (Node node : table.tableContent.lookupAll(".table-cell")) {
-			if (node instanceof DeviceExplorerTableViewControllerClosure15Cell cell && cell.getTableRow().isVisible() && cell.getItem() == row(name).getName()) {
+			if (node instanceof NameCell cell && cell.getTableRow().isVisible() && cell.getItem() == row(name).getName()) {
 				return (ImageView) ((HBox) cell.getGraphic()).getChildren().get(0);
 			}
 		}

@@ -4,8 +4,8 @@ import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.util.Callback;
 
-final class DeviceExplorerTableViewControllerClosure15 implements Callback<TableColumn<TableViewData, NameTIVar>, TableCell<TableViewData, NameTIVar> > {
+final class NameCellFactory implements Callback<TableColumn<TableViewData, NameTIVar>, TableCell<TableViewData, NameTIVar> > {
     public final TableCell<TableViewData, NameTIVar> call(final TableColumn<TableViewData, NameTIVar> o) {
-        return new DeviceExplorerTableViewControllerClosure15Cell();
+        return new NameCell();
     }
 }

@@ -3,7 +3,7 @@ package com.ti.et.elg.deviceExplorer;
 import java.text.Collator;
 import java.util.Comparator;
 
-final class DeviceExplorerTableViewControllerClosure14 implements Comparator {
+final class NameTIVarComparator implements Comparator {
     @Override
     public final int compare(final Object left, final Object right) {
         final NameTIVar nameTIVar = (NameTIVar)left;

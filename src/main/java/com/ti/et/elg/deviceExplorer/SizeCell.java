@@ -2,7 +2,7 @@ package com.ti.et.elg.deviceExplorer;
 
 import javafx.scene.control.TableCell;
 
-final class DeviceExplorerTableViewControllerClosure17Cell extends TableCell<TableViewData, SizeTIVar> {
+final class SizeCell extends TableCell<TableViewData, SizeTIVar> {
         @Override
         public final void updateItem(final SizeTIVar item, final boolean b) {
             super.updateItem(item, b);

@@ -6,12 +6,12 @@ import javafx.scene.control.Label;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 
-final class DeviceExplorerTableViewControllerClosure15CellListener implements ChangeListener<Boolean> {
+final class NameCellSelectionListener implements ChangeListener<Boolean> {
     private ImageView iconView;
     private NameTIVar nameTIVar;
     private Label nameLabel;
 
-    DeviceExplorerTableViewControllerClosure15CellListener(
+    NameCellSelectionListener(
     		final ImageView imageView,
     		final NameTIVar var,
     		final Label label) {

@@ -4,12 +4,12 @@ import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.scene.text.Text;
 
-final class DeviceExplorerTableViewControllerClosure10 implements ChangeListener<Boolean> {
+final class RefreshingPlaceholderListener implements ChangeListener<Boolean> {
     private Text placeholderWhenTrue;
     private Text placeholderWhenFalse;
     private DeviceExplorerTableViewController controller;
     
-    DeviceExplorerTableViewControllerClosure10(final DeviceExplorerTableViewController controller, final Text placeholderWhenTrue, final Text placeholderWhenFalse) {
+    RefreshingPlaceholderListener(final DeviceExplorerTableViewController controller, final Text placeholderWhenTrue, final Text placeholderWhenFalse) {
         this.controller = controller;
         this.placeholderWhenTrue = placeholderWhenTrue;
         this.placeholderWhenFalse = placeholderWhenFalse;

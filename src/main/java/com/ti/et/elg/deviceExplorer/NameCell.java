@@ -9,9 +9,9 @@ import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.HBox;
 
-final class DeviceExplorerTableViewControllerClosure15Cell extends TableCell<TableViewData, NameTIVar>{
+final class NameCell extends TableCell<TableViewData, NameTIVar>{
     /** the listener this cell has put on the selection of the variable it shows */
-    private DeviceExplorerTableViewControllerClosure15CellListener selectionListener;
+    private NameCellSelectionListener selectionListener;
 
     @Override
     public final void updateItem(final NameTIVar item, final boolean b) {
@@ -32,7 +32,7 @@ final class DeviceExplorerTableViewControllerClosure15Cell extends TableCell<Tab
             graphic.getChildren().addAll(new Node[]{imageView, label});
             this.setGraphic(graphic);
             // update the icon and the font when the selection state changes
-            this.selectionListener = new DeviceExplorerTableViewControllerClosure15CellListener(imageView, item, label);
+            this.selectionListener = new NameCellSelectionListener(imageView, item, label);
             ((NameTIVar)this.getItem()).getIsSelectedProperty().addListener(this.selectionListener);
             return;
         }

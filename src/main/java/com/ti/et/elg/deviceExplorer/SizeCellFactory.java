@@ -4,8 +4,8 @@ import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.util.Callback;
 
-final class DeviceExplorerTableViewControllerClosure17 implements Callback<TableColumn<TableViewData, SizeTIVar>, TableCell<TableViewData, SizeTIVar> > {
+final class SizeCellFactory implements Callback<TableColumn<TableViewData, SizeTIVar>, TableCell<TableViewData, SizeTIVar> > {
     public final TableCell<TableViewData, SizeTIVar> call(final TableColumn<TableViewData, SizeTIVar> o) {
-        return new DeviceExplorerTableViewControllerClosure17Cell();
+        return new SizeCell();
     }
 }

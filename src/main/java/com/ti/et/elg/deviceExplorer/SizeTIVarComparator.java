@@ -2,7 +2,7 @@ package com.ti.et.elg.deviceExplorer;
 
 import java.util.Comparator;
 
-final class DeviceExplorerTableViewControllerClosure16 implements Comparator {
+final class SizeTIVarComparator implements Comparator {
     @Override
     public final int compare(final Object left, final Object right) {
         final SizeTIVar sizeTIVar = (SizeTIVar)left;
