@@ -116,13 +116,13 @@ public class DeviceExplorerTableViewController {
 		});
 
 		tableContent.setContextMenu(contextMenu);
-		tableContent.addEventFilter(MouseEvent.MOUSE_PRESSED, new DeviceExplorerTableViewControllerClosure7(this));
-		tableContent.setOnMousePressed(new DeviceExplorerTableViewControllerClosure6(this));
-		tableContent.setOnMouseReleased(new DeviceExplorerTableViewControllerClosure5(this));
+		tableContent.addEventFilter(MouseEvent.MOUSE_PRESSED, new TableMousePressedFilter(this));
+		tableContent.setOnMousePressed(new TableMousePressedHandler(this));
+		tableContent.setOnMouseReleased(new TableMouseReleasedHandler(this));
 		if (AppEnvironment.isMac()) {
-			tableContent.setOnMouseClicked(new DeviceExplorerTableViewControllerClosure12(this));
+			tableContent.setOnMouseClicked(new MacContextMenuClickHandler(this));
 		}
-		tableContent.setOnKeyReleased(new DeviceExplorerTableViewControllerClosure13());
+		tableContent.setOnKeyReleased(new BackspaceDeleteHandler());
 		tableContent.setOnDragDetected(new DeviceExplorerTableViewControllerClosure2(this));
 		tableContent.setOnDragOver(new DeviceExplorerTableViewControllerClosure19(this));
 		tableContent.setOnDragDropped(new DeviceExplorerTableViewControllerClosure18(this));

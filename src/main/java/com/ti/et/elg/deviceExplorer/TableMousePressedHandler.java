@@ -5,10 +5,10 @@ import com.ti.et.utils.environment.AppEnvironment;
 import javafx.event.EventHandler;
 import javafx.scene.input.MouseEvent;
 
-final class DeviceExplorerTableViewControllerClosure6 implements EventHandler<MouseEvent>{
+final class TableMousePressedHandler implements EventHandler<MouseEvent>{
 	private DeviceExplorerTableViewController controller;
 
-	DeviceExplorerTableViewControllerClosure6(
+	TableMousePressedHandler(
 			final DeviceExplorerTableViewController deviceExplorerTableViewController) {
 		controller = deviceExplorerTableViewController;
 	}

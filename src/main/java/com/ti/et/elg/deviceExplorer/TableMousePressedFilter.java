@@ -5,10 +5,10 @@ import com.ti.et.utils.environment.AppEnvironment;
 import javafx.event.EventHandler;
 import javafx.scene.input.MouseEvent;
 
-final class DeviceExplorerTableViewControllerClosure7 implements EventHandler<MouseEvent>{
+final class TableMousePressedFilter implements EventHandler<MouseEvent>{
 	private DeviceExplorerTableViewController controller;
 
-	DeviceExplorerTableViewControllerClosure7(
+	TableMousePressedFilter(
 			final DeviceExplorerTableViewController deviceExplorerTableViewController) {
 		controller = deviceExplorerTableViewController;
 	}

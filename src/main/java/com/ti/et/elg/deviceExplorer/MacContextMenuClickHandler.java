@@ -5,10 +5,10 @@ import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 import javafx.event.EventHandler;
 import javafx.scene.input.MouseEvent;
 
-final class DeviceExplorerTableViewControllerClosure12 implements EventHandler<MouseEvent> {
+final class MacContextMenuClickHandler implements EventHandler<MouseEvent> {
     private DeviceExplorerTableViewController controller;
     
-    DeviceExplorerTableViewControllerClosure12(final DeviceExplorerTableViewController controller) {
+    MacContextMenuClickHandler(final DeviceExplorerTableViewController controller) {
         this.controller = controller;
     }
     

@@ -10,11 +10,11 @@ import com.ti.et.utils.log.Logger2;
 import javafx.event.EventHandler;
 import javafx.scene.input.MouseEvent;
 
-final class DeviceExplorerTableViewControllerClosure5 implements EventHandler<MouseEvent>{
+final class TableMouseReleasedHandler implements EventHandler<MouseEvent>{
 
 	private DeviceExplorerTableViewController controller; 
 
-	DeviceExplorerTableViewControllerClosure5(
+	TableMouseReleasedHandler(
 			final DeviceExplorerTableViewController deviceExplorerTableViewController) {
 		controller = deviceExplorerTableViewController;
 	}

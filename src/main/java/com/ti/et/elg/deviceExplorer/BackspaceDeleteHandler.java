@@ -6,7 +6,7 @@ import javafx.event.EventHandler;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 
-final class DeviceExplorerTableViewControllerClosure13 implements EventHandler<KeyEvent>{		    
+final class BackspaceDeleteHandler implements EventHandler<KeyEvent>{		    
     @Override
     public final void handle(final KeyEvent event) {
         if (event.getCode() == KeyCode.BACK_SPACE) {
