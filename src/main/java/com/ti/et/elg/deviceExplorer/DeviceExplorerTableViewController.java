@@ -123,9 +123,9 @@ public class DeviceExplorerTableViewController {
 			tableContent.setOnMouseClicked(new MacContextMenuClickHandler(this));
 		}
 		tableContent.setOnKeyReleased(new BackspaceDeleteHandler());
-		tableContent.setOnDragDetected(new DeviceExplorerTableViewControllerClosure2(this));
-		tableContent.setOnDragOver(new DeviceExplorerTableViewControllerClosure19(this));
-		tableContent.setOnDragDropped(new DeviceExplorerTableViewControllerClosure18(this));
+		tableContent.setOnDragDetected(new TableDragDetectedHandler(this));
+		tableContent.setOnDragOver(new TableDragOverHandler(this));
+		tableContent.setOnDragDropped(new TableDragDroppedHandler(this));
 	}
 
 	public void setDeleteAction(TIAction action) {

@@ -2,12 +2,12 @@ package com.ti.et.elg.deviceExplorer;
 
 import javafx.scene.input.DragEvent;
 
-final class DeviceExplorerTableViewControllerClosure18Runnable implements Runnable {
-    final private DeviceExplorerTableViewControllerClosure18 owner;
+final class DroppedContentForwarder implements Runnable {
+    final private TableDragDroppedHandler owner;
 
 	private DragEvent dragEvent;
     
-    DeviceExplorerTableViewControllerClosure18Runnable(final DeviceExplorerTableViewControllerClosure18 owner, final DragEvent dragEvent) {
+    DroppedContentForwarder(final TableDragDroppedHandler owner, final DragEvent dragEvent) {
     	this.owner = owner;
         this.dragEvent = dragEvent;
     }

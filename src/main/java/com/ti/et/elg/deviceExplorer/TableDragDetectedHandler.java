@@ -12,10 +12,10 @@ import javafx.scene.input.Dragboard;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.TransferMode;
 
-final class DeviceExplorerTableViewControllerClosure2 implements EventHandler<MouseEvent> {
+final class TableDragDetectedHandler implements EventHandler<MouseEvent> {
     private DeviceExplorerTableViewController controller;
 
-    DeviceExplorerTableViewControllerClosure2(final DeviceExplorerTableViewController controller) {
+    TableDragDetectedHandler(final DeviceExplorerTableViewController controller) {
         this.controller = controller;
     }
     

@@ -12,10 +12,10 @@ import javafx.event.EventHandler;
 import javafx.scene.input.DragEvent;
 import javafx.scene.input.Dragboard;
 
-final class DeviceExplorerTableViewControllerClosure18 implements EventHandler<DragEvent> {
+final class TableDragDroppedHandler implements EventHandler<DragEvent> {
     final DeviceExplorerTableViewController controller;
     
-    DeviceExplorerTableViewControllerClosure18(final DeviceExplorerTableViewController outerInstance) {
+    TableDragDroppedHandler(final DeviceExplorerTableViewController outerInstance) {
        this.controller = outerInstance;
     }
     
@@ -35,7 +35,7 @@ final class DeviceExplorerTableViewControllerClosure18 implements EventHandler<D
             }
         }
         else if (dragboard.hasImage() || dragboard.hasHtml()) {
-            Platform.runLater(new DeviceExplorerTableViewControllerClosure18Runnable(this, dragEvent));
+            Platform.runLater(new DroppedContentForwarder(this, dragEvent));
         }
         dragEvent.setDropCompleted(dropCompleted);
         dragEvent.consume();

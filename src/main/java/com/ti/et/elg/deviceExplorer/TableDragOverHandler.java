@@ -6,10 +6,10 @@ import javafx.event.EventHandler;
 import javafx.scene.input.DragEvent;
 import javafx.scene.input.TransferMode;
 
-final class DeviceExplorerTableViewControllerClosure19 implements EventHandler<DragEvent> {
+final class TableDragOverHandler implements EventHandler<DragEvent> {
     private DeviceExplorerTableViewController controller;
     
-    DeviceExplorerTableViewControllerClosure19(final DeviceExplorerTableViewController outerInstance) {
+    TableDragOverHandler(final DeviceExplorerTableViewController outerInstance) {
         this.controller = outerInstance;
     }
     
