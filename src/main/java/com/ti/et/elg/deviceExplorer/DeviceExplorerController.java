@@ -119,7 +119,7 @@ public abstract class DeviceExplorerController implements DeviceExplorerInterfac
 		stage.initModality(Modality.APPLICATION_MODAL);
 		stage.setScene(new Scene(new Group(), Color.TRANSPARENT));
 		stage.show();
-		new Thread(new DeviceExplorerController$2(this, stage, files, devices)).start();
+		new Thread(new DelayedSendFilesTask(this, stage, files, devices)).start();
 	}
 
 	/**
@@ -215,7 +215,7 @@ public abstract class DeviceExplorerController implements DeviceExplorerInterfac
 	 * @return the prompt telling the user that TI SmartView cannot send an OS to the emulated handheld
 	 */
 	public PromptFromBackgroundThread osNotSentToEmulatorPrompt(String fileName) {
-		return new DeviceExplorerController$7(
+		return new OSFileNotAllowedPrompt(
 				MessageFormat.format(CommonUISupportResourceBundle.BUNDLE.getString("calculator.os.cantsendwithsmartview.error.message"),
 						getCurrentCEModelFullName(), fileName.substring(fileName.lastIndexOf('.'))),
 				new Image(DeviceExplorerController.class.getResource("/com/ti/et/elg/commonUISupport/icons/dialog_error.png").toExternalForm()));

@@ -13,9 +13,9 @@ import javafx.scene.image.Image;
 /**
  * Prompt showing a user error with the given title and message.
  */
-final class DeviceExplorerController$8 extends PromptFromBackgroundThread
+final class UserErrorPrompt extends PromptFromBackgroundThread
 {
-  DeviceExplorerController$8( final String title, final String message,
+  UserErrorPrompt( final String title, final String message,
                               final TIResourceBundle bundle, final boolean newerVersion )
   {
       this.title        = title;

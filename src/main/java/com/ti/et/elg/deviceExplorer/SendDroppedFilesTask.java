@@ -3,12 +3,12 @@ package com.ti.et.elg.deviceExplorer;
 /**
  * Closes the stage and sends the files to the devices on the FX thread.
  */
-final class DeviceExplorerController$2$1 implements Runnable
+final class SendDroppedFilesTask implements Runnable
 {
-  private DeviceExplorerController$2 owner;
+  private DelayedSendFilesTask owner;
 
 
-  DeviceExplorerController$2$1(DeviceExplorerController$2 outer)
+  SendDroppedFilesTask(DelayedSendFilesTask outer)
   {
     owner = outer;
   }

@@ -11,9 +11,9 @@ import javafx.scene.image.Image;
 /**
  * Prompt shown when a calculator OS file is not compatible with the emulator.
  */
-final class DeviceExplorerController$7 extends PromptFromBackgroundThread
+final class OSFileNotAllowedPrompt extends PromptFromBackgroundThread
 {
-  DeviceExplorerController$7( final String message, Image icon )
+  OSFileNotAllowedPrompt( final String message, Image icon )
   {
       this.message = message;
       this.icon = icon;

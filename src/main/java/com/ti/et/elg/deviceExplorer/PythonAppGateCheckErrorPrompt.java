@@ -18,9 +18,9 @@ import javafx.scene.text.Text;
 /**
  * Prompt shown when the Python app and the device fail the compatibility check.
  */
-final class DeviceExplorerController$4 extends PromptFromBackgroundThread
+final class PythonAppGateCheckErrorPrompt extends PromptFromBackgroundThread
 {
-  DeviceExplorerController$4( final TIDevice device )
+  PythonAppGateCheckErrorPrompt( final TIDevice device )
   {
       this.device =device;
   }

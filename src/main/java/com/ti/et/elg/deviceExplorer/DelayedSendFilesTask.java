@@ -10,9 +10,9 @@ import javafx.stage.Stage;
 /**
  * Waits one second and then schedules the file sending on the FX thread.
  */
-final class DeviceExplorerController$2 implements Runnable
+final class DelayedSendFilesTask implements Runnable
 {
-  DeviceExplorerController$2( DeviceExplorerController controller,
+  DelayedSendFilesTask( DeviceExplorerController controller,
                               final Stage stage, final List files, final List devices )
   {
     this.controller = controller;
@@ -32,7 +32,7 @@ final class DeviceExplorerController$2 implements Runnable
       Logger2.error( DeviceExplorerController.LOG_TAG, e.getMessage(), e );
     }
 
-    Platform.runLater( new DeviceExplorerController$2$1( this ) );
+    Platform.runLater( new SendDroppedFilesTask( this ) );
   }
 
   final Stage stage;
