@@ -140,19 +140,19 @@ public abstract class ScreenCaptureBase implements FXNodeInterface {
 			return;
 		}
 
-		scrollContainer.viewportBoundsProperty().addListener(new ScreenCaptureBase$1(this));
-		ScreenCaptureController.getBorderController().screenBordersProperty().addListener(new ScreenCaptureBase$2(this));
-		scrollContainer.setOnMouseClicked(new ScreenCaptureBase$5(this));
-		scrollContainer.setOnContextMenuRequested(new ScreenCaptureBase$6(this));
+		scrollContainer.viewportBoundsProperty().addListener(new ViewportBoundsListener(this));
+		ScreenCaptureController.getBorderController().screenBordersProperty().addListener(new ScreenBordersListener(this));
+		scrollContainer.setOnMouseClicked(new UnselectClickHandler(this));
+		scrollContainer.setOnContextMenuRequested(new ContextMenuRequestHandler(this));
 		if (AppEnvironment.isMac()) {
 			// ctrl-click is the right click of the Mac
-			scrollContainer.setOnMousePressed(new ScreenCaptureBase$7(this));
+			scrollContainer.setOnMousePressed(new MacContextMenuPressHandler(this));
 		}
-		scrollContainer.setOnKeyReleased(new ScreenCaptureBase$8());
-		scrollContainer.setOnKeyPressed(new ScreenCaptureBase$9(this));
-		screenCaptureContainer.setOnDragDetected(new ScreenCaptureBase$10(this));
+		scrollContainer.setOnKeyReleased(new BackspaceDeleteHandler());
+		scrollContainer.setOnKeyPressed(new KeyNavigationHandler(this));
+		screenCaptureContainer.setOnDragDetected(new ItemsDragDetectedHandler(this));
 		screenCaptureContainer.setOnDragDone(event -> dragging = false);
-		ActionStateManager.getInstance().selectAllEnabledProperty().addListener(new ScreenCaptureBase$12());
+		ActionStateManager.getInstance().selectAllEnabledProperty().addListener(new EmptyListOverlayListener());
 
 		buildContextMenu();
 		updateActionStates();

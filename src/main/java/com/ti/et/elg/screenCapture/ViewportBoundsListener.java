@@ -6,11 +6,11 @@ import javafx.beans.value.ObservableValue;
 import javafx.geometry.Bounds;
 
 // we always want to be as wide as the observed bounds
-final class ScreenCaptureBase$1
+final class ViewportBoundsListener
 implements ChangeListener<Bounds>{
 	final ScreenCaptureBase outer;
 
-	ScreenCaptureBase$1(ScreenCaptureBase outer) {
+	ViewportBoundsListener(ScreenCaptureBase outer) {
 		this.outer = outer;
 	}
 
@@ -21,6 +21,6 @@ implements ChangeListener<Bounds>{
 	@Override
 	public final void changed(ObservableValue<? extends Bounds> observable,
 			Bounds oldValue, Bounds newValue) {								
-		Platform.runLater(new ScreenCaptureBase$1$1(this,newValue));
+		Platform.runLater(new ViewportBoundsUpdater(this,newValue));
 	}
 }

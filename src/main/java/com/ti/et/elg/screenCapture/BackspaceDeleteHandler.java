@@ -6,7 +6,7 @@ import javafx.event.EventHandler;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 
-final class ScreenCaptureBase$8 
+final class BackspaceDeleteHandler 
 	implements EventHandler<KeyEvent>{	
 
 	@Override

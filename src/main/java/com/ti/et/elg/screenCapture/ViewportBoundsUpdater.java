@@ -2,13 +2,13 @@ package com.ti.et.elg.screenCapture;
 
 import javafx.geometry.Bounds;
 
-final class ScreenCaptureBase$1$1 
+final class ViewportBoundsUpdater 
 	implements Runnable {
 	
 	private Bounds bounds;
-	private ScreenCaptureBase$1 owner;			
+	private ViewportBoundsListener owner;			
 
-	ScreenCaptureBase$1$1(ScreenCaptureBase$1 owner, Bounds bounds) {
+	ViewportBoundsUpdater(ViewportBoundsListener owner, Bounds bounds) {
 		this.owner = owner;
 		this.bounds = bounds;
 	}

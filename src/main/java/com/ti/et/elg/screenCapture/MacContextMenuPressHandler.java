@@ -3,11 +3,11 @@ package com.ti.et.elg.screenCapture;
 import javafx.event.EventHandler;
 import javafx.scene.input.MouseEvent;
 
-final class ScreenCaptureBase$7 
+final class MacContextMenuPressHandler 
 	implements EventHandler<MouseEvent>{
 	private ScreenCaptureBase outer;
 
-	ScreenCaptureBase$7(ScreenCaptureBase outer) {
+	MacContextMenuPressHandler(ScreenCaptureBase outer) {
 		this.outer = outer;
 	}
 

@@ -7,11 +7,11 @@ import javafx.scene.input.Dragboard;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.TransferMode;
 
-final class ScreenCaptureBase$10 
+final class ItemsDragDetectedHandler 
 	implements EventHandler<MouseEvent>{
 	private ScreenCaptureBase outer;		
 	
-	ScreenCaptureBase$10(ScreenCaptureBase outer) {
+	ItemsDragDetectedHandler(ScreenCaptureBase outer) {
 		this.outer = outer;
 	}
 

@@ -5,12 +5,12 @@ import com.ti.et.elg.commonUISupport.UINavigation.FXSelectableRowBasedListAction
 import javafx.event.EventHandler;
 import javafx.scene.input.KeyEvent;
 
-final class ScreenCaptureBase$9 
+final class KeyNavigationHandler 
 	implements EventHandler<KeyEvent>{
 
 	final ScreenCaptureBase outer;
 	
-	ScreenCaptureBase$9(ScreenCaptureBase outer) {
+	KeyNavigationHandler(ScreenCaptureBase outer) {
 		this.outer = outer;
 	}
 
@@ -19,7 +19,7 @@ final class ScreenCaptureBase$9
 	 */
 	@Override
 	public final void handle(KeyEvent ke) {
-		FXSelectableRowBasedListActionHandler rbh = new ScreenCaptureBase$9$1(this);
+		FXSelectableRowBasedListActionHandler rbh = new ScreenItemListActionHandler(this);
 		rbh.handle(ke);		
 	}					
 }

@@ -5,7 +5,7 @@ import com.ti.et.elg.screenCapture.controller.ScreenCaptureController;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
-final class ScreenCaptureBase$12 
+final class EmptyListOverlayListener 
 	implements ChangeListener<Boolean> {
 
 	/**

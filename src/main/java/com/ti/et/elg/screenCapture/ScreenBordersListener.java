@@ -5,12 +5,12 @@ import com.ti.et.elg.screenCapture.exports.ScreenItemInterface;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
-final class ScreenCaptureBase$2 
+final class ScreenBordersListener 
 	implements ChangeListener<Boolean> {
 	
 	private ScreenCaptureBase outer;
 	
-	ScreenCaptureBase$2(ScreenCaptureBase outer) {
+	ScreenBordersListener(ScreenCaptureBase outer) {
 		this.outer = outer;
 	}
 

@@ -3,11 +3,11 @@ package com.ti.et.elg.screenCapture;
 import javafx.event.EventHandler;
 import javafx.scene.input.ContextMenuEvent;
 
-final class ScreenCaptureBase$6 
+final class ContextMenuRequestHandler 
 	implements EventHandler<ContextMenuEvent>{
 	private ScreenCaptureBase outer;
 
-	ScreenCaptureBase$6(ScreenCaptureBase outer) {
+	ContextMenuRequestHandler(ScreenCaptureBase outer) {
 		this.outer = outer;
 	}
 

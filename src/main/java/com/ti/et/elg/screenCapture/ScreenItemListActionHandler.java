@@ -13,12 +13,12 @@ import javafx.scene.transform.Transform;
 /**
  *  Keyboard navigation and selection over the captured screen items.
  */
-final class ScreenCaptureBase$9$1
+final class ScreenItemListActionHandler
 	extends FXSelectableRowBasedListActionHandler{
 	
-	private ScreenCaptureBase$9 owner;
+	private KeyNavigationHandler owner;
 	
-	ScreenCaptureBase$9$1(ScreenCaptureBase$9 owner) {		
+	ScreenItemListActionHandler(KeyNavigationHandler owner) {		
 		this.owner = owner;
 	}
 

@@ -3,11 +3,11 @@ package com.ti.et.elg.screenCapture;
 import javafx.event.EventHandler;
 import javafx.scene.input.MouseEvent;
 
-final class ScreenCaptureBase$5 
+final class UnselectClickHandler 
 	implements EventHandler<MouseEvent>{
 	private ScreenCaptureBase outer;	
 
-	ScreenCaptureBase$5(ScreenCaptureBase outer) {
+	UnselectClickHandler(ScreenCaptureBase outer) {
 		this.outer = outer;
 	}
 
