@@ -181,8 +181,7 @@ public class SVDeviceExplorerController extends DeviceExplorerController
 	@Override
 	public void showPythonCompatibilityError()
 	{
-		PythonCompatibilityErrorPrompt ppc = new PythonCompatibilityErrorPrompt();
-		QueuePromptFromBackgroundThread.getInstance().queueMessage(ppc);
+		QueuePromptFromBackgroundThread.getInstance().queueMessage(new PythonCompatibilityErrorPrompt());
 	}
 
 }

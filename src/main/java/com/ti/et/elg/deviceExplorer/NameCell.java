@@ -17,7 +17,7 @@ final class NameCell extends TableCell<TableViewData, NameTIVar>{
     public final void updateItem(final NameTIVar item, final boolean b) {
         if (this.selectionListener != null) {
             // the cell is reused: stop following the variable it showed
-            ((NameTIVar)this.getItem()).getIsSelectedProperty().removeListener(this.selectionListener);
+            this.getItem().getIsSelectedProperty().removeListener(this.selectionListener);
             this.selectionListener = null;
         }
         super.updateItem(item, b);
@@ -33,7 +33,7 @@ final class NameCell extends TableCell<TableViewData, NameTIVar>{
             this.setGraphic(graphic);
             // update the icon and the font when the selection state changes
             this.selectionListener = new NameCellSelectionListener(imageView, item, label);
-            ((NameTIVar)this.getItem()).getIsSelectedProperty().addListener(this.selectionListener);
+            this.getItem().getIsSelectedProperty().addListener(this.selectionListener);
             return;
         }
         this.setText(null);

@@ -32,13 +32,12 @@ final class TableMouseReleasedHandler implements EventHandler<MouseEvent>{
 		if (event.getClickCount() == 2 && DeviceExplorerFactory.getDeviceExplorer().getDeviceExplorerProductMode() == DeviceExplorerInterface.ProductMode.TI_CONNECT) {
 			Logger2.debug(DeviceExplorerTableViewController.class.getSimpleName(), "Double clicked"); 
 			if (controller.selectedTableData != null && controller.selectedTableData.size() == 1) {
-				final TableViewData tableViewData = (TableViewData) controller.selectedTableData.get(0);
+				final TableViewData tableViewData = controller.selectedTableData.get(0);
 				final TIVar tiVar = tableViewData.getTiVar();
 				final OpenFromDeviceTransaction openFromDeviceTransaction = new OpenFromDeviceTransaction();
 				// we have our transaction object
 				openFromDeviceTransaction.initialize(controller.currentDevice, tiVar, TransactionManager.getInstance());
-				final TransactionManager instance = TransactionManager.getInstance();
-				instance.addTransaction(controller.currentDevice, openFromDeviceTransaction, null);
+				TransactionManager.getInstance().addTransaction(controller.currentDevice, openFromDeviceTransaction, null);
 			}
 			
 		}

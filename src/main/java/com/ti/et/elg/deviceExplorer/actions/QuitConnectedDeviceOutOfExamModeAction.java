@@ -2,7 +2,6 @@ package com.ti.et.elg.deviceExplorer.actions;
 
 import com.ti.et.elg.commonUISupport.CommonUISupportResourceBundle;
 import com.ti.et.elg.commonUISupport.action.TIAction;
-import com.ti.et.elg.commonUISupport.deviceList.DeviceListBase;
 import com.ti.et.elg.commonUISupport.prompt.PromptDialog;
 import com.ti.et.elg.connectServer.exports.TIDevice;
 import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
@@ -46,7 +45,7 @@ public class QuitConnectedDeviceOutOfExamModeAction extends TIAction {
 						)
 					) == 1 // 1 is the quit choice
 				) {
-					TIDevice selectedDevice = ((DeviceListBase)DeviceExplorerFactory.getDeviceList()).getSelectedDevice();
+					TIDevice selectedDevice = DeviceExplorerFactory.getDeviceList().getSelectedDevice();
 					if (selectedDevice != null && (selectedDevice.getProductID() == 19 || selectedDevice.getProductID() == 21)) {
 						if (selectedDevice.isOSpresent() && !selectedDevice.isUnderOSUpdate()) {
 							QuitDeviceOutOfExamModeTransaction quitSafeModeTransaction = new QuitDeviceOutOfExamModeTransaction();

@@ -1,6 +1,5 @@
 package com.ti.et.elg.deviceExplorer.actions;
 
-import com.ti.et.elg.commonUISupport.deviceList.DeviceListBase;
 import com.ti.et.elg.commonUISupport.action.TIAction;
 import com.ti.et.elg.commonUISupport.sendToHandheldDialog.SendToHandheldDialog;
 import com.ti.et.elg.connectServer.exports.TIDevice;
@@ -33,8 +32,8 @@ public class SendToHHAction extends TIAction {
             if (selVars.length > 0) {
                List availTargets = DeviceExplorerFactory.getDeviceList().getConnectedDevices();
                // remove busy from the list
-               availTargets.removeAll(((DeviceListBase)DeviceExplorerFactory.getDeviceList()).getBusyDeviceSet());
-               TIDevice dev = ((DeviceListBase)DeviceExplorerFactory.getDeviceList()).getSelectedDevice();
+               availTargets.removeAll(DeviceExplorerFactory.getDeviceList().getBusyDeviceSet());
+               TIDevice dev = DeviceExplorerFactory.getDeviceList().getSelectedDevice();
                availTargets.remove(dev);
                if (!availTargets.isEmpty()) {
                   DeviceExplorerFactory.getDeviceExplorer().getVarsFromDeviceToOtherDevices(dev, selVars, availTargets, SendToHandheldDialog.HandHeldTargets.ALL_CONNECTED);

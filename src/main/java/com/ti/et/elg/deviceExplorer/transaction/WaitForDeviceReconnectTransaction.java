@@ -9,7 +9,6 @@ import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 import com.ti.et.elg.deviceExplorer.DeviceTransactionsListener;
 import com.ti.et.elg.transactionManager.Transaction;
-import com.ti.et.elg.transactionManager.TransactionListener;
 import com.ti.et.elg.transactionManager.TransactionManager;
 import com.ti.et.utils.log.Logger2;
 
@@ -112,8 +111,7 @@ public class WaitForDeviceReconnectTransaction extends Transaction<Object, TIDev
 	    	transactionManager.addTransaction(result, sendVarsTransaction, getTransactionGroup());
 	    }
 	    else {
-			TransactionListener listener = getListener();
-			listener.reportError(device, null, new TIStatus(18));
+			getListener().reportError(device, null, new TIStatus(18));
 	    }
 	}
 
