@@ -217,10 +217,7 @@ public class TIBundleController {
 
 				// only CE devices support bundles, so filter out any other devices from the list
 				
-				// temp device coming out of bundle validation
-				TIDevice tidTemp = null;
-				
-				List<TIDevice> devices2 = 
+				List<TIDevice> ceDevices = 
 					devices.stream()
 							.filter(anyDevice -> {
 								if (anyDevice.getProductID() == 19) { 
@@ -231,18 +228,16 @@ public class TIBundleController {
 							).collect(Collectors.toList());
 
 				// check that we have at least one CE device or bail returning the error status
-				if (devices2 != null && !devices2.isEmpty()) {
+				if (ceDevices != null && !ceDevices.isEmpty()) {
 					
 					/** pick the first CE device the bundle is valid for */
-					Optional<TIDevice> blessedDevice = devices2.stream()
+					Optional<TIDevice> blessedDevice = ceDevices.stream()
 							.filter(anyDevice -> { 
 								return TIBundleUtils.validateBundleForDevice(bundle, anyDevice); } ).findFirst();
 					
 					// Acquired valid bundle and device, thus decide between RESTORE and CUSTOM prompts
 					if (blessedDevice.isPresent()) {
-						tidTemp = blessedDevice.get();
-						
-						request.setDevice(tidTemp);
+						request.setDevice(blessedDevice.get());
 						request.setMode(
 										bundle.getMetadataBundle().getType().equals("RESTORE") ? 
 										SendBundleToHHDialog.BundleDialogMode.RESTORE_BUNDLE :
@@ -272,8 +267,7 @@ public class TIBundleController {
 	
 						if (currentVars != null && currentVars.size() > 0) {
 							/** check each returned var for an owner calculator and corruption */
-							for (TIVar aVar : currentVars) {
-								TIVar loadedVar = aVar;
+							for (TIVar loadedVar : currentVars) {
 								// a var without an owner calculator or a corrupted var fails the validation
 								if (loadedVar.getOwnerCalculatorID() != -1 &&
 									!loadedVar.isACorruptedVar()
@@ -302,7 +296,7 @@ public class TIBundleController {
 			
 			if (sts.isFailure()) {
 
-				showErrorDialogWithParams(sts, (TIDevice) null, 
+				showErrorDialogWithParams(sts, null, 
 					(bundleFile != null) ? bundleFile.getName() : ""
 					);
 				
@@ -341,8 +335,7 @@ public class TIBundleController {
 			errorResourceName = Constants.PRODUCT_VERSION_STRING; // redirect to the product version variable name
 		}
 		
-		String[] errors = null;
-		errors = ErrorTranslator.errorCodeToMessage(TransactionType.BUNDLE_PROCESSING, status, targetDevice, errorResourceName);
+		String[] errors = ErrorTranslator.errorCodeToMessage(TransactionType.BUNDLE_PROCESSING, status, targetDevice, errorResourceName);
 		
 		final String errTitle = errors[0];
 		final String errString = errors[1];
