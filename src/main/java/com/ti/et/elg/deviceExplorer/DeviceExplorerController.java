@@ -51,7 +51,7 @@ public abstract class DeviceExplorerController implements DeviceExplorerInterfac
 	static final String LOG_TAG = DeviceExplorerController.class.getSimpleName();
 
 	/** type id of an OS variable */
-	private static final int OS_VAR_TYPE = 35;
+	static final int OS_VAR_TYPE = 35;
 
 	protected WorkspaceManagerInterface workspaceManager;
 

@@ -120,7 +120,7 @@ public class TIBundleController {
 
 						/** Check if we have a bundle OS to be reimaged */
 						Optional<TIVar> osVar = vars.stream().filter(var -> {
-						    if (var.getVarType() == 35) { return true; } return false; }).findFirst();
+						    if (var.getVarType() == DeviceExplorerController.OS_VAR_TYPE) { return true; } return false; }).findFirst();
 
 						Transaction transaction = null;
 						/** create one transaction per device */
@@ -142,7 +142,7 @@ public class TIBundleController {
 								((SendVarsTransaction) transaction).initialize(vars, device, TransactionManager.getInstance());
 							}
 							
-							transaction.getListener().setConfirmOverride(3);
+							transaction.getListener().setConfirmOverride(SendVarsTransaction.REPLACE_ALL);
 							/* Show silently */
 							transaction.getListener().setSilentMode(true);
 	

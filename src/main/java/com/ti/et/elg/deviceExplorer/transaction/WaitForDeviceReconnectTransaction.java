@@ -104,7 +104,7 @@ public class WaitForDeviceReconnectTransaction extends Transaction<Object, TIDev
 	    if (result != null) {
 	    	SendVarsTransaction sendVarsTransaction = new SendVarsTransaction();
 	    	sendVarsTransaction.initialize(vars, result, transactionManager);
-	    	sendVarsTransaction.getListener().setConfirmOverride(3);
+	    	sendVarsTransaction.getListener().setConfirmOverride(SendVarsTransaction.REPLACE_ALL);
 	    	sendVarsTransaction.getListener().setSilentMode(getListener().isSilentModeEnabled());
 	    	
 	    	// add it to the same group
