@@ -11,9 +11,7 @@ final class BackspaceDeleteHandler
 
 	@Override
 	public final void handle(KeyEvent keyEvent) {
-		KeyCode keyCode = keyEvent.getCode();
-
-		if (keyCode == KeyCode.BACK_SPACE) {
+		if (keyEvent.getCode() == KeyCode.BACK_SPACE) {
 			DeleteAction.getInstance().getEventHandler().handle(null);
 		}
 	}

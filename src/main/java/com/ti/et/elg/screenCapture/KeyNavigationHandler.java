@@ -1,7 +1,5 @@
 package com.ti.et.elg.screenCapture;
 
-import com.ti.et.elg.commonUISupport.UINavigation.FXSelectableRowBasedListActionHandler;
-
 import javafx.event.EventHandler;
 import javafx.scene.input.KeyEvent;
 
@@ -19,7 +17,6 @@ final class KeyNavigationHandler
 	 */
 	@Override
 	public final void handle(KeyEvent ke) {
-		FXSelectableRowBasedListActionHandler rbh = new ScreenItemListActionHandler(this);
-		rbh.handle(ke);		
+		new ScreenItemListActionHandler(this).handle(ke);
 	}					
 }

@@ -119,7 +119,6 @@ public final class ScreenCaptureWindow {
 		
 		scene = new Scene(root, width, height);
 		
-		ScreenCaptureWindow sCWindow = this;
 		VBox menuBox = new VBox();
 		MenuBar menuBar;
 		
@@ -128,16 +127,16 @@ public final class ScreenCaptureWindow {
 		menuBar.setId("barScreenCaptureMainMenu");
 		
 		if(!AppEnvironment.isMac()){
-			sCWindow.paneMenuAndToolbar.getChildren().add(0, menuBox);
+			paneMenuAndToolbar.getChildren().add(0, menuBox);
 			menuBox.getChildren().addAll(menuBar);
 
 			/*
 			 * Set up direct main menu navigation hook.
 			 */
 			SceneDecorator.SD_directMainMenuNavigationHook
-				(sCWindow.scene, menuBar);
+				(scene, menuBar);
 		}else
-			sCWindow.paneScreenCaptureWindow.getChildren().add(menuBar);
+			paneScreenCaptureWindow.getChildren().add(menuBar);
 		
 		String title;
 		if(ProductConstants.productKey.equals("MathPrint"))
@@ -201,9 +200,9 @@ public final class ScreenCaptureWindow {
 							 (AppEnvironment.isWindows() && event.isControlDown())){
 						 if (ScreenCaptureController.getToolbar() instanceof ScreenCaptureSettings){
 							 if (event.getCode().equals(KeyCode.UP))
-								 ((ScreenCaptureSettings)ScreenCaptureController.getToolbar()).sliderScreenCaptureSize.increment();
+								 ScreenCaptureController.getToolbar().sliderScreenCaptureSize.increment();
 							 else if (event.getCode().equals(KeyCode.DOWN))
-								 ((ScreenCaptureSettings)ScreenCaptureController.getToolbar()).sliderScreenCaptureSize.decrement();
+								 ScreenCaptureController.getToolbar().sliderScreenCaptureSize.decrement();
 						 }	  
 					 }
 				}
@@ -522,10 +521,10 @@ public final class ScreenCaptureWindow {
 	}
 		
 	public final void resetCloseConfirmed(boolean getPromptExceptions) {
-		((BooleanProperty)closeConfirmed).set(false);				
+		closeConfirmed.set(false);				
 	}
 		
 	final boolean isCloseConfirmed() {
-		return ((BooleanProperty)closeConfirmed).get();
+		return closeConfirmed.get();
 	}
 }

@@ -29,14 +29,13 @@ final class ScreenItemListActionHandler
 
 	@Override
 	protected final int[] getSelection() {
-		int[] result = {owner.outer.selectionStart,owner.outer.selectionEnd};
-		return result;
+		return new int[] {owner.outer.selectionStart,owner.outer.selectionEnd};
 	}
 	
 	@Override
 	protected final void onSelectionEndChange(int selectionEnd) {
 		ScreenCaptureBase scrollBase = owner.outer;
-		Node newSelectedNode = (Node)owner.outer.screenCaptureContainer.getChildren().get(selectionEnd);		
+		Node newSelectedNode = owner.outer.screenCaptureContainer.getChildren().get(selectionEnd);		
 		double currentVValue = scrollBase.scrollContainer.getVvalue();
 		Transform transform = newSelectedNode.getLocalToSceneTransform();
 		double ty = transform.getTy();
