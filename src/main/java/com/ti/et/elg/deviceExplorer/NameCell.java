@@ -14,13 +14,13 @@ final class NameCell extends TableCell<TableViewData, NameTIVar>{
     private NameCellSelectionListener selectionListener;
 
     @Override
-    public final void updateItem(final NameTIVar item, final boolean b) {
+    public final void updateItem(final NameTIVar item, final boolean empty) {
         if (this.selectionListener != null) {
             // the cell is reused: stop following the variable it showed
             this.getItem().getIsSelectedProperty().removeListener(this.selectionListener);
             this.selectionListener = null;
         }
-        super.updateItem(item, b);
+        super.updateItem(item, empty);
         if (item != null) {
             final HBox graphic = new HBox();
             graphic.setPadding(new Insets(0.0, 0.0, 0.0, 16.0));

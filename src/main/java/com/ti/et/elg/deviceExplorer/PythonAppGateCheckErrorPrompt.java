@@ -30,7 +30,7 @@ final class PythonAppGateCheckErrorPrompt extends PromptFromBackgroundThread
     ArrayList list = new ArrayList();
 
     TIAction action;
-    String[] boton = new String[]
+    String[] buttons = new String[]
     {
       "", "butn83CEUpdate",
       CommonUISupportResourceBundle.BUNDLE.getString( "Ok" ), "butnOK"
@@ -40,14 +40,14 @@ final class PythonAppGateCheckErrorPrompt extends PromptFromBackgroundThread
 
     if( device.getExactMathCapability() )
     {
-       boton[ 0 ] = CommonUISupportResourceBundle.BUNDLE.getString( "emulator.python.83CEUpdate_url" ).toUpperCase();
+       buttons[ 0 ] = CommonUISupportResourceBundle.BUNDLE.getString( "emulator.python.83CEUpdate_url" ).toUpperCase();
        sMsg   = CommonUISupportResourceBundle.BUNDLE.getString( "pythonVSpyadaptr.tic.dialog.error.message" );
        action = TI83CEUpdateAction.getInstance();
     }
 
     else
     {
-      boton[0] = CommonUISupportResourceBundle.BUNDLE.getString(
+      buttons[0] = CommonUISupportResourceBundle.BUNDLE.getString(
                                                   "aboutTIConnectDialog.EducationTIComButton" ).toUpperCase();
       sMsg = CommonUISupportResourceBundle.BUNDLE.getString( "pythonVSpyadaptr.84CEs.tic.dialog.error.message" );
       action = VisitTIEducationAction.getInstance();
@@ -66,7 +66,7 @@ final class PythonAppGateCheckErrorPrompt extends PromptFromBackgroundThread
                                           "TITLE_VERSION_UNSUPPORTED" ),
                                           list,
                                           "dlgPythonAppVsPyAdptrGateCheckError",
-                                          boton,
+                                          buttons,
                                           null,
                                           new TIAction[]
                                           {

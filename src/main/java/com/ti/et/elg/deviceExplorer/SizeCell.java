@@ -4,8 +4,8 @@ import javafx.scene.control.TableCell;
 
 final class SizeCell extends TableCell<TableViewData, SizeTIVar> {
         @Override
-        public final void updateItem(final SizeTIVar item, final boolean b) {
-            super.updateItem(item, b);
+        public final void updateItem(final SizeTIVar item, final boolean empty) {
+            super.updateItem(item, empty);
             if (item != null) {
                 this.setText(item.getSizeFormat());
 

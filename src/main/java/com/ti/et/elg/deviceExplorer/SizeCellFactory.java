@@ -5,7 +5,7 @@ import javafx.scene.control.TableColumn;
 import javafx.util.Callback;
 
 final class SizeCellFactory implements Callback<TableColumn<TableViewData, SizeTIVar>, TableCell<TableViewData, SizeTIVar> > {
-    public final TableCell<TableViewData, SizeTIVar> call(final TableColumn<TableViewData, SizeTIVar> o) {
+    public final TableCell<TableViewData, SizeTIVar> call(final TableColumn<TableViewData, SizeTIVar> column) {
         return new SizeCell();
     }
 }
