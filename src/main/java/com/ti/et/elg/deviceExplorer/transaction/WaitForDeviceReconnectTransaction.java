@@ -9,7 +9,6 @@ import com.ti.et.elg.connectServer.exports.TIVar;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 import com.ti.et.elg.deviceExplorer.DeviceTransactionsListener;
 import com.ti.et.elg.transactionManager.Transaction;
-import com.ti.et.elg.transactionManager.TransactionListener;
 import com.ti.et.elg.transactionManager.TransactionManager;
 import com.ti.et.utils.log.Logger2;
 
@@ -105,15 +104,14 @@ public class WaitForDeviceReconnectTransaction extends Transaction<Object, TIDev
 	    if (result != null) {
 	    	SendVarsTransaction sendVarsTransaction = new SendVarsTransaction();
 	    	sendVarsTransaction.initialize(vars, result, transactionManager);
-	    	sendVarsTransaction.getListener().setConfirmOverride(3);
+	    	sendVarsTransaction.getListener().setConfirmOverride(SendVarsTransaction.REPLACE_ALL);
 	    	sendVarsTransaction.getListener().setSilentMode(getListener().isSilentModeEnabled());
 	    	
 	    	// add it to the same group
 	    	transactionManager.addTransaction(result, sendVarsTransaction, getTransactionGroup());
 	    }
 	    else {
-			TransactionListener listener = getListener();
-			listener.reportError(device, null, new TIStatus(18));
+			getListener().reportError(device, null, new TIStatus(18));
 	    }
 	}
 
