@@ -44,7 +44,7 @@ public final class UpdateEmulatorOsAction extends TIAction {
 		setName(UpdateEmulatorOsAction.class.getSimpleName());
 		
 		// Create an event handler
-		setEventHandler(new ZClosure(this,
+		setEventHandler(new UpdateEmulatorOsHandler(this,
 								 pm,
 								 tiSmartviewApp));
 	}

@@ -22,12 +22,12 @@ import javafx.event.EventHandler;
 import javafx.stage.FileChooser;
 
 /** Handles the Update Emulator OS menu item: choose an OS file, check it and restart the emulator with it. */
-final class ZClosure implements EventHandler<ActionEvent> {
+final class UpdateEmulatorOsHandler implements EventHandler<ActionEvent> {
 	private final UpdateEmulatorOsAction action;
 	private final PluginManager manager;
 	private final SVEmulatorState.LoadEmulatorStateListener listener;
 
-	ZClosure(UpdateEmulatorOsAction action, PluginManager manager, SVEmulatorState.LoadEmulatorStateListener listener) {
+	UpdateEmulatorOsHandler(UpdateEmulatorOsAction action, PluginManager manager, SVEmulatorState.LoadEmulatorStateListener listener) {
 		this.action = action;
 		this.manager = manager;
 		this.listener = listener;
