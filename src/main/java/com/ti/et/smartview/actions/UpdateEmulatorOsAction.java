@@ -36,7 +36,7 @@ public final class UpdateEmulatorOsAction extends TIAction {
 
     // Localized name of the emulator OS file type
     final String fileTypeName = Resources.STRINGS.getString("updateEmuOS.filetype.name");
-    ProductType stateFileInfo;
+    ProductType emulatorModel;
 
 	/** Configures the {@link UpdateEmulatorOsAction} for use */
 	public void configure(PluginManager pm, final SVEmulatorState.LoadEmulatorStateListener tiSmartviewApp) {
@@ -55,7 +55,7 @@ public final class UpdateEmulatorOsAction extends TIAction {
 	 */
 	 void copyStateFile(File source) {
 		Path copySource = source.toPath();
-		Path copyDestination = new File(ProductConstants.getLoadedEmuOsPath(stateFileInfo.getProductCode())).toPath();
+		Path copyDestination = new File(ProductConstants.getLoadedEmuOsPath(emulatorModel.getProductCode())).toPath();
 		
 		try {
 			// Note: Need to use REPLACE_EXISTING so the copy doesn't fail if the file already exists

@@ -45,8 +45,8 @@ final class UpdateEmulatorOsHandler implements EventHandler<ActionEvent> {
 			return;
 		}
 
-		action.stateFileInfo = ProductType.fromModelName(manager.getCurrentEmulatorModelName());
-		action.extensionFilter = new FileChooser.ExtensionFilter(action.fileTypeName, "*." + action.stateFileInfo.getOsFile());
+		action.emulatorModel = ProductType.fromModelName(manager.getCurrentEmulatorModelName());
+		action.extensionFilter = new FileChooser.ExtensionFilter(action.fileTypeName, "*." + action.emulatorModel.getOsFile());
 
 		final FileChooser fileChooser = new FileChooser();
 		fileChooser.setTitle(Resources.STRINGS.getString("topLevelMenuItem.actions.updateEmulatorOS"));
