@@ -39,7 +39,7 @@ import com.ti.et.smartview.actions.OnlineHelpAction;
 import com.ti.et.smartview.actions.OpenSupportPageAction;
 import com.ti.et.smartview.actions.ResetEmulatorAction;
 import com.ti.et.smartview.actions.SaveStateAction;
-import com.ti.et.smartview.actions.ScreenCaptureAction2;
+import com.ti.et.smartview.actions.ToggleScreenCaptureWindowAction;
 import com.ti.et.smartview.actions.ScreenCaptureWindowsAction;
 import com.ti.et.smartview.actions.SelectAllKPHAction;
 import com.ti.et.smartview.actions.SwitchMultiViewAction;
@@ -295,7 +295,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 		topLevelMenuItems.put(TopLevelMenuItem.VIEW_SHOWHIDE_SCREEN_CAPTURES,showHideScMenuItem);
 		showHideScMenuItem.setId("menuShowHideScreenCaptures");
 		showHideScMenuItem.setAccelerator(new KeyCodeCombination(KeyCode.E, keyCodeCtrlCombination));
-		showHideScMenuItem.setAction(ScreenCaptureAction2.getInstance());
+		showHideScMenuItem.setAction(ToggleScreenCaptureWindowAction.getInstance());
 
 		// create color menu
 		ArrayList calculatorMenuItems = new ArrayList();
@@ -1104,7 +1104,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 		    ResetEmulatorAction.getInstance().setDisabled(disabled);
 		    ScreenCaptureWindowsAction.getInstance().setDisabled(disabled);
 		    ToggleLargeScreenAction.getInstance().setDisabled(disabled);
-		    ScreenCaptureAction2.getInstance().setDisabled(disabled);
+		    ToggleScreenCaptureWindowAction.getInstance().setDisabled(disabled);
             EmulatorSkinAction.getActions().stream().forEach(skin -> {skin.setDisabled(disabled);});
 		    ViewModeAction.getActions().stream().forEach(viewMode -> {viewMode.setDisabled(disabled);});
             if(PluginManager.getInstance().supportsCommunication()) {

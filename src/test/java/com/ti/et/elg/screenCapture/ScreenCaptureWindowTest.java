@@ -30,7 +30,7 @@ import com.ti.et.elg.screenCapture.exports.ScreenItemInterface;
 import com.ti.et.smartview.PluginManager;
 import com.ti.et.smartview.SmartViewWorkspaceManager;
 import com.ti.et.smartview.actions.ScreenCaptureAction;
-import com.ti.et.smartview.actions.ScreenCaptureAction2;
+import com.ti.et.smartview.actions.ToggleScreenCaptureWindowAction;
 import com.ti.et.smartview.actions.ToggleBorderAction;
 import com.ti.et.smartview.actions.ZoomAction;
 import com.ti.et.smartview.MainWindowFixture;
@@ -149,10 +149,10 @@ class ScreenCaptureWindowTest {
 	void showHideTogglesTheWindowAndTheMainMenuTitle() throws Exception {
 		MenuItem showHide = onFx(() -> mainMenu(TopLevelMenuItem.VIEW_SHOWHIDE_SCREEN_CAPTURES));
 		String hideTitle = onFx(showHide::getText);
-		fireOnFx(ScreenCaptureAction2.getInstance());
+		fireOnFx(ToggleScreenCaptureWindowAction.getInstance());
 		assertFalse(onFx(() -> ScreenCaptureWindow.getInstance().isShowing()));
 		assertNotEquals(hideTitle, onFx(showHide::getText));
-		fireOnFx(ScreenCaptureAction2.getInstance());
+		fireOnFx(ToggleScreenCaptureWindowAction.getInstance());
 		assertTrue(onFx(() -> ScreenCaptureWindow.getInstance().isShowing()));
 		assertEquals(hideTitle, onFx(showHide::getText));
 	}

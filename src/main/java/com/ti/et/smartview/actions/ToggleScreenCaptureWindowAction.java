@@ -9,21 +9,21 @@ import javafx.event.EventHandler;
 /**
  * The {@link TIAction} used to show or hide the screen capture window
  */
-public final class ScreenCaptureAction2 extends TIAction {
+public final class ToggleScreenCaptureWindowAction extends TIAction {
 	
-	private static final ScreenCaptureAction2 instance = new ScreenCaptureAction2();
+	private static final ToggleScreenCaptureWindowAction instance = new ToggleScreenCaptureWindowAction();
 	
-	private ScreenCaptureAction2() {
+	private ToggleScreenCaptureWindowAction() {
 		
 	}
 
-	public static ScreenCaptureAction2 getInstance() {
+	public static ToggleScreenCaptureWindowAction getInstance() {
 		return instance;
 	}
 
 	{
 		// Set up properties
-		setName(ScreenCaptureAction2.class.getSimpleName());
+		setName(ToggleScreenCaptureWindowAction.class.getSimpleName());
 		
 		// Create the event handler
 		setEventHandler(new EventHandler<ActionEvent>() {
