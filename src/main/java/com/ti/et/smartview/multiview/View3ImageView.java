@@ -202,7 +202,7 @@ public class View3ImageView extends ImageView {
                 });
 
         /* Set buttonCell as combo box button cell */
-        view3ImageView.titleComboBox.setButtonCell(new View3ImageViewClosure5(view3ImageView));
+        view3ImageView.titleComboBox.setButtonCell(new TitleButtonCell(view3ImageView));
     }
 
     public final void startRefreshEffect() {

@@ -7,11 +7,11 @@ import javafx.scene.control.ListCell;
  * and keeps it as the default title of the view cube, which is shown again
  * when the drop-down list hides.
  */
-final class View3ImageViewClosure5 extends ListCell<String> {
+final class TitleButtonCell extends ListCell<String> {
 
     final View3ImageView owner;
 
-    View3ImageViewClosure5(View3ImageView owner) {
+    TitleButtonCell(View3ImageView owner) {
         this.owner = owner;
     }
 
