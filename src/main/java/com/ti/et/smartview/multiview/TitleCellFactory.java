@@ -14,6 +14,6 @@ final class TitleCellFactory implements Callback<ListView<String>, ListCell<Stri
     }
 
     final public ListCell<String> call(ListView<String> listView) {
-        return new View3ImageViewClosure2x1(this, listView);
+        return new TitleListCell(this, listView);
     }
 }

@@ -6,9 +6,9 @@ import javafx.scene.control.ListView;
 /**
  * Cell of the title drop-down list of a view cube: shows the title of a view.
  */
-final class View3ImageViewClosure2x1 extends ListCell<String> {
+final class TitleListCell extends ListCell<String> {
 
-    View3ImageViewClosure2x1(TitleCellFactory owner, ListView<String> listView) {
+    TitleListCell(TitleCellFactory owner, ListView<String> listView) {
         super();
     }
 
