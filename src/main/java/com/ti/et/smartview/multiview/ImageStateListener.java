@@ -18,7 +18,7 @@ final /* package */ class ImageStateListener implements ChangeListener<Boolean> 
 	public final void changed(ObservableValue<? extends Boolean> paramObservableValue,
 			final Boolean aBool, final Boolean bBool) {	
 		final Boolean newValue = bBool;
-		Platform.runLater(new BClosure2x1(this, newValue));
+		Platform.runLater(new ShowSelectedViewRunnable(this, newValue));
 	}
 	
 

@@ -7,12 +7,12 @@ import com.ti.et.smartview.exports.ITIMultiviewItem;
  * shows or hides. Once it hides, the view cube shows the item kept for the chosen
  * view; a view that has not been received yet marks the views out of sync.
  */
-final /* package */ class BClosure2x1 implements Runnable {
+final /* package */ class ShowSelectedViewRunnable implements Runnable {
 
 	final ImageStateListener owner;
 	final Boolean showing;
 
-	BClosure2x1(final ImageStateListener owner, final Boolean newShowing) {
+	ShowSelectedViewRunnable(final ImageStateListener owner, final Boolean newShowing) {
 		this.owner = owner;
 		this.showing = newShowing;
 	}
