@@ -16,8 +16,7 @@ import javafx.beans.value.ObservableValue;
 	
 	@Override
 	public final void changed(ObservableValue<? extends Boolean> paramObservableValue,
-			final Boolean aBool, final Boolean bBool) {
-		final Boolean newValue = bBool.booleanValue();
+			final Boolean oldValue, final Boolean newValue) {
 		Logger2.info(manager.tag, "Disable V3 functions: " + newValue); //$NON-NLS-1$
 		for(int i = 0; i < View3MultiviewManager.getViewCount(); i++) {
 			View3MultiviewManager.getViewCube(i).setTitleDisabled(newValue.booleanValue());

@@ -16,8 +16,7 @@ final /* package */ class ImageStateListener implements ChangeListener<Boolean> 
 	
 	@Override
 	public final void changed(ObservableValue<? extends Boolean> paramObservableValue,
-			final Boolean aBool, final Boolean bBool) {	
-		final Boolean newValue = bBool;
+			final Boolean oldValue, final Boolean newValue) {	
 		Platform.runLater(new ShowSelectedViewRunnable(this, newValue));
 	}
 	
