@@ -28,11 +28,9 @@ class KeyPressHistorySelectionFocusListener implements ChangeListener<Boolean> {
 	}
 
 	@Override
-	public final void changed(final ObservableValue<? extends Boolean> arg0, final Boolean arg1, final Boolean arg2) {
-		final Boolean changeTo = arg1;
-		final Boolean changeFrom = arg2;
-		if (!this.owner.keyHistory.isEmpty() && !changeTo.equals(changeFrom)) {
-			if (changeFrom) {
+	public final void changed(final ObservableValue<? extends Boolean> observable, final Boolean oldValue, final Boolean newValue) {
+		if (!this.owner.keyHistory.isEmpty() && !oldValue.equals(newValue)) {
+			if (newValue) {
 				if (this.focusHandler.justFocused(this.owner.keyIconsContainer)) {
 					this.owner.selectItem((KeyPressHistoryItemInterface)this.owner.keyHistory.get(0));
 				}
