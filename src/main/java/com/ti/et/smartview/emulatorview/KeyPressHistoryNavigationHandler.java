@@ -29,10 +29,10 @@ class KeyPressHistoryNavigationHandler extends FXSelectableRowBasedListActionHan
 	}
 
 	@Override
-	protected final void setSelection(final int selEnd, final int selStart, final boolean noDir) {
-		this.keyHandler.owner.selectionStart = selEnd;
-		this.keyHandler.owner.selectionEnd = selStart;
-		this.keyHandler.owner.anchorSelected = noDir;
+	protected final void setSelection(final int start, final int end, final boolean noDirectivity) {
+		this.keyHandler.owner.selectionStart = start;
+		this.keyHandler.owner.selectionEnd = end;
+		this.keyHandler.owner.anchorSelected = noDirectivity;
 	}
 
 	@Override
