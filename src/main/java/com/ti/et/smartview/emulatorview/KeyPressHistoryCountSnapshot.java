@@ -31,8 +31,7 @@ class KeyPressHistoryCountSnapshot implements Function<Image, Image> {
 	}
 	
 	@Override
-	public final Image apply(final Image i) {
-		final Image image = (Image)i;
+	public final Image apply(final Image image) {
 		final StackPane finalPane = new StackPane();
 		int leftMargin = 6;
 		

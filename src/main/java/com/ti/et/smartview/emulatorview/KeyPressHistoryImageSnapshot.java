@@ -26,8 +26,7 @@ class KeyPressHistoryImageSnapshot implements Function<Image, Image> {
 	}
 	
 	@Override
-	public final Image apply(final Image i) {
-		final Image image = (Image)i;
+	public final Image apply(final Image image) {
 		final StackPane finPane = new StackPane();
         finPane.getChildren().addAll(new ImageView(image),
                                      this.owner.continuousPressIcon);

@@ -2,7 +2,6 @@ package com.ti.et.smartview.emulatorview;
 
 import com.ti.et.elg.commonUISupport.UINavigation.UIKeyNavigationEventHandler;
 import com.ti.et.elg.commonUISupport.utils.FXNodeUtils;
-import com.ti.et.smartview.emulatorview.exports.KeyPressHistoryItemInterface;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -32,7 +31,7 @@ class KeyPressHistorySelectionFocusListener implements ChangeListener<Boolean> {
 		if (!this.owner.keyHistory.isEmpty() && !oldValue.equals(newValue)) {
 			if (newValue) {
 				if (this.focusHandler.justFocused(this.owner.keyIconsContainer)) {
-					this.owner.selectItem((KeyPressHistoryItemInterface)this.owner.keyHistory.get(0));
+					this.owner.selectItem(this.owner.keyHistory.get(0));
 				}
 			} else {
 				// only handle focus-lost scenarios if the panel has selected items
