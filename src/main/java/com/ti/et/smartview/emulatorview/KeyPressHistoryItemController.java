@@ -60,8 +60,8 @@ public class KeyPressHistoryItemController implements KeyPressHistoryItemInterfa
 	}
 
 	@Override
-	public void init(final String key, final ImageGroup kphGroup, final int counter, final boolean composite, 
-                     final String sequenceId, final String timestamp) {
+	public void init(final String key, final ImageGroup kphGroup, final int counter, final boolean continuous, 
+                     final String calculatorModel, final String faceplate) {
 		FXMLLoader employeeFXMLLoader = null;
 		try {
 			selfItem = this;
@@ -76,14 +76,14 @@ public class KeyPressHistoryItemController implements KeyPressHistoryItemInterfa
             this.key = key;
             this.counter = counter;
 						
-			if (composite) {
-				imgKeyPressImage.setId( "img_"+sequenceId+"_"+timestamp+"_timer_"+keyId);
+			if (continuous) {
+				imgKeyPressImage.setId( "img_"+calculatorModel+"_"+faceplate+"_timer_"+keyId);
 			}
 			else if(counter > 1) {				
-				imgKeyPressImage.setId( "img_"+sequenceId+"_"+timestamp+"_"+counter+"_"+keyId);
+				imgKeyPressImage.setId( "img_"+calculatorModel+"_"+faceplate+"_"+counter+"_"+keyId);
 			}
 			else  {
-				imgKeyPressImage.setId( "img_"+sequenceId+"_"+timestamp+"_"+keyId);
+				imgKeyPressImage.setId( "img_"+calculatorModel+"_"+faceplate+"_"+keyId);
 			}
 			
 			KeyPressHistoryItemClickHandler Imageclicked = new KeyPressHistoryItemClickHandler(this);

@@ -18,12 +18,12 @@ public interface KeyPressHistoryItemInterface extends DisplaysAsSelected, FXNode
 	 * @param name - the key name to be recorded
 	 * @param imageGroup - image collection used to create the keyPress button image
 	 * @param counter - the number of times this key has been used
-	 * @param wasAlphaKeyPressed - if keyPress was made with the alpha key
+	 * @param continuous - if the key was held down (a long press)
 	 * @param calculatorModel - the current calculator model the keyPress was made in
-	 * @param key - the key
+	 * @param faceplate - the current faceplate of the emulator
 	 */
 	public void init(String name, ImageGroup imageGroup, int counter,
-			boolean wasAlphaKeyPressed, String calculatorModel, String key);
+			boolean continuous, String calculatorModel, String faceplate);
 	
 	/**	
 	 * Selects the current KPHItem 
