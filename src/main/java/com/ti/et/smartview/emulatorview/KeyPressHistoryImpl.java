@@ -163,7 +163,7 @@ public class KeyPressHistoryImpl implements EmulatorKeyPressHistoryInterface
 			fxmlLoader.setResources(Resources.STRINGS);
 			fxmlLoader.setController(this);
 
-			this.rootNode = (Node) fxmlLoader.load();
+			this.rootNode = fxmlLoader.load();
 			this.workspaceManager = workspaceManager;
 
 			loadKPHProperties();
@@ -365,13 +365,13 @@ public class KeyPressHistoryImpl implements EmulatorKeyPressHistoryInterface
 
 	private void addHistoryItem( String key, ImageGroup image, int counter, boolean continuous )
 	{
-		KeyPressHistoryItemInterface i2 = new KeyPressHistoryItemController();
-		i2.init( key, image, counter, continuous,
+		KeyPressHistoryItemInterface item = new KeyPressHistoryItemController();
+		item.init( key, image, counter, continuous,
 				PluginManager.getInstance().getCurrentEmulatorModelName(),
 				PluginManager.getInstance().getCurrentEmulatorFaceplate() );
 
-		keyHistory.add( i2 );
-		keyIconsContainer.getChildren().add( i2.getRootNode() );
+		keyHistory.add( item );
+		keyIconsContainer.getChildren().add( item.getRootNode() );
 
 		scrollPending = true;
 	}
@@ -381,8 +381,7 @@ public class KeyPressHistoryImpl implements EmulatorKeyPressHistoryInterface
 		ImageGroup ig = null;
 
 		if( !imageGroupsByKey.containsKey( key ) ) {
-			String url2 = url.toString();
-			ig = new ImageGroup( url2 );
+			ig = new ImageGroup( url.toString() );
 			imageGroupsByKey.put( key, ig );
 		}
 

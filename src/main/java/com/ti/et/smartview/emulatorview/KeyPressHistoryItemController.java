@@ -52,7 +52,7 @@ public class KeyPressHistoryItemController implements KeyPressHistoryItemInterfa
 
 	@Override
 	public Image getImage() {
-		final Image val = (Image)imgKeyPressImage.getImage();
+		final Image val = imgKeyPressImage.getImage();
 		if (val == null) {
 			throw new IllegalAccessError("The Image you are trying to reach has not been set.");
 		}
