@@ -168,8 +168,8 @@ public class View3MultiviewManager {
 		return viewCubes[viewCubeIndex];
 	}
 	
-	public final void setButton(TIButton button2) {
-		this.button = button2;
+	public final void setButton(TIButton button) {
+		this.button = button;
 		this.button.setAction(SwitchMultiViewAction.getInstance());
 		this.button.setOnMouseEntered(new PauseFadeOnEnterHandler(this));
 		this.button.setOnMouseExited(new ResumeFadeOnExitHandler(this));
@@ -194,7 +194,7 @@ public class View3MultiviewManager {
 		
 		int view;
         for (Iterator<Integer> iterator = viewsToGet.iterator(); iterator.hasNext();) {
-            view = ((Integer) iterator.next()).intValue();
+            view = iterator.next().intValue();
             if(!buffer.toString().equals("")) {
                 buffer.append(',');
             }
@@ -491,11 +491,11 @@ public class View3MultiviewManager {
 	}
 	
 	public final int getLayoutViewIndex(int layoutIndex) {
-		Integer safetyHashIndexOne = UILayoutManager.getScreenSelection(layoutIndex);
+		Integer screenSelection = UILayoutManager.getScreenSelection(layoutIndex);
 		int index = 0;
 		for(int i = 0; i < viewNames.length; i++) {
-			Integer safetyHashIndexRecentOne = (Integer)viewIndexes.get(viewNames[i]);
-			if(safetyHashIndexOne.equals(safetyHashIndexRecentOne)) {
+			Integer viewIndex = (Integer)viewIndexes.get(viewNames[i]);
+			if(screenSelection.equals(viewIndex)) {
 				index = i;
 				break;
 			}
