@@ -217,7 +217,6 @@ public class View3ImageView extends ImageView {
             this.getStyleClass().add("multiviewImageRefreshEffect");
             this.getStyleClass().remove("multiviewImageStopRefreshEffect");
             refreshing = true;
-            final View3ImageView thisImageView = this;
             if (!this.borderInitialized) {
                 this.borderInitialized = true;
 
@@ -227,9 +226,9 @@ public class View3ImageView extends ImageView {
                 borderRectangle.setLayoutX(-5);
                 borderRectangle.setLayoutY(-1);
                 borderRectangle.widthProperty().bind(
-                        Bindings.add(10, thisImageView.fitWidthProperty()));
+                        Bindings.add(10, this.fitWidthProperty()));
                 borderRectangle.heightProperty().bind(
-                        Bindings.add(6, thisImageView.fitHeightProperty()));
+                        Bindings.add(6, this.fitHeightProperty()));
 
                 this.hoverProperty().addListener(
                         (observable, oldValue, newValue) -> {
@@ -254,12 +253,11 @@ public class View3ImageView extends ImageView {
             this.getStyleClass().remove("multiviewImageRefreshEffect");
             this.getStyleClass().add("multiviewImageStopRefreshEffect");
 
-            View3ImageView thisImageView = this;
             container.getChildren().clear();
             super.setImage(this.refreshImage);
             this.container.setAlignment(Pos.CENTER);
             this.container.getChildren().add(this.borderRectangle);
-            this.container.getChildren().add(thisImageView);
+            this.container.getChildren().add(this);
         }
     }
 
@@ -335,7 +333,7 @@ public class View3ImageView extends ImageView {
     }
 
     public final String getSelectedTitle() {
-        return (String) this.titleComboBox.getValue();
+        return this.titleComboBox.getValue();
     }
 
     public final void addTitleShowingListener(ImageStateListener imageStateListener) {
