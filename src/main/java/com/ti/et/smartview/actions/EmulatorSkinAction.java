@@ -38,11 +38,10 @@ public final class EmulatorSkinAction extends TIAction {
   public static void initialize(PluginManager manager) {
     skinIds = manager.getCurrentEmulatorSkinIDs();
     actionsByName.clear();
-    String[] ids;
-    int count = (ids = skinIds).length;
+    int count = skinIds.length;
 
     for (int i = 0; i < count; ++i) {
-      final String skinId = ids[i];
+      final String skinId = skinIds[i];
       EmulatorSkinAction action = new EmulatorSkinAction();
       action.setEventHandler(new EventHandler<ActionEvent>() {
         @Override
