@@ -9,7 +9,7 @@ import javafx.event.EventHandler;
 
 public final class ToggleMultiViewAction extends TIAction {
 
-    private static final ToggleMultiViewAction init = new ToggleMultiViewAction();
+    private static final ToggleMultiViewAction INSTANCE = new ToggleMultiViewAction();
 
     private ToggleMultiViewAction() {
 
@@ -36,6 +36,6 @@ public final class ToggleMultiViewAction extends TIAction {
 
     public static ToggleMultiViewAction getInstance() {
 
-        return init;
+        return INSTANCE;
     }
 }
