@@ -41,7 +41,6 @@ public class CloseGoIODialog {
 			window.initStyle(StageStyle.UNDECORATED);
 			window.initModality(Modality.APPLICATION_MODAL);
 			window.initOwner(CommonConstants.getMainStage());
-			CloseGoIODialog dialog = this;
 			if (CommonConstants.AIFenabled.get()) {
 				Platform.runLater(new Runnable() {
 					@Override
@@ -53,7 +52,7 @@ public class CloseGoIODialog {
 						for (Stage stage : stages) {
 							stage.setAlwaysOnTop(CommonConstants.AIFenabled.get());
 						}
-						dialog.window.toFront();
+						window.toFront();
 					}
 				});
 			}

@@ -61,7 +61,6 @@ public class GenericMessageDialog {
 		if(!dialog.isShowing()) {
 			double mainStageCenterX = ProductConstants.getMainStage().getX() + ProductConstants.getMainStage().getWidth()/2;
 			double mainStageCenterY = ProductConstants.getMainStage().getY() + ProductConstants.getMainStage().getHeight()/2;
-			GenericMessageDialog dialog = this;
 			if (CommonConstants.AIFenabled.get()) {
 				Platform.runLater(new Runnable() {
 					@Override
@@ -73,7 +72,7 @@ public class GenericMessageDialog {
 						for (Stage stage : stages) {
 							stage.setAlwaysOnTop(CommonConstants.AIFenabled.get());
 						}
-						dialog.dialog.toFront();
+						dialog.toFront();
 					}
 				});
 			}
