@@ -36,11 +36,11 @@ public final class ResetEmulatorAction extends TIAction {
    * accessed as static by their designated classes.
    *
    * @param manager         - the Plugin Manager instance
-   * @param stateFileIntReq - the listener notified to load an emulator state
+   * @param listener        - the listener notified to load an emulator state
    */
-  public final void configure(final PluginManager manager, final SVEmulatorState.LoadEmulatorStateListener stateFileIntReq) {
+  public final void configure(final PluginManager manager, final SVEmulatorState.LoadEmulatorStateListener listener) {
     pluginManager = manager;
-    stateListener = stateFileIntReq;
+    stateListener = listener;
 
     setDisabled(false);
     setName(TAG);

@@ -43,9 +43,9 @@ public final class SaveStateAction extends TIAction {
    * accessed as static by their designated classes.
    *
    * @param pluginManager - the plugin manager instance
-   * @param stateChecker  - the listener notified to save the session
+   * @param listener      - the listener notified to save the session
    */
-  public final void configure(final PluginManager pluginManager, final SVEmulatorState.SaveSessionStateListener stateChecker) {
+  public final void configure(final PluginManager pluginManager, final SVEmulatorState.SaveSessionStateListener listener) {
 
     setDisabled(false);
     setName(TAG);
@@ -91,7 +91,7 @@ public final class SaveStateAction extends TIAction {
                   .setField(IMetadata.Info.COMPATIBILITY, CurrentCompatibility.get().currentVersionStr());
           pluginManager.setMetadataInfo(MetadataManager.getInstance().getCurrentMetadataAsString());
           stateInterface.setData(pluginManager.getCurrentEmulatorStateData());
-          stateChecker.notifySaveSession(stateInterface, stateFile);
+          listener.notifySaveSession(stateInterface, stateFile);
         }
       }
     });
