@@ -16,18 +16,17 @@ class KeyPressHistoryTitleVisibilityListener implements ChangeListener<Boolean> 
 	
 	@Override
 	public final void changed(final ObservableValue<? extends Boolean> ov, final Boolean oldValue, final Boolean newValue) {
-		final Boolean newV = newValue;
-		Logger2.debug("EmulatorKeyPressHistory", "KPH title visible: " + newV);
+		Logger2.debug("EmulatorKeyPressHistory", "KPH title visible: " + newValue);
 		if (this.owner.pendingCount < 2) {
 			this.owner.pendingCount++;
 			// the first two changes are applied later on the FX thread
 			Platform.runLater(()->{
-                this.owner.titleBoxKPH.setVisible(newV);
-                this.owner.titleBoxKPH.setManaged(newV);
+                this.owner.titleBoxKPH.setVisible(newValue);
+                this.owner.titleBoxKPH.setManaged(newValue);
 			});
 		} else {
-            this.owner.titleBoxKPH.setVisible(newV);
-            this.owner.titleBoxKPH.setManaged(newV);
+            this.owner.titleBoxKPH.setVisible(newValue);
+            this.owner.titleBoxKPH.setManaged(newValue);
 		}
 	}
 }
