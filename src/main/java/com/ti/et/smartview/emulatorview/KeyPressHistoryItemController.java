@@ -159,7 +159,7 @@ public class KeyPressHistoryItemController implements KeyPressHistoryItemInterfa
 	}
 
 	@Override
-	public void change(final int escapeVariant) {
-		this.imgKeyPressImage.setVariant(escapeVariant);
+	public void change(final int variant) {
+		this.imgKeyPressImage.setVariant(variant);
 	}
 }
