@@ -324,7 +324,7 @@ public class SVErrorsPromptsBuiltInTest extends ShowErrorsPromptsBuiltInTest
     // data collection with a non-CE emulator
       {
       String nonCeEmuModeDlgMsg = MessageFormat.format(getResourceBundle().getString("DataCollection.nonCeEmulatorDialogMsg"), "<83CE/84CE>");
-      String sww[] =
+      String btns[] =
         {
             MessageFormat.format(getResourceBundle().getString("DataCollection.nonCeEmulatorDialogConfirmBtnTxt"), "<83CE/84CE>"),
             "butnSwitchToCEEmulator",
@@ -334,14 +334,14 @@ public class SVErrorsPromptsBuiltInTest extends ShowErrorsPromptsBuiltInTest
             getResourceBundle().getString("DataCollection.nonCeEmulatorDialogTitle"), 
             nonCeEmuModeDlgMsg,
             "dlgWantToCollectSomeData",
-            sww, 
+            btns, 
             new javafx.scene.image.Image(
                 ShowErrorsPromptsBuiltInTest.class.getResource("/com/ti/et/smartview/product/dialog_information.png").toExternalForm()));
       }
     
     // change sensor
       {
-        String[] sww2 =
+        String[] btns =
           {
               getResourceBundle().getString("DataCollection.cancelBtnTxt"),
               "butnCancel",
@@ -351,7 +351,7 @@ public class SVErrorsPromptsBuiltInTest extends ShowErrorsPromptsBuiltInTest
               getResourceBundle().getString("DataCollection.changeSensorDialogTitle"), 
               getResourceBundle().getString("DataCollection.changeSensorDialogMsg"), 
               "dlgChangeSensor",
-              sww2,
+              btns,
               new javafx.scene.image.Image(
                   ShowErrorsPromptsBuiltInTest.class.getResource("/com/ti/et/elg/commonUISupport/icons/dialog_warning.png").toExternalForm()));
       }
