@@ -16,9 +16,8 @@ final /* package */ class ImageStateListener implements ChangeListener<Boolean> 
 	
 	@Override
 	public final void changed(ObservableValue<? extends Boolean> paramObservableValue,
-			final Boolean aBool, final Boolean bBool) {	
-		final Boolean newValue = bBool;
-		Platform.runLater(new BClosure2x1(this, newValue));
+			final Boolean oldValue, final Boolean newValue) {	
+		Platform.runLater(new ShowSelectedViewRunnable(this, newValue));
 	}
 	
 
