@@ -137,12 +137,12 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 	/**
 	 * Handles key pressed events on the smart pad
 	 */
-	private final GClosure smartPadKeyPressedHandler = new GClosure(this);
+	private final SmartPadKeyPressedHandler smartPadKeyPressedHandler = new SmartPadKeyPressedHandler(this);
 
 	/**
 	 * Handles key released events on the smart pad
 	 */
-	private final GClosure2 smartPadKeyReleasedHandler = new GClosure2(this);
+	private final SmartPadKeyReleasedHandler smartPadKeyReleasedHandler = new SmartPadKeyReleasedHandler(this);
 
 
 	/**

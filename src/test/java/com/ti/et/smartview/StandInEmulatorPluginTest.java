@@ -130,7 +130,7 @@ class StandInEmulatorPluginTest {
 		assertNotNull( pm.getCurrentEmulatorIconLocation( "2" ) );
 		assertEquals( List.of( "up", "down", "left", "right", "del" ), List.of( pm.loadKPHProperties() ) );
 
-		// computer keyboard, as GClosure/GClosure2 hand it over; a shortcut is left to the application
+		// computer keyboard, as SmartPadKeyPressedHandler/SmartPadKeyReleasedHandler hand it over; a shortcut is left to the application
 		assertTrue( FxTestSupport.onFx( () -> pm.currentEmulator.keyPressed( key( KeyEvent.KEY_PRESSED, "+", false ) )
 				&& pm.currentEmulator.keyReleased( key( KeyEvent.KEY_RELEASED, "+", false ) ) ) );
 		assertFalse( FxTestSupport.onFx( () -> pm.currentEmulator.keyPressed( key( KeyEvent.KEY_PRESSED, "3", true ) ) ) );

@@ -5,14 +5,14 @@ import com.ti.et.smartview.exports.ITIEmulator;
 import javafx.event.EventHandler;
 import javafx.scene.input.KeyEvent;
 
-class GClosure implements EventHandler<KeyEvent> {
+class SmartPadKeyPressedHandler implements EventHandler<KeyEvent> {
 
     /**
      * The manager of the workspace
      */
     private SmartViewWorkspaceManager manager;
 
-    GClosure(final SmartViewWorkspaceManager manager) {
+    SmartPadKeyPressedHandler(final SmartViewWorkspaceManager manager) {
 
         this.manager = manager;
     }

@@ -4,9 +4,9 @@ import com.ti.et.smartview.exports.ITIEmulator;
 
 import javafx.scene.input.KeyEvent;
 
-final class GClosure2 extends GClosure {
+final class SmartPadKeyReleasedHandler extends SmartPadKeyPressedHandler {
 
-    GClosure2(final SmartViewWorkspaceManager manager) {
+    SmartPadKeyReleasedHandler(final SmartViewWorkspaceManager manager) {
 
         super(manager);
     }
