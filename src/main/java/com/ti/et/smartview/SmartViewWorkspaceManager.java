@@ -658,7 +658,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 			menuBar.setUseSystemMenuBar(true);
 		}
 
-		TransactionManager.getInstance().addTransactionQueueListener(new GClosure4(this));
+		TransactionManager.getInstance().addTransactionQueueListener(new TransactionQueueLockListener(this));
 
 		return menuBar;
 	}

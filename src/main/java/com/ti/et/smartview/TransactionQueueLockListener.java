@@ -3,14 +3,14 @@ package com.ti.et.smartview;
 import com.ti.et.elg.connectServer.exports.TIDevice;
 import com.ti.et.elg.transactionManager.TransactionQueueListener;
 
-final class GClosure4 implements TransactionQueueListener {
+final class TransactionQueueLockListener implements TransactionQueueListener {
 
     /**
      * The manager of the workspace
      */
     private SmartViewWorkspaceManager manager;
 
-    GClosure4(final SmartViewWorkspaceManager manager) {
+    TransactionQueueLockListener(final SmartViewWorkspaceManager manager) {
 
         this.manager = manager;
     }
