@@ -1009,7 +1009,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 		UINavigator toUINavigator = (UINavigator) keyNavigationHandlers.get(newTabIndex);
 		if (toUINavigator != null) {
 			toUINavigator.enable();
-			Platform.runLater(new GClosure6(this, toUINavigator));
+			Platform.runLater(new WorkspaceTabFocusRunnable(this, toUINavigator));
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.ti.et.smartview;
 
 import com.ti.et.elg.commonUISupport.UINavigation.UINavigator;
 
-final class GClosure6 implements Runnable {
+final class WorkspaceTabFocusRunnable implements Runnable {
 
     /**
      * The manager of the workspace
@@ -14,7 +14,7 @@ final class GClosure6 implements Runnable {
      */
     private UINavigator navigator;
 
-    GClosure6(final SmartViewWorkspaceManager manager, final UINavigator navigator) {
+    WorkspaceTabFocusRunnable(final SmartViewWorkspaceManager manager, final UINavigator navigator) {
 
         this.manager = manager;
         this.navigator = navigator;
