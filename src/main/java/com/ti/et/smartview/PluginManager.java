@@ -558,7 +558,7 @@ public class PluginManager implements IPluginManager {
 	public IEmulatorFactory[] loadPlugins(final File dir, final boolean validateSignature) {
 		final List emulatorList = new ArrayList();
 
-		File[] calcFiles = dir.listFiles(new PluginManagerClosure3());
+		File[] calcFiles = dir.listFiles(new PluginDescriptorFilter());
 		// Short circuit no calculator files found
 		if (calcFiles == null)
 			return new IEmulatorFactory[0];

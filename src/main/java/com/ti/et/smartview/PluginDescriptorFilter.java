@@ -3,7 +3,7 @@ package com.ti.et.smartview;
 import java.io.File;
 import java.io.FilenameFilter;
 
-final class PluginManagerClosure3 implements FilenameFilter {
+final class PluginDescriptorFilter implements FilenameFilter {
 
 	@Override
 	public final boolean accept(File dir, String name) {
