@@ -1647,7 +1647,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		}
 
 		// Retry closing later while the emulator is busy
-		TISmartviewAppClosure4 retryClose = new TISmartviewAppClosure4();
+		RetryCloseCallable retryClose = new RetryCloseCallable();
 
 		try {
 			logInfo( "Emulator is busy, we'll try to close again." );

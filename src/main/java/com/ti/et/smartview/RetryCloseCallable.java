@@ -6,8 +6,8 @@ import java.util.concurrent.Callable;
 
 import javafx.stage.WindowEvent;
 
-final class TISmartviewAppClosure4 implements Callable {
-	TISmartviewAppClosure4() {
+final class RetryCloseCallable implements Callable {
+	RetryCloseCallable() {
 	}
 
 	@Override
