@@ -1698,7 +1698,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		final boolean isFullscreen = CommonConstants.getMainStage().isFullScreen();
 
-		TISmartviewAppClosure5 shutdownRunnable = new TISmartviewAppClosure5( this );
+		DeviceCommShutdownRunnable shutdownRunnable = new DeviceCommShutdownRunnable( this );
 
 		Thread elgQuitThread = new Thread( shutdownRunnable );
 		elgQuitThread.setDaemon( true );

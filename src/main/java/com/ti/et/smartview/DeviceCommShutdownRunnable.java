@@ -2,10 +2,10 @@ package com.ti.et.smartview;
 
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 
-final class TISmartviewAppClosure5 implements Runnable {
+final class DeviceCommShutdownRunnable implements Runnable {
 	private TISmartviewApp app;
 
-	TISmartviewAppClosure5(TISmartviewApp app) {
+	DeviceCommShutdownRunnable(TISmartviewApp app) {
 		this.app = app;
 	}
 
