@@ -1762,7 +1762,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		ConnectServerFactory.getDeviceComm().stopTransactions();
 
-		Platform.runLater( new TISmartviewAppClosure6() );
+		Platform.runLater( new EmulatedDeviceDisconnectRunnable() );
 
 		Platform.runLater( new TISmartviewAppClosure7() );
 

@@ -3,8 +3,8 @@ package com.ti.et.smartview;
 import com.ti.et.elg.connectServer.autoDetect.emuConnectMgr.EmuConnectMgr;
 import com.ti.et.elg.connectServer.factory.ConnectServerFactory;
 
-final class TISmartviewAppClosure6 implements Runnable {
-	TISmartviewAppClosure6() {
+final class EmulatedDeviceDisconnectRunnable implements Runnable {
+	EmulatedDeviceDisconnectRunnable() {
 	}
 
 	@Override
