@@ -1764,7 +1764,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		Platform.runLater( new EmulatedDeviceDisconnectRunnable() );
 
-		Platform.runLater( new TISmartviewAppClosure7() );
+		Platform.runLater( new CommEndTriggerRunnable() );
 
 	}
 

@@ -2,8 +2,8 @@ package com.ti.et.smartview;
 
 import java.util.concurrent.RejectedExecutionException;
 
-final class TISmartviewAppClosure7 implements Runnable {
-	TISmartviewAppClosure7() {
+final class CommEndTriggerRunnable implements Runnable {
+	CommEndTriggerRunnable() {
 	}
 
 	@Override
