@@ -360,7 +360,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		ToggleMultiViewAction.getInstance().init();
 		ZoomAction.initialize();
 		DataCollectionManager.getInstance().init();
-		SaveStateAction.getInstance().configure( pluginManager, new TISmartviewAppClosure8( this ) );
+		SaveStateAction.getInstance().configure( pluginManager, new SaveStateAndReopenListener( this ) );
 
 		TISmartviewAppClosure9 notifier = new TISmartviewAppClosure9( this );
 

@@ -2,10 +2,10 @@ package com.ti.et.smartview;
 
 import java.io.File;
 
-final class TISmartviewAppClosure8 implements SVEmulatorState.SaveSessionStateListener {
+final class SaveStateAndReopenListener implements SVEmulatorState.SaveSessionStateListener {
 	private TISmartviewApp app;
 
-	TISmartviewAppClosure8(TISmartviewApp app) {
+	SaveStateAndReopenListener(TISmartviewApp app) {
 		this.app = app;
 	}
 
