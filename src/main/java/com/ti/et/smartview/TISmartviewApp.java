@@ -362,7 +362,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		DataCollectionManager.getInstance().init();
 		SaveStateAction.getInstance().configure( pluginManager, new SaveStateAndReopenListener( this ) );
 
-		TISmartviewAppClosure9 notifier = new TISmartviewAppClosure9( this );
+		ReopenEmulatorListener notifier = new ReopenEmulatorListener( this );
 
 		LoadEmulatorStateAction.getInstance().configure( pluginManager, notifier );
 		UpdateEmulatorOsAction.getInstance().configure( pluginManager, notifier );

@@ -1,9 +1,9 @@
 package com.ti.et.smartview;
 
-final class TISmartviewAppClosure9 implements SVEmulatorState.LoadEmulatorStateListener {
+final class ReopenEmulatorListener implements SVEmulatorState.LoadEmulatorStateListener {
 	private TISmartviewApp app;
 
-	TISmartviewAppClosure9(TISmartviewApp app) {
+	ReopenEmulatorListener(TISmartviewApp app) {
 		this.app = app;
 	}
 
