@@ -1204,7 +1204,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		ConnectServerFactory.getDeviceComm().init( true, false, false );
 
 		pendingDevices = new ArrayList();
-		commManager.addDeviceConnectionListener( new TISmartviewAppClosure10( this ) );
+		commManager.addDeviceConnectionListener( new EmulatedDeviceConnectionListener( this ) );
 
 		// Check License
 		if ( LicenseController.getInstance().isLicenseValid() ) {

@@ -53,7 +53,7 @@ public final class MainWindowFixture {
 				Stage main = new Stage();
 				// what start sets up before the licence check
 				app.pendingDevices = new ArrayList();
-				LinkTestSupport.startConnectServer(new TISmartviewAppClosure10(app));
+				LinkTestSupport.startConnectServer(new EmulatedDeviceConnectionListener(app));
 				CommonConstants.setSplashStage(new Stage());
 				LicenseManager.initialize(ProductConstants.appName, main, () -> {
 					app.shutdownApplication();

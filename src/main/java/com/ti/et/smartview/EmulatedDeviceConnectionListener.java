@@ -6,10 +6,10 @@ import com.ti.et.elg.connectServer.exports.TIDeviceConnectionListener;
 
 import javafx.application.Platform;
 
-final class TISmartviewAppClosure10 implements TIDeviceConnectionListener {
+final class EmulatedDeviceConnectionListener implements TIDeviceConnectionListener {
 	private TISmartviewApp app;
 
-	TISmartviewAppClosure10(TISmartviewApp app) {
+	EmulatedDeviceConnectionListener(TISmartviewApp app) {
 		this.app = app;
 	}
 
@@ -19,13 +19,13 @@ final class TISmartviewAppClosure10 implements TIDeviceConnectionListener {
 		device.emulatedProperty().set(true);
 		HandheldInformationDialog.setUseLongOSVersion(false, " ");
 		this.app.pendingDevices.add(device);
-		Platform.runLater(new TISmartviewAppClosure10x1(device));
+		Platform.runLater(new ExplorerAddDeviceRunnable(device));
 	}
 
 	@Override
 	public final void deviceDisconnected(TIDevice device) {
 		TISmartviewApp.logInfo("Removing emulated device");
 		this.app.pendingDevices.remove(device);
-		Platform.runLater(new TISmartviewAppClosure10x2(device));
+		Platform.runLater(new ExplorerRemoveDeviceRunnable(device));
 	}
 }

@@ -3,16 +3,16 @@ package com.ti.et.smartview;
 import com.ti.et.elg.connectServer.exports.TIDevice;
 import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
 
-final class TISmartviewAppClosure10x2 implements Runnable {
+final class ExplorerAddDeviceRunnable implements Runnable {
 	private TIDevice device;
 
-	TISmartviewAppClosure10x2(TIDevice device) {
+	ExplorerAddDeviceRunnable(TIDevice device) {
 		this.device = device;
 	}
 
 	@Override
 	public final void run() {
-		TISmartviewApp.logInfo("Remove 'device'");
-		DeviceExplorerFactory.getDeviceExplorer().removeTIDevice(this.device);
+		TISmartviewApp.logInfo("Add 'device'");
+		DeviceExplorerFactory.getDeviceExplorer().addTIDevice(this.device);
 	}
 }

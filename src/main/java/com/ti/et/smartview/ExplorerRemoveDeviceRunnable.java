@@ -3,16 +3,16 @@ package com.ti.et.smartview;
 import com.ti.et.elg.connectServer.exports.TIDevice;
 import com.ti.et.elg.deviceExplorer.factory.DeviceExplorerFactory;
 
-final class TISmartviewAppClosure10x1 implements Runnable {
+final class ExplorerRemoveDeviceRunnable implements Runnable {
 	private TIDevice device;
 
-	TISmartviewAppClosure10x1(TIDevice device) {
+	ExplorerRemoveDeviceRunnable(TIDevice device) {
 		this.device = device;
 	}
 
 	@Override
 	public final void run() {
-		TISmartviewApp.logInfo("Add 'device'");
-		DeviceExplorerFactory.getDeviceExplorer().addTIDevice(this.device);
+		TISmartviewApp.logInfo("Remove 'device'");
+		DeviceExplorerFactory.getDeviceExplorer().removeTIDevice(this.device);
 	}
 }
