@@ -388,7 +388,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		if (AppEnvironment.isMac()) {
 			primaryStage.fullScreenProperty().addListener( new FullScreenChangeListener( primaryStage ) );
 			
-			ProductConstants.getMainStage().iconifiedProperty().addListener( new TISmartviewAppClosure11( this, primaryStage ) );
+			ProductConstants.getMainStage().iconifiedProperty().addListener( new IconifiedChangeListener( this, primaryStage ) );
 			
 			com.sun.glass.ui.Application.EventHandler eventHandler = com.sun.glass.ui.Application.GetApplication().getEventHandler();
 

@@ -8,12 +8,12 @@ import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.stage.Stage;
 
-final class TISmartviewAppClosure11 implements ChangeListener<Boolean> {
+final class IconifiedChangeListener implements ChangeListener<Boolean> {
 	private Stage stage;
 	private final SimpleBooleanProperty largeScreenProperty;
 	private TISmartviewApp app;
 
-	TISmartviewAppClosure11(TISmartviewApp app, Stage stage) {
+	IconifiedChangeListener(TISmartviewApp app, Stage stage) {
 		this.app = app;
 		this.stage = stage;
 		this.largeScreenProperty = new SimpleBooleanProperty(false);
