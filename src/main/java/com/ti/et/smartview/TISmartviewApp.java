@@ -1864,7 +1864,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		// Hand off to Emulator Management
 		((EmuConnectMgr)ConnectServerFactory.getAutoDetect()).connectEmulatedDevice( stream, pluginManager.isELGEmulator(), pluginManager.getCurrentEmulatorModelName(),
-				new TISmartviewAppClosure12() );
+				new CommStartTriggerRunnable() );
 
 	}
 

@@ -1,7 +1,7 @@
 package com.ti.et.smartview;
 
-final class TISmartviewAppClosure12 implements Runnable {
-	TISmartviewAppClosure12() {
+final class CommStartTriggerRunnable implements Runnable {
+	CommStartTriggerRunnable() {
 	}
 
 	@Override
