@@ -452,7 +452,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		final Stage primaryStage2 = stage;
 		smartPadManager.setUINavigator( mainNavigationHandler );
 
-		tabPaneHHExplorer.setOnSelectionChanged( new TISmartviewAppClosure13( this ) );
+		tabPaneHHExplorer.setOnSelectionChanged( new ExplorerTabSelectionHandler( this ) );
 
 		if (!pluginManager.supportsCommunication()) {
 			tabPaneWorkspaces.getTabs().remove( tabPaneHHExplorer );

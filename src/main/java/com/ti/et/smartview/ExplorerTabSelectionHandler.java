@@ -13,10 +13,10 @@ import javafx.event.Event;
 import javafx.event.EventHandler;
 import javafx.scene.image.Image;
 
-final class TISmartviewAppClosure13 implements EventHandler<Event> {
+final class ExplorerTabSelectionHandler implements EventHandler<Event> {
 	private TISmartviewApp app;
 
-	TISmartviewAppClosure13(TISmartviewApp app) {
+	ExplorerTabSelectionHandler(TISmartviewApp app) {
 		this.app = app;
 	}
 
