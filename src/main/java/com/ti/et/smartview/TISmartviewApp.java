@@ -392,7 +392,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			
 			com.sun.glass.ui.Application.EventHandler eventHandler = com.sun.glass.ui.Application.GetApplication().getEventHandler();
 
-			com.sun.glass.ui.Application.GetApplication().setEventHandler( new TISmartviewAppClosure14( eventHandler ) );
+			com.sun.glass.ui.Application.GetApplication().setEventHandler( new QuitActionHandler( eventHandler ) );
 		}
 
 		primaryStage.setScene( scene );

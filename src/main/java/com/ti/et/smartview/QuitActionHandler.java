@@ -4,10 +4,10 @@ import com.sun.glass.ui.Application;
 import com.ti.et.elg.commonUISupport.prompt.PromptDialog;
 import com.ti.et.utils.log.Logger2;
 
-final class TISmartviewAppClosure14 extends Application.EventHandler {
+final class QuitActionHandler extends Application.EventHandler {
 	private Application.EventHandler handler;
 
-	TISmartviewAppClosure14(Application.EventHandler handler) {
+	QuitActionHandler(Application.EventHandler handler) {
 		this.handler = handler;
 	}
 
