@@ -480,7 +480,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		closeDialog = new GenericMessageDialog();
 		closeDialog.init( "/com/ti/et/smartview/dialogs/closeDialog.fxml" );
 
-		finalStage.setOnCloseRequest( new TISmartviewAppClosure15( this ) );
+		finalStage.setOnCloseRequest( new CloseRequestHandler( this ) );
 
 		ExitAction.getInstance().setClosingRoutine( new TISmartviewAppClosure16( this ) );
 

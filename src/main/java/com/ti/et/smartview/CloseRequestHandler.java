@@ -6,10 +6,10 @@ import com.ti.et.utils.environment.AppEnvironment;
 import javafx.event.EventHandler;
 import javafx.stage.WindowEvent;
 
-final class TISmartviewAppClosure15 implements EventHandler<WindowEvent> {
+final class CloseRequestHandler implements EventHandler<WindowEvent> {
 	private TISmartviewApp app;
 
-	TISmartviewAppClosure15(TISmartviewApp app) {
+	CloseRequestHandler(TISmartviewApp app) {
 		this.app = app;
 	}
 
