@@ -482,7 +482,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		finalStage.setOnCloseRequest( new CloseRequestHandler( this ) );
 
-		ExitAction.getInstance().setClosingRoutine( new TISmartviewAppClosure16( this ) );
+		ExitAction.getInstance().setClosingRoutine( new ExitClosingRoutine( this ) );
 
 		pluginListener = new IPluginListener() {
 

@@ -1,9 +1,9 @@
 package com.ti.et.smartview;
 
-final class TISmartviewAppClosure16 implements Runnable {
+final class ExitClosingRoutine implements Runnable {
 	private TISmartviewApp app;
 
-	TISmartviewAppClosure16(TISmartviewApp app) {
+	ExitClosingRoutine(TISmartviewApp app) {
 		this.app = app;
 	}
 
