@@ -699,7 +699,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		if ( PluginManager.getInstance().hasDataCollectionStarted() ) {
 			GenericMessageDialog dialog = new GenericMessageDialog( true );
 			dialog.init( "closeGoIO.fxml" );
-			dialog.getWindow().setOnShown( new TISmartviewAppClosure18( dialog ) );
+			dialog.getWindow().setOnShown( new GoIOShutdownHandler( dialog ) );
 
 			dialog.getWindow().showAndWait();
 

@@ -2,10 +2,10 @@ package com.ti.et.smartview;
 
 import javafx.application.Platform;
 
-final class TISmartviewAppClosure18x1 extends Thread {
-	final TISmartviewAppClosure18 owner;
+final class GoIODialogCloseThread extends Thread {
+	final GoIOShutdownHandler owner;
 
-	TISmartviewAppClosure18x1(TISmartviewAppClosure18 owner) {
+	GoIODialogCloseThread(GoIOShutdownHandler owner) {
 		this.owner = owner;
 	}
 
@@ -20,7 +20,7 @@ final class TISmartviewAppClosure18x1 extends Thread {
 		Platform.runLater(new Runnable() {
 			@Override
 			public final void run() {
-				TISmartviewAppClosure18x1.this.owner.dialog.getWindow().close();
+				GoIODialogCloseThread.this.owner.dialog.getWindow().close();
 			}
 		});
 	}

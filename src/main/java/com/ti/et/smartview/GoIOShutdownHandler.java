@@ -6,10 +6,10 @@ import com.ti.et.smartview.dialogs.GenericMessageDialog;
 import javafx.event.EventHandler;
 import javafx.stage.WindowEvent;
 
-final class TISmartviewAppClosure18 implements EventHandler<WindowEvent> {
+final class GoIOShutdownHandler implements EventHandler<WindowEvent> {
 	final GenericMessageDialog dialog;
 
-	TISmartviewAppClosure18(GenericMessageDialog dialog) {
+	GoIOShutdownHandler(GenericMessageDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -21,7 +21,7 @@ final class TISmartviewAppClosure18 implements EventHandler<WindowEvent> {
 		PluginManager.getInstance().shutdownGoIOSession();
 		DataCollectionManager.getInstance().shutdown();
 
-		Thread thread = new TISmartviewAppClosure18x1(this);
+		Thread thread = new GoIODialogCloseThread(this);
 		thread.setDaemon(true);
 		thread.setName("shutdownGOIO thread");
 		thread.start();
