@@ -1214,7 +1214,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		}
 
 		logInfo( "Waiting to start." );
-		startedProperty.addListener( new TISmartviewAppClosure20() );
+		startedProperty.addListener( new StartedListener() );
 
 		Runnable runSplashInit = new Runnable() {
 

@@ -2,8 +2,8 @@ package com.ti.et.smartview;
 
 import com.ti.et.elg.commonUISupport.commonConstants.CommonConstants;
 
-final class TISmartviewAppClosure20x1 implements Runnable {
-	TISmartviewAppClosure20x1() {
+final class SplashScreenCloseRunnable implements Runnable {
+	SplashScreenCloseRunnable() {
 	}
 
 	@Override
