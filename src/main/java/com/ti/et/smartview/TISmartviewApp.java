@@ -705,7 +705,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		}
 
-		shutdownPython2();
+		shutdownPython();
 
 		SVEmulatorState sfs = new StateFileState();
 
@@ -746,7 +746,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		}
 	}
 
-	private static void shutdownPython2() {
+	private static void shutdownPython() {
 		logInfo( "Shutting down Python" );
 		PluginManager.getInstance().shutdownPython( false );
 	}
@@ -960,7 +960,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		Logger2.logDebug( logTag, "Cleaning up and shutting down current emulator" );
 		EmulatorServiceLocator.getKeyPressHistory().clearKPHWithoutDialog();
 		View3MultiviewManager.getInstance().closeViews();
-		shutdownPython2();
+		shutdownPython();
 		pluginManager.shutdownCurrentEmulator();
 	}
 
