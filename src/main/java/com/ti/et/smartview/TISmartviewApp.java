@@ -203,7 +203,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		if ( AppEnvironment.isWindows() ) {
 			singleInstanceLock = new SingleInstanceFileLock();
 			File f = new File(AppEnvironment.getPreferencesFolder() + lockFileName);
-			((SingleInstanceFileLock)singleInstanceLock).setLockFile(f);
+			singleInstanceLock.setLockFile(f);
 			result = singleInstanceLock.startApp();
 			if ( !result ) {
 				final String message = "Only one instance can run at the same time.a lock was acquired over the file ";
@@ -522,7 +522,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		fxmlLoader.setController( this );
 		Parent root = null;
 		try {
-			root = (Parent)fxmlLoader.load();
+			root = fxmlLoader.load();
 			smartPadManager.setUIWorkspaceSelector( tabPaneWorkspaces );
 			smartPadManager.setKeyNavigationHandler( 0, mainNavigationHandler );
 			if (pluginManager.supportsCommunication()) {
@@ -1176,7 +1176,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 				}
 
 				localSplashStage.initStyle( StageStyle.UNDECORATED );
-				final Scene scene = new Scene( (Parent)root );
+				final Scene scene = new Scene( root );
 				scene.getStylesheets().add( getClass().getResource( "/com/ti/et/elg/commonUISupport/commonUI.css" ).toExternalForm() );
 
 				// After we apply the CSS
@@ -1905,12 +1905,12 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 				messageNodes.add(new Text(word + " "));
 			}
 			for (String word : CommonUISupportResourceBundle.BUNDLE.getString("Prompt.closeWithActiveTransactions.Message2").split("\\s")) {
-				messageNodes.add((Text) FXNodeUtils.build(new Text(), (Text node) -> {
+				messageNodes.add(FXNodeUtils.build(new Text(), (Text node) -> {
 					node.setText(word + " ");
 					node.setFill(Color.RED);
 				}));
 			}
-			messageNodes.add((Text) FXNodeUtils.build(new Text(), (Text node) -> {
+			messageNodes.add(FXNodeUtils.build(new Text(), (Text node) -> {
 				node.setText(CommonUISupportResourceBundle.BUNDLE.getString("Prompt.closeWithActiveTransactions.Message3"));
 				node.setWrappingWidth(315);
 			}));
