@@ -449,7 +449,6 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		}
 
-		final Stage primaryStage2 = stage;
 		smartPadManager.setUINavigator( mainNavigationHandler );
 
 		tabPaneHHExplorer.setOnSelectionChanged( new ExplorerTabSelectionHandler( this ) );
@@ -467,7 +466,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			handler.addBackwardTriggerKeyCode( new KeyCodeCombination( KeyCode.TAB, KeyCombination.SHIFT_DOWN ) );
 			handler.addNodeToNavCycle( tabPaneWorkspaces );
 			handler.startAtPos( 0 );
-			primaryStage2.getScene().addEventFilter( KeyEvent.KEY_PRESSED, handler );
+			primaryStage.getScene().addEventFilter( KeyEvent.KEY_PRESSED, handler );
 		}
 		
 		if ( PluginManager.getInstance().supportsViewCube() ) {
@@ -475,12 +474,10 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			View3MultiviewManager.getInstance().bindViewCubes();
 		}
 
-		final Stage finalStage = stage;
-
 		closeDialog = new GenericMessageDialog();
 		closeDialog.init( "/com/ti/et/smartview/dialogs/closeDialog.fxml" );
 
-		finalStage.setOnCloseRequest( new CloseRequestHandler( this ) );
+		primaryStage.setOnCloseRequest( new CloseRequestHandler( this ) );
 
 		ExitAction.getInstance().setClosingRoutine( new ExitClosingRoutine( this ) );
 
@@ -1131,7 +1128,6 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		CommonConstants.setSplashStage( splashStage );
 		if ( showSplashScreen ) {
 			logInfo( "Show Splash screen" );
-			final Stage localSplashStage = splashStage;
 			try {
 
 				FXMLLoader fxmlLoader = new FXMLLoader( getClass().getResource( "/com/ti/et/smartview/splashScreen.fxml" ) );
@@ -1175,15 +1171,15 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 					lblSmartView.setText( Resources.STRINGS.getString( "product.CET.name" ) );
 				}
 
-				localSplashStage.initStyle( StageStyle.UNDECORATED );
+				splashStage.initStyle( StageStyle.UNDECORATED );
 				final Scene scene = new Scene( root );
 				scene.getStylesheets().add( getClass().getResource( "/com/ti/et/elg/commonUISupport/commonUI.css" ).toExternalForm() );
 
 				// After we apply the CSS
 				logInfo( "About to show Splash" );
 
-				localSplashStage.setScene( scene );
-				localSplashStage.show();
+				splashStage.setScene( scene );
+				splashStage.show();
 			} catch ( IOException e ) {
 				logError( "showSplash", e );
 			}
