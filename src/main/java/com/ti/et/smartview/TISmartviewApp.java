@@ -407,7 +407,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		CommonConstants.setProductNameWithTrademark( ProductConstants.appName );
 		CommonConstants.setProductVersion( ( ProductConstants.version ) );
 
-		primaryStage.setTitle( new StringBuilder( CommonConstants.getProductNameWithTrademark() ).toString() );
+		primaryStage.setTitle( CommonConstants.getProductNameWithTrademark() );
 
 		if (AppEnvironment.isWindows()) {
 			Image icon16 = ImageManipulationUtilities.getImageFromURL( TISmartviewApp.class.getResource( "/com/ti/et/smartview/product/TI SmartView.png" ) );
@@ -996,7 +996,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		Locale currentLocale = Locale.getDefault();
 		Locale loc;
 		Locale.Builder smartLocaleBuilder = new Locale.Builder();
-		boolean useSmartOverlay = ( ProductConstants.productKey == "MathPrint" ) ? true : false;
+		boolean useSmartOverlay = ProductConstants.productKey == "MathPrint";
 
 		if ( currentLocale.getLanguage().equals( Locale.of( "de" ).getLanguage() ) ||
 					currentLocale.getLanguage().equals( Locale.of( "es" ).getLanguage() ) ||
