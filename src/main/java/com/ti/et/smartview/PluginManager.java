@@ -401,7 +401,7 @@ public class PluginManager implements IPluginManager {
 		}
 
 		// Wait 5 seconds before actually calling commEnd()
-		final ITIEmulator emulator2 = currentEmulator;
+		final ITIEmulator emulator = currentEmulator;
 		Runnable commEndTask = new Runnable() {
 			public void run() {
 				try {
@@ -409,7 +409,7 @@ public class PluginManager implements IPluginManager {
 				} catch (InterruptedException e) {
 					logFinest("Interrupted during sleep in queueCommEndCall");
 				}
-				emulator2.commEnd();
+				emulator.commEnd();
 			}
 		};
 
@@ -715,7 +715,7 @@ public class PluginManager implements IPluginManager {
 				logSevere("Unable to create URI/URL for " + classpathString);
 			}
 		}
-		return (URL[]) urlList.toArray(new URL[urlList.size()]);
+		return urlList.toArray(new URL[urlList.size()]);
 	}
 
 	/**
