@@ -1181,14 +1181,14 @@ public class PluginManager implements IPluginManager {
 	 * 
 	 * @param calculationRequest
 	 *            The command to be sent
-	 * @param status2
-	 *            The list status of the calculation request
+	 * @param timeoutMillis
+	 *            The timeout of the command, in milliseconds
 	 * @return A list containing the answer of the calculation
 	 */
-	public CompletableFuture<List<Integer>> ta_sendCommand(String calculationRequest, int status2) {
+	public CompletableFuture<List<Integer>> ta_sendCommand(String calculationRequest, int timeoutMillis) {
 		CompletableFuture<List<Integer>> cf = null;
 		if ((Boolean.getBoolean("SV_FOR_SCIENTIFICS") == true) && (currentEmulator != null)) {
-			cf = this.currentEmulator.ta_sendCommand(calculationRequest, status2);
+			cf = this.currentEmulator.ta_sendCommand(calculationRequest, timeoutMillis);
 		}
 		return cf;
 	}
