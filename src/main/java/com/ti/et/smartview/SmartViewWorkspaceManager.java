@@ -77,7 +77,6 @@ import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.SeparatorMenuItem;
-import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.ToggleGroup;
 import javafx.scene.image.Image;
@@ -865,7 +864,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 		}
 		else {
 			keyNavigationHandlers.put(workspaceKey, handler);
-			((UINavigator) handler).setEnabled(workspaceTabPane.getSelectionModel().selectedIndexProperty().getValue().equals(workspaceKey));
+			handler.setEnabled(workspaceTabPane.getSelectionModel().selectedIndexProperty().getValue().equals(workspaceKey));
 		}
 	}
 
@@ -993,9 +992,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 	}
 
 
-	public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
-		Number oldTabIndex = (Number) oldValue;
-		Number newTabIndex = (Number) newValue;
+	public void changed(ObservableValue<? extends Number> observable, Number oldTabIndex, Number newTabIndex) {
 
 		if (oldTabIndex.equals(newTabIndex)) {
 			return;
@@ -1108,7 +1105,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
             EmulatorSkinAction.getActions().stream().forEach(skin -> {skin.setDisabled(disabled);});
 		    ViewModeAction.getActions().stream().forEach(viewMode -> {viewMode.setDisabled(disabled);});
             if(PluginManager.getInstance().supportsCommunication()) {
-            	((Tab)workspaceTabPane.getTabs().get(1)).setDisable(disabled);
+            	workspaceTabPane.getTabs().get(1).setDisable(disabled);
         		((Menu)topLevelMenus.get(Resources.STRINGS.getString("topLevelMenuItem.actions.dataCollectionSensor"))).setDisable(disabled);
         	}
 			SwitchMultiViewAction.getInstance().setDisabled(disabled);
