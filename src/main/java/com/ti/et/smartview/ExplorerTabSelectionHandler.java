@@ -41,7 +41,7 @@ final class ExplorerTabSelectionHandler implements EventHandler<Event> {
 				if (PluginManager.getInstance().willTriggerCommStartWhenExplorerVisited()) {
 					Logger2.debug(TISmartviewApp.logTag, "WILL UPDATE ACTIONS FOR EXPLORER WS");
 
-					this.app.smartPadManager.updateActions();
+					this.app.smartPadManager.refreshAllMenuItems();
 				}
 
 				// Send the ON key to an emulator that is busy running a program.

@@ -711,13 +711,6 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 	}
 
 	/**
-	 * Re-evaluates the enabled state of the actions after a workspace change
-	 */
-	public final void updateActions() {
-		refreshAllMenuItems();
-	}
-
-	/**
 	 * Remembers the emulator model now shown as the one to start with next time
 	 */
 	public final void savePreferences() {

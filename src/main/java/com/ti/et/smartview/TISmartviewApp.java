@@ -800,7 +800,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 						}
 					}
 					Logger2.logDebug( logTag, "WILL UPDATE ACTIONS FOR EMULATOR WS" );
-					smartPadManager.updateActions();
+					smartPadManager.refreshAllMenuItems();
 					EmulatorServiceLocator.getEmulator().makeActiveWorkspace( tabCalculatorEmulator.isSelected() );
 				}
 			}
