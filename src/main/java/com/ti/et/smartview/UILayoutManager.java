@@ -954,10 +954,6 @@ public class UILayoutManager {
 		return view3Visible;
 	}
 
-	public static boolean getView3State() {
-		return isView3Visible();
-	}
-
 	public static boolean isToolbarOnTop() {
 		return toolbarOnTop;
 	}

@@ -84,7 +84,7 @@ public final class EmulatorController implements EmulatorInterface {
                 workspaceManager.addTopLevelMenuAction(
                         TopLevelMenuItem.VIEW_REFRESH_VIEW3, SwitchMultiViewAction.getInstance());
             }
-            SmartViewWorkspaceManager.getInstance().refreshView3MenuItem(UILayoutManager.getView3State());
+            SmartViewWorkspaceManager.getInstance().refreshView3MenuItem(UILayoutManager.isView3Visible());
 
             SwitchMultiViewAction.getInstance().getMenuItem()
                     .setAccelerator(new KeyCodeCombination(KeyCode.R, KeyCombination.SHORTCUT_DOWN));
