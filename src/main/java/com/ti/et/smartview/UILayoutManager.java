@@ -890,13 +890,13 @@ public class UILayoutManager {
 		screenSelections[1] = PreferenceReader.getInt("Workspace.view3.ComboBox.screen.2", 2);
 		screenSelections[2] = PreferenceReader.getInt("Workspace.view3.ComboBox.screen.3", 1);
 
-		String value2;
-		if ((value2 = PreferenceReader.getString("Workspace.toolbar.up")) != null && (value2.equals("true") || value2.equals("false"))) {
-			toolbarOnTop = Boolean.parseBoolean(value2);
+		String position;
+		if ((position = PreferenceReader.getString("Workspace.toolbar.up")) != null && (position.equals("true") || position.equals("false"))) {
+			toolbarOnTop = Boolean.parseBoolean(position);
 		}
-		if ((value2 = PreferenceReader.getString("Workspace.emulator.left")) != null
-				&& (value2.equals("true") || value2.equals("false"))) {
-			emulatorOnLeft = Boolean.parseBoolean(value2);
+		if ((position = PreferenceReader.getString("Workspace.emulator.left")) != null
+				&& (position.equals("true") || position.equals("false"))) {
+			emulatorOnLeft = Boolean.parseBoolean(position);
 		}
 	}
 
