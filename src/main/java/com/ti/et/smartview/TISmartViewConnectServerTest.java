@@ -246,7 +246,7 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 				}
 				
 				boolean pauseOnErrFailure = true;
-				int hookMethod = 65;
+				int hookMethod = ConnectServerTestApp.HOOK_DEVICE_INFO | ConnectServerTestApp.HOOK_VAR_ROUND_TRIP;
 				ConnectServerTestApp.runTests(rootFolder, hookMethod, pauseOnErrFailure);
 	
 				return rootFolder;
