@@ -105,8 +105,8 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 		emulator.setDataIn(pipeChannel.getDataOut());
 
 		boolean ignoreAutoConnect = emulatorName.toString().contains("PCE") || emulatorName.toString().contains("82PY");
-		EmuConnectMgr eas = ((EmuConnectMgr) ConnectServerFactory.getAutoDetect());
-		eas.connectEmulatedDevice(pipeChannel, ignoreAutoConnect, emulatorName, new Runnable() {
+		EmuConnectMgr emuConnectMgr = ((EmuConnectMgr) ConnectServerFactory.getAutoDetect());
+		emuConnectMgr.connectEmulatedDevice(pipeChannel, ignoreAutoConnect, emulatorName, new Runnable() {
 			@Override
 			public void run() {
 				}
@@ -127,16 +127,16 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 		}
 		
 		// create the selected emulator. 
-		String pathCode = app.getClass().getProtectionDomain()
+		String appClassLocation = app.getClass().getProtectionDomain()
 				.getCodeSource().getLocation().getPath();
-		String enPlugin = new File(pathCode).getParent();
+		String appFolder = new File(appClassLocation).getParent();
 
-		String enPluginTrim = enPlugin.concat("/emulators");
+		String emulatorsPath = appFolder.concat("/emulators");
 		try {
-			final String enmulatorsDirPath = LogFileUtils
-					.toUriPath(enPluginTrim);
+			final String emulatorsUriPath = LogFileUtils
+					.toUriPath(emulatorsPath);
 
-			File file = new File(URI.create("file:///" + enmulatorsDirPath));
+			File file = new File(URI.create("file:///" + emulatorsUriPath));
 			final IEmulatorFactory emuFacts[] = PluginManager
 					.getInstance().loadPlugins(file, false);
 			ITIEmulator emulatorList[] = new ITIEmulator[emuFacts.length];
