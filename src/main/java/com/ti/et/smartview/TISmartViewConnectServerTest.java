@@ -104,7 +104,7 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 		((IOStreamPluginChannel) pipeChannel).setPipe(emulator.getPipe());
 		emulator.setDataIn(pipeChannel.getDataOut());
 
-		boolean ignoreAutoConnect = emulatorName.toString().contains("PCE") || emulatorName.toString().contains("82PY");
+		boolean ignoreAutoConnect = emulatorName.contains("PCE") || emulatorName.contains("82PY");
 		EmuConnectMgr emuConnectMgr = ((EmuConnectMgr) ConnectServerFactory.getAutoDetect());
 		emuConnectMgr.connectEmulatedDevice(pipeChannel, ignoreAutoConnect, emulatorName, new Runnable() {
 			@Override
@@ -119,15 +119,13 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 		AppEnvironment.initialize(ProductConstants.appName, ProductConstants.version);
 		AppEnvironment.initLogging();
 
-		final TISmartViewConnectServerTest app = this;
-		
 		// check if emulator is selected
 		if (emulatorName == null || emulatorName.isEmpty()) {
 			throw new IllegalArgumentException("No emulator selected");
 		}
 		
 		// create the selected emulator. 
-		String appClassLocation = app.getClass().getProtectionDomain()
+		String appClassLocation = getClass().getProtectionDomain()
 				.getCodeSource().getLocation().getPath();
 		String appFolder = new File(appClassLocation).getParent();
 
@@ -142,7 +140,7 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 			ITIEmulator emulatorList[] = new ITIEmulator[emuFacts.length];
 			for (int i = 0; i < emuFacts.length; i++) {
 				emulatorList[i] = emuFacts[i].createEmulator();
-				emulatorList[i].setHostApplication(app);
+				emulatorList[i].setHostApplication(this);
  
 				String calculatorModel = emulatorList[i].getCalculatorModelName();
 				
@@ -324,7 +322,7 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 	
 	@Override
 	public IMetadata getMetadata() {
-		IMetadata metadataImpl = new IMetadata() {
+		return new IMetadata() {
 			
 			
 			@Override
@@ -355,7 +353,6 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 				return null;
 			}
 		};
-		return metadataImpl;
 	}
 	
 	@Override
