@@ -255,8 +255,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 	 * @param model String model of new emulator
 	 */
 	private void setCurrentEmulator (final String model) {
-		final String finalModelString = "Setting current emulator model to " + model;
-		Logger2.logDebug( logTag, finalModelString );
+		Logger2.logDebug( logTag, "Setting current emulator model to " + model );
 		pluginManager.setCurrentEmulator( model );
 	}
 
@@ -289,8 +288,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 				return null;
 			}
 			if ( lastUsedModelEmu != null && listOfEmulators.contains( lastUsedModelEmu.toUpperCase() ) ) {
-				final String finalModelString = "The last used emulator is " + lastUsedModelEmu;
-				Logger2.logDebug( logTag, finalModelString );
+				Logger2.logDebug( logTag, "The last used emulator is " + lastUsedModelEmu );
 				return lastUsedModelEmu;
 			}
 			else {
@@ -534,8 +532,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 	}
 
 	private void selectEmulator (final String name, boolean startup) {
-		final String finalModelString = "Select emulator: " + name;
-		logInfo( finalModelString );
+		logInfo( "Select emulator: " + name );
 		setCurrentEmulator( name );
 
 		// Check if using mock for probes
@@ -596,8 +593,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 	void reopenEmulator (final SVEmulatorState state, boolean startup) {
 		final String modelEmulator = getCurrentEmulatorModelName();
-		final String finalModelString = "START saving, closing and re-opening current emulator: " + modelEmulator;
-		logInfo( finalModelString );
+		logInfo( "START saving, closing and re-opening current emulator: " + modelEmulator );
 		
 		boolean cached = canCloseProperty.get();
 		
@@ -660,8 +656,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 	 */
 	private void startCommunications () {
 
-		String textString = "Start Communications from app";
-		Logger2.logDebug( logTag, textString );
+		Logger2.logDebug( logTag, "Start Communications from app" );
 		((EmuConnectMgr)ConnectServerFactory.getAutoDetect()).disconnectEmulatedDevice();
 		ConnectServerFactory.getDeviceComm().continueTransactions();
 
@@ -923,8 +918,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			}
 
 			Platform.runLater( () -> {
-				final String finalModelString = "Select emulator: " + model;
-				Logger2.logDebug( logTag, finalModelString );
+				Logger2.logDebug( logTag, "Select emulator: " + model );
 				
 				boolean cached = canCloseProperty.get();
 				
