@@ -674,8 +674,8 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 	}
 
 	final void saveFaceplatePreference () {
-		String cfm = "Workspace.CurrentFaceplate_" + getCurrentEmulatorModelName();
-		PreferenceReader.setPreference( cfm, pluginManager.getCurrentEmulatorFaceplate() );
+		String faceplateKey = "Workspace.CurrentFaceplate_" + getCurrentEmulatorModelName();
+		PreferenceReader.setPreference( faceplateKey, pluginManager.getCurrentEmulatorFaceplate() );
 	}
 
 	/**
@@ -1309,9 +1309,9 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 	private static void applyAnalyticsSettings () {
 		CommonConstants.setWindowIcon( "/com/ti/et/smartview/product/TI SmartView.png" );
-		String isTrue = PreferenceReader.getPreference( "Analytics.enabled" );
+		String analyticsEnabled = PreferenceReader.getPreference( "Analytics.enabled" );
 
-		if ( isTrue == null ) {
+		if ( analyticsEnabled == null ) {
 			PreferenceReader.setPreference( "Analytics.enabled", false );
 			AnalyticsOptInAction.getInstance().getEventHandler().handle( new ActionEvent() );
 		}
