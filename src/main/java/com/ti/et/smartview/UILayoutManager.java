@@ -115,9 +115,9 @@ public class UILayoutManager {
 
 	private static final ArrayList<MovableToolbarListener> movableToolbarListeners = new ArrayList<>();
 
-	public static void addMovableToolbarListener(MovableToolbarListener emulator) {
-		if (movableToolbarListeners.contains(emulator) == false) {
-			movableToolbarListeners.add(emulator);
+	public static void addMovableToolbarListener(MovableToolbarListener listener) {
+		if (movableToolbarListeners.contains(listener) == false) {
+			movableToolbarListeners.add(listener);
 		}
 	}
 
