@@ -193,8 +193,7 @@ public class PluginManager implements IPluginManager {
 	public String[] getCurrentEmulatorSkinIDs() {
 		if (currentEmulator == null) {
 			logSevere("No active emulator when trying to get skin IDs");
-			String[] dummy = { "" };
-			return dummy;
+			return new String[] { "" };
 		}
 		return currentEmulator.getSkinIds();
 	}
