@@ -282,8 +282,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			ArrayList<String> listOfEmulators = PluginManager.getInstance().getListOfEmulators();
 			// Not one emulator is available:
 			if ( listOfEmulators.isEmpty() ) {
-				final String errorLog = "COULD NOT LOAD ANY EMULATOR - THE LIST OF EMULATORS IS EMPTY";
-				Logger2.logError( logTag, errorLog );
+				Logger2.logError( logTag, "COULD NOT LOAD ANY EMULATOR - THE LIST OF EMULATORS IS EMPTY" );
 				exitApp();
 				return null;
 			}
@@ -303,8 +302,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 				if ( defaultEmulator == null ) {
 					defaultEmulator = listOfEmulators.get( 0 );
 				}
-				final String defaultEmuLog = "The default emulator is " + defaultEmulator;
-				Logger2.logDebug( logTag, defaultEmuLog );
+				Logger2.logDebug( logTag, "The default emulator is " + defaultEmulator );
 				return defaultEmulator;
 			}
 		} catch ( NullPointerException e ) {
@@ -1473,8 +1471,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			canCloseClipboard = true;
 		}
 		else {
-			String clipboardContents = "Clipboard has contents: " + clipboardObj;
-			Logger2.logDebug( logTag, clipboardContents );
+			Logger2.logDebug( logTag, "Clipboard has contents: " + clipboardObj );
 			if (!clipboardPromptPending) {
 				canCloseClipboard = clipboardDiscarded;
 			} else {
@@ -1537,8 +1534,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			return false;
 		}
 		else {
-			String finalCheckString = "After all checks, can we still close? " + canCloseProperty;
-			Logger2.logDebug( logTag, finalCheckString );
+			Logger2.logDebug( logTag, "After all checks, can we still close? " + canCloseProperty );
 			return true;
 		}
 	}
