@@ -193,8 +193,7 @@ public class PluginManager implements IPluginManager {
 	public String[] getCurrentEmulatorSkinIDs() {
 		if (currentEmulator == null) {
 			logSevere("No active emulator when trying to get skin IDs");
-			String[] dummy = { "" };
-			return dummy;
+			return new String[] { "" };
 		}
 		return currentEmulator.getSkinIds();
 	}
@@ -401,7 +400,7 @@ public class PluginManager implements IPluginManager {
 		}
 
 		// Wait 5 seconds before actually calling commEnd()
-		final ITIEmulator emulator2 = currentEmulator;
+		final ITIEmulator emulator = currentEmulator;
 		Runnable commEndTask = new Runnable() {
 			public void run() {
 				try {
@@ -409,7 +408,7 @@ public class PluginManager implements IPluginManager {
 				} catch (InterruptedException e) {
 					logFinest("Interrupted during sleep in queueCommEndCall");
 				}
-				emulator2.commEnd();
+				emulator.commEnd();
 			}
 		};
 
@@ -558,7 +557,7 @@ public class PluginManager implements IPluginManager {
 	public IEmulatorFactory[] loadPlugins(final File dir, final boolean validateSignature) {
 		final List emulatorList = new ArrayList();
 
-		File[] calcFiles = dir.listFiles(new PluginManagerClosure3());
+		File[] calcFiles = dir.listFiles(new PluginDescriptorFilter());
 		// Short circuit no calculator files found
 		if (calcFiles == null)
 			return new IEmulatorFactory[0];
@@ -715,7 +714,7 @@ public class PluginManager implements IPluginManager {
 				logSevere("Unable to create URI/URL for " + classpathString);
 			}
 		}
-		return (URL[]) urlList.toArray(new URL[urlList.size()]);
+		return urlList.toArray(new URL[urlList.size()]);
 	}
 
 	/**
@@ -1181,14 +1180,14 @@ public class PluginManager implements IPluginManager {
 	 * 
 	 * @param calculationRequest
 	 *            The command to be sent
-	 * @param status2
-	 *            The list status of the calculation request
+	 * @param timeoutMillis
+	 *            The timeout of the command, in milliseconds
 	 * @return A list containing the answer of the calculation
 	 */
-	public CompletableFuture<List<Integer>> ta_sendCommand(String calculationRequest, int status2) {
+	public CompletableFuture<List<Integer>> ta_sendCommand(String calculationRequest, int timeoutMillis) {
 		CompletableFuture<List<Integer>> cf = null;
 		if ((Boolean.getBoolean("SV_FOR_SCIENTIFICS") == true) && (currentEmulator != null)) {
-			cf = this.currentEmulator.ta_sendCommand(calculationRequest, status2);
+			cf = this.currentEmulator.ta_sendCommand(calculationRequest, timeoutMillis);
 		}
 		return cf;
 	}

@@ -77,7 +77,6 @@ import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.SeparatorMenuItem;
-import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.ToggleGroup;
 import javafx.scene.image.Image;
@@ -137,12 +136,12 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 	/**
 	 * Handles key pressed events on the smart pad
 	 */
-	private final GClosure smartPadKeyPressedHandler = new GClosure(this);
+	private final SmartPadKeyPressedHandler smartPadKeyPressedHandler = new SmartPadKeyPressedHandler(this);
 
 	/**
 	 * Handles key released events on the smart pad
 	 */
-	private final GClosure2 smartPadKeyReleasedHandler = new GClosure2(this);
+	private final SmartPadKeyReleasedHandler smartPadKeyReleasedHandler = new SmartPadKeyReleasedHandler(this);
 
 
 	/**
@@ -658,7 +657,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 			menuBar.setUseSystemMenuBar(true);
 		}
 
-		TransactionManager.getInstance().addTransactionQueueListener(new GClosure4(this));
+		TransactionManager.getInstance().addTransactionQueueListener(new TransactionQueueLockListener(this));
 
 		return menuBar;
 	}
@@ -709,13 +708,6 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 		refreshEditMenuItems();
 		refreshSpecialMenuItems();
 		refreshView3MenuItem(UILayoutManager.isView3Visible());
-	}
-
-	/**
-	 * Re-evaluates the enabled state of the actions after a workspace change
-	 */
-	public final void updateActions() {
-		refreshAllMenuItems();
 	}
 
 	/**
@@ -865,7 +857,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 		}
 		else {
 			keyNavigationHandlers.put(workspaceKey, handler);
-			((UINavigator) handler).setEnabled(workspaceTabPane.getSelectionModel().selectedIndexProperty().getValue().equals(workspaceKey));
+			handler.setEnabled(workspaceTabPane.getSelectionModel().selectedIndexProperty().getValue().equals(workspaceKey));
 		}
 	}
 
@@ -993,9 +985,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 	}
 
 
-	public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
-		Number oldTabIndex = (Number) oldValue;
-		Number newTabIndex = (Number) newValue;
+	public void changed(ObservableValue<? extends Number> observable, Number oldTabIndex, Number newTabIndex) {
 
 		if (oldTabIndex.equals(newTabIndex)) {
 			return;
@@ -1009,7 +999,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
 		UINavigator toUINavigator = (UINavigator) keyNavigationHandlers.get(newTabIndex);
 		if (toUINavigator != null) {
 			toUINavigator.enable();
-			Platform.runLater(new GClosure6(this, toUINavigator));
+			Platform.runLater(new WorkspaceTabFocusRunnable(this, toUINavigator));
 		}
 	}
 
@@ -1108,7 +1098,7 @@ public class SmartViewWorkspaceManager implements WorkspaceManagerInterface, ISV
             EmulatorSkinAction.getActions().stream().forEach(skin -> {skin.setDisabled(disabled);});
 		    ViewModeAction.getActions().stream().forEach(viewMode -> {viewMode.setDisabled(disabled);});
             if(PluginManager.getInstance().supportsCommunication()) {
-            	((Tab)workspaceTabPane.getTabs().get(1)).setDisable(disabled);
+            	workspaceTabPane.getTabs().get(1).setDisable(disabled);
         		((Menu)topLevelMenus.get(Resources.STRINGS.getString("topLevelMenuItem.actions.dataCollectionSensor"))).setDisable(disabled);
         	}
 			SwitchMultiViewAction.getInstance().setDisabled(disabled);

@@ -104,9 +104,9 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 		((IOStreamPluginChannel) pipeChannel).setPipe(emulator.getPipe());
 		emulator.setDataIn(pipeChannel.getDataOut());
 
-		boolean ignoreAutoConnect = emulatorName.toString().contains("PCE") || emulatorName.toString().contains("82PY");
-		EmuConnectMgr eas = ((EmuConnectMgr) ConnectServerFactory.getAutoDetect());
-		eas.connectEmulatedDevice(pipeChannel, ignoreAutoConnect, emulatorName, new Runnable() {
+		boolean ignoreAutoConnect = emulatorName.contains("PCE") || emulatorName.contains("82PY");
+		EmuConnectMgr emuConnectMgr = ((EmuConnectMgr) ConnectServerFactory.getAutoDetect());
+		emuConnectMgr.connectEmulatedDevice(pipeChannel, ignoreAutoConnect, emulatorName, new Runnable() {
 			@Override
 			public void run() {
 				}
@@ -119,30 +119,28 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 		AppEnvironment.initialize(ProductConstants.appName, ProductConstants.version);
 		AppEnvironment.initLogging();
 
-		final TISmartViewConnectServerTest app = this;
-		
 		// check if emulator is selected
 		if (emulatorName == null || emulatorName.isEmpty()) {
 			throw new IllegalArgumentException("No emulator selected");
 		}
 		
 		// create the selected emulator. 
-		String pathCode = app.getClass().getProtectionDomain()
+		String appClassLocation = getClass().getProtectionDomain()
 				.getCodeSource().getLocation().getPath();
-		String enPlugin = new File(pathCode).getParent();
+		String appFolder = new File(appClassLocation).getParent();
 
-		String enPluginTrim = enPlugin.concat("/emulators");
+		String emulatorsPath = appFolder.concat("/emulators");
 		try {
-			final String enmulatorsDirPath = LogFileUtils
-					.toUriPath(enPluginTrim);
+			final String emulatorsUriPath = LogFileUtils
+					.toUriPath(emulatorsPath);
 
-			File file = new File(URI.create("file:///" + enmulatorsDirPath));
+			File file = new File(URI.create("file:///" + emulatorsUriPath));
 			final IEmulatorFactory emuFacts[] = PluginManager
 					.getInstance().loadPlugins(file, false);
 			ITIEmulator emulatorList[] = new ITIEmulator[emuFacts.length];
 			for (int i = 0; i < emuFacts.length; i++) {
 				emulatorList[i] = emuFacts[i].createEmulator();
-				emulatorList[i].setHostApplication(app);
+				emulatorList[i].setHostApplication(this);
  
 				String calculatorModel = emulatorList[i].getCalculatorModelName();
 				
@@ -246,7 +244,7 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 				}
 				
 				boolean pauseOnErrFailure = true;
-				int hookMethod = 65;
+				int hookMethod = ConnectServerTestApp.HOOK_DEVICE_INFO | ConnectServerTestApp.HOOK_VAR_ROUND_TRIP;
 				ConnectServerTestApp.runTests(rootFolder, hookMethod, pauseOnErrFailure);
 	
 				return rootFolder;
@@ -324,7 +322,7 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 	
 	@Override
 	public IMetadata getMetadata() {
-		IMetadata metadataImpl = new IMetadata() {
+		return new IMetadata() {
 			
 			
 			@Override
@@ -355,7 +353,6 @@ public class TISmartViewConnectServerTest extends Application implements ITIEmul
 				return null;
 			}
 		};
-		return metadataImpl;
 	}
 	
 	@Override

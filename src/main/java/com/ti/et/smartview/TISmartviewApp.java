@@ -203,7 +203,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		if ( AppEnvironment.isWindows() ) {
 			singleInstanceLock = new SingleInstanceFileLock();
 			File f = new File(AppEnvironment.getPreferencesFolder() + lockFileName);
-			((SingleInstanceFileLock)singleInstanceLock).setLockFile(f);
+			singleInstanceLock.setLockFile(f);
 			result = singleInstanceLock.startApp();
 			if ( !result ) {
 				final String message = "Only one instance can run at the same time.a lock was acquired over the file ";
@@ -255,8 +255,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 	 * @param model String model of new emulator
 	 */
 	private void setCurrentEmulator (final String model) {
-		final String finalModelString = "Setting current emulator model to " + model;
-		Logger2.logDebug( logTag, finalModelString );
+		Logger2.logDebug( logTag, "Setting current emulator model to " + model );
 		pluginManager.setCurrentEmulator( model );
 	}
 
@@ -283,14 +282,12 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			ArrayList<String> listOfEmulators = PluginManager.getInstance().getListOfEmulators();
 			// Not one emulator is available:
 			if ( listOfEmulators.isEmpty() ) {
-				final String errorLog = "COULD NOT LOAD ANY EMULATOR - THE LIST OF EMULATORS IS EMPTY";
-				Logger2.logError( logTag, errorLog );
+				Logger2.logError( logTag, "COULD NOT LOAD ANY EMULATOR - THE LIST OF EMULATORS IS EMPTY" );
 				exitApp();
 				return null;
 			}
 			if ( lastUsedModelEmu != null && listOfEmulators.contains( lastUsedModelEmu.toUpperCase() ) ) {
-				final String finalModelString = "The last used emulator is " + lastUsedModelEmu;
-				Logger2.logDebug( logTag, finalModelString );
+				Logger2.logDebug( logTag, "The last used emulator is " + lastUsedModelEmu );
 				return lastUsedModelEmu;
 			}
 			else {
@@ -305,8 +302,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 				if ( defaultEmulator == null ) {
 					defaultEmulator = listOfEmulators.get( 0 );
 				}
-				final String defaultEmuLog = "The default emulator is " + defaultEmulator;
-				Logger2.logDebug( logTag, defaultEmuLog );
+				Logger2.logDebug( logTag, "The default emulator is " + defaultEmulator );
 				return defaultEmulator;
 			}
 		} catch ( NullPointerException e ) {
@@ -360,9 +356,9 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		ToggleMultiViewAction.getInstance().init();
 		ZoomAction.initialize();
 		DataCollectionManager.getInstance().init();
-		SaveStateAction.getInstance().configure( pluginManager, new TISmartviewAppClosure8( this ) );
+		SaveStateAction.getInstance().configure( pluginManager, new SaveStateAndReopenListener( this ) );
 
-		TISmartviewAppClosure9 notifier = new TISmartviewAppClosure9( this );
+		ReopenEmulatorListener notifier = new ReopenEmulatorListener( this );
 
 		LoadEmulatorStateAction.getInstance().configure( pluginManager, notifier );
 		UpdateEmulatorOsAction.getInstance().configure( pluginManager, notifier );
@@ -388,11 +384,11 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		if (AppEnvironment.isMac()) {
 			primaryStage.fullScreenProperty().addListener( new FullScreenChangeListener( primaryStage ) );
 			
-			ProductConstants.getMainStage().iconifiedProperty().addListener( new TISmartviewAppClosure11( this, primaryStage ) );
+			ProductConstants.getMainStage().iconifiedProperty().addListener( new IconifiedChangeListener( this, primaryStage ) );
 			
 			com.sun.glass.ui.Application.EventHandler eventHandler = com.sun.glass.ui.Application.GetApplication().getEventHandler();
 
-			com.sun.glass.ui.Application.GetApplication().setEventHandler( new TISmartviewAppClosure14( eventHandler ) );
+			com.sun.glass.ui.Application.GetApplication().setEventHandler( new QuitActionHandler( eventHandler ) );
 		}
 
 		primaryStage.setScene( scene );
@@ -407,7 +403,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		CommonConstants.setProductNameWithTrademark( ProductConstants.appName );
 		CommonConstants.setProductVersion( ( ProductConstants.version ) );
 
-		primaryStage.setTitle( new StringBuilder( CommonConstants.getProductNameWithTrademark() ).toString() );
+		primaryStage.setTitle( CommonConstants.getProductNameWithTrademark() );
 
 		if (AppEnvironment.isWindows()) {
 			Image icon16 = ImageManipulationUtilities.getImageFromURL( TISmartviewApp.class.getResource( "/com/ti/et/smartview/product/TI SmartView.png" ) );
@@ -449,10 +445,9 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		}
 
-		final Stage primaryStage2 = stage;
 		smartPadManager.setUINavigator( mainNavigationHandler );
 
-		tabPaneHHExplorer.setOnSelectionChanged( new TISmartviewAppClosure13( this ) );
+		tabPaneHHExplorer.setOnSelectionChanged( new ExplorerTabSelectionHandler( this ) );
 
 		if (!pluginManager.supportsCommunication()) {
 			tabPaneWorkspaces.getTabs().remove( tabPaneHHExplorer );
@@ -467,7 +462,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			handler.addBackwardTriggerKeyCode( new KeyCodeCombination( KeyCode.TAB, KeyCombination.SHIFT_DOWN ) );
 			handler.addNodeToNavCycle( tabPaneWorkspaces );
 			handler.startAtPos( 0 );
-			primaryStage2.getScene().addEventFilter( KeyEvent.KEY_PRESSED, handler );
+			primaryStage.getScene().addEventFilter( KeyEvent.KEY_PRESSED, handler );
 		}
 		
 		if ( PluginManager.getInstance().supportsViewCube() ) {
@@ -475,14 +470,12 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			View3MultiviewManager.getInstance().bindViewCubes();
 		}
 
-		final Stage finalStage = stage;
-
 		closeDialog = new GenericMessageDialog();
 		closeDialog.init( "/com/ti/et/smartview/dialogs/closeDialog.fxml" );
 
-		finalStage.setOnCloseRequest( new TISmartviewAppClosure15( this ) );
+		primaryStage.setOnCloseRequest( new CloseRequestHandler( this ) );
 
-		ExitAction.getInstance().setClosingRoutine( new TISmartviewAppClosure16( this ) );
+		ExitAction.getInstance().setClosingRoutine( new ExitClosingRoutine( this ) );
 
 		pluginListener = new IPluginListener() {
 
@@ -522,7 +515,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		fxmlLoader.setController( this );
 		Parent root = null;
 		try {
-			root = (Parent)fxmlLoader.load();
+			root = fxmlLoader.load();
 			smartPadManager.setUIWorkspaceSelector( tabPaneWorkspaces );
 			smartPadManager.setKeyNavigationHandler( 0, mainNavigationHandler );
 			if (pluginManager.supportsCommunication()) {
@@ -537,8 +530,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 	}
 
 	private void selectEmulator (final String name, boolean startup) {
-		final String finalModelString = "Select emulator: " + name;
-		logInfo( finalModelString );
+		logInfo( "Select emulator: " + name );
 		setCurrentEmulator( name );
 
 		// Check if using mock for probes
@@ -599,8 +591,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 	void reopenEmulator (final SVEmulatorState state, boolean startup) {
 		final String modelEmulator = getCurrentEmulatorModelName();
-		final String finalModelString = "START saving, closing and re-opening current emulator: " + modelEmulator;
-		logInfo( finalModelString );
+		logInfo( "START saving, closing and re-opening current emulator: " + modelEmulator );
 		
 		boolean cached = canCloseProperty.get();
 		
@@ -663,8 +654,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 	 */
 	private void startCommunications () {
 
-		String textString = "Start Communications from app";
-		Logger2.logDebug( logTag, textString );
+		Logger2.logDebug( logTag, "Start Communications from app" );
 		((EmuConnectMgr)ConnectServerFactory.getAutoDetect()).disconnectEmulatedDevice();
 		ConnectServerFactory.getDeviceComm().continueTransactions();
 
@@ -682,8 +672,8 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 	}
 
 	final void saveFaceplatePreference () {
-		String cfm = "Workspace.CurrentFaceplate_" + getCurrentEmulatorModelName();
-		PreferenceReader.setPreference( cfm, pluginManager.getCurrentEmulatorFaceplate() );
+		String faceplateKey = "Workspace.CurrentFaceplate_" + getCurrentEmulatorModelName();
+		PreferenceReader.setPreference( faceplateKey, pluginManager.getCurrentEmulatorFaceplate() );
 	}
 
 	/**
@@ -699,13 +689,13 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		if ( PluginManager.getInstance().hasDataCollectionStarted() ) {
 			GenericMessageDialog dialog = new GenericMessageDialog( true );
 			dialog.init( "closeGoIO.fxml" );
-			dialog.getWindow().setOnShown( new TISmartviewAppClosure18( dialog ) );
+			dialog.getWindow().setOnShown( new GoIOShutdownHandler( dialog ) );
 
 			dialog.getWindow().showAndWait();
 
 		}
 
-		shutdownPython2();
+		shutdownPython();
 
 		SVEmulatorState sfs = new StateFileState();
 
@@ -746,7 +736,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		}
 	}
 
-	private static void shutdownPython2() {
+	private static void shutdownPython() {
 		logInfo( "Shutting down Python" );
 		PluginManager.getInstance().shutdownPython( false );
 	}
@@ -803,7 +793,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 						}
 					}
 					Logger2.logDebug( logTag, "WILL UPDATE ACTIONS FOR EMULATOR WS" );
-					smartPadManager.updateActions();
+					smartPadManager.refreshAllMenuItems();
 					EmulatorServiceLocator.getEmulator().makeActiveWorkspace( tabCalculatorEmulator.isSelected() );
 				}
 			}
@@ -926,8 +916,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			}
 
 			Platform.runLater( () -> {
-				final String finalModelString = "Select emulator: " + model;
-				Logger2.logDebug( logTag, finalModelString );
+				Logger2.logDebug( logTag, "Select emulator: " + model );
 				
 				boolean cached = canCloseProperty.get();
 				
@@ -960,7 +949,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		Logger2.logDebug( logTag, "Cleaning up and shutting down current emulator" );
 		EmulatorServiceLocator.getKeyPressHistory().clearKPHWithoutDialog();
 		View3MultiviewManager.getInstance().closeViews();
-		shutdownPython2();
+		shutdownPython();
 		pluginManager.shutdownCurrentEmulator();
 	}
 
@@ -999,7 +988,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		Locale currentLocale = Locale.getDefault();
 		Locale loc;
 		Locale.Builder smartLocaleBuilder = new Locale.Builder();
-		boolean useSmartOverlay = ( ProductConstants.productKey == "MathPrint" ) ? true : false;
+		boolean useSmartOverlay = ProductConstants.productKey == "MathPrint";
 
 		if ( currentLocale.getLanguage().equals( Locale.of( "de" ).getLanguage() ) ||
 					currentLocale.getLanguage().equals( Locale.of( "es" ).getLanguage() ) ||
@@ -1131,7 +1120,6 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		CommonConstants.setSplashStage( splashStage );
 		if ( showSplashScreen ) {
 			logInfo( "Show Splash screen" );
-			final Stage localSplashStage = splashStage;
 			try {
 
 				FXMLLoader fxmlLoader = new FXMLLoader( getClass().getResource( "/com/ti/et/smartview/splashScreen.fxml" ) );
@@ -1175,15 +1163,15 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 					lblSmartView.setText( Resources.STRINGS.getString( "product.CET.name" ) );
 				}
 
-				localSplashStage.initStyle( StageStyle.UNDECORATED );
-				final Scene scene = new Scene( (Parent)root );
+				splashStage.initStyle( StageStyle.UNDECORATED );
+				final Scene scene = new Scene( root );
 				scene.getStylesheets().add( getClass().getResource( "/com/ti/et/elg/commonUISupport/commonUI.css" ).toExternalForm() );
 
 				// After we apply the CSS
 				logInfo( "About to show Splash" );
 
-				localSplashStage.setScene( scene );
-				localSplashStage.show();
+				splashStage.setScene( scene );
+				splashStage.show();
 			} catch ( IOException e ) {
 				logError( "showSplash", e );
 			}
@@ -1204,7 +1192,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		ConnectServerFactory.getDeviceComm().init( true, false, false );
 
 		pendingDevices = new ArrayList();
-		commManager.addDeviceConnectionListener( new TISmartviewAppClosure10( this ) );
+		commManager.addDeviceConnectionListener( new EmulatedDeviceConnectionListener( this ) );
 
 		// Check License
 		if ( LicenseController.getInstance().isLicenseValid() ) {
@@ -1214,7 +1202,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		}
 
 		logInfo( "Waiting to start." );
-		startedProperty.addListener( new TISmartviewAppClosure20() );
+		startedProperty.addListener( new StartedListener() );
 
 		Runnable runSplashInit = new Runnable() {
 
@@ -1319,9 +1307,9 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 	private static void applyAnalyticsSettings () {
 		CommonConstants.setWindowIcon( "/com/ti/et/smartview/product/TI SmartView.png" );
-		String isTrue = PreferenceReader.getPreference( "Analytics.enabled" );
+		String analyticsEnabled = PreferenceReader.getPreference( "Analytics.enabled" );
 
-		if ( isTrue == null ) {
+		if ( analyticsEnabled == null ) {
 			PreferenceReader.setPreference( "Analytics.enabled", false );
 			AnalyticsOptInAction.getInstance().getEventHandler().handle( new ActionEvent() );
 		}
@@ -1483,8 +1471,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			canCloseClipboard = true;
 		}
 		else {
-			String clipboardContents = "Clipboard has contents: " + clipboardObj;
-			Logger2.logDebug( logTag, clipboardContents );
+			Logger2.logDebug( logTag, "Clipboard has contents: " + clipboardObj );
 			if (!clipboardPromptPending) {
 				canCloseClipboard = clipboardDiscarded;
 			} else {
@@ -1547,8 +1534,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 			return false;
 		}
 		else {
-			String finalCheckString = "After all checks, can we still close? " + canCloseProperty;
-			Logger2.logDebug( logTag, finalCheckString );
+			Logger2.logDebug( logTag, "After all checks, can we still close? " + canCloseProperty );
 			return true;
 		}
 	}
@@ -1647,7 +1633,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 		}
 
 		// Retry closing later while the emulator is busy
-		TISmartviewAppClosure4 retryClose = new TISmartviewAppClosure4();
+		RetryCloseCallable retryClose = new RetryCloseCallable();
 
 		try {
 			logInfo( "Emulator is busy, we'll try to close again." );
@@ -1698,7 +1684,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		final boolean isFullscreen = CommonConstants.getMainStage().isFullScreen();
 
-		TISmartviewAppClosure5 shutdownRunnable = new TISmartviewAppClosure5( this );
+		DeviceCommShutdownRunnable shutdownRunnable = new DeviceCommShutdownRunnable( this );
 
 		Thread elgQuitThread = new Thread( shutdownRunnable );
 		elgQuitThread.setDaemon( true );
@@ -1762,9 +1748,9 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		ConnectServerFactory.getDeviceComm().stopTransactions();
 
-		Platform.runLater( new TISmartviewAppClosure6() );
+		Platform.runLater( new EmulatedDeviceDisconnectRunnable() );
 
-		Platform.runLater( new TISmartviewAppClosure7() );
+		Platform.runLater( new CommEndTriggerRunnable() );
 
 	}
 
@@ -1864,7 +1850,7 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 
 		// Hand off to Emulator Management
 		((EmuConnectMgr)ConnectServerFactory.getAutoDetect()).connectEmulatedDevice( stream, pluginManager.isELGEmulator(), pluginManager.getCurrentEmulatorModelName(),
-				new TISmartviewAppClosure12() );
+				new CommStartTriggerRunnable() );
 
 	}
 
@@ -1905,12 +1891,12 @@ public class TISmartviewApp extends Application implements ITIEmulatorApp, Licen
 				messageNodes.add(new Text(word + " "));
 			}
 			for (String word : CommonUISupportResourceBundle.BUNDLE.getString("Prompt.closeWithActiveTransactions.Message2").split("\\s")) {
-				messageNodes.add((Text) FXNodeUtils.build(new Text(), (Text node) -> {
+				messageNodes.add(FXNodeUtils.build(new Text(), (Text node) -> {
 					node.setText(word + " ");
 					node.setFill(Color.RED);
 				}));
 			}
-			messageNodes.add((Text) FXNodeUtils.build(new Text(), (Text node) -> {
+			messageNodes.add(FXNodeUtils.build(new Text(), (Text node) -> {
 				node.setText(CommonUISupportResourceBundle.BUNDLE.getString("Prompt.closeWithActiveTransactions.Message3"));
 				node.setWrappingWidth(315);
 			}));

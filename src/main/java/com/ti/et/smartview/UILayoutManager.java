@@ -115,9 +115,9 @@ public class UILayoutManager {
 
 	private static final ArrayList<MovableToolbarListener> movableToolbarListeners = new ArrayList<>();
 
-	public static void addMovableToolbarListener(MovableToolbarListener emulator) {
-		if (movableToolbarListeners.contains(emulator) == false) {
-			movableToolbarListeners.add(emulator);
+	public static void addMovableToolbarListener(MovableToolbarListener listener) {
+		if (movableToolbarListeners.contains(listener) == false) {
+			movableToolbarListeners.add(listener);
 		}
 	}
 
@@ -890,13 +890,13 @@ public class UILayoutManager {
 		screenSelections[1] = PreferenceReader.getInt("Workspace.view3.ComboBox.screen.2", 2);
 		screenSelections[2] = PreferenceReader.getInt("Workspace.view3.ComboBox.screen.3", 1);
 
-		String value2;
-		if ((value2 = PreferenceReader.getString("Workspace.toolbar.up")) != null && (value2.equals("true") || value2.equals("false"))) {
-			toolbarOnTop = Boolean.parseBoolean(value2);
+		String position;
+		if ((position = PreferenceReader.getString("Workspace.toolbar.up")) != null && (position.equals("true") || position.equals("false"))) {
+			toolbarOnTop = Boolean.parseBoolean(position);
 		}
-		if ((value2 = PreferenceReader.getString("Workspace.emulator.left")) != null
-				&& (value2.equals("true") || value2.equals("false"))) {
-			emulatorOnLeft = Boolean.parseBoolean(value2);
+		if ((position = PreferenceReader.getString("Workspace.emulator.left")) != null
+				&& (position.equals("true") || position.equals("false"))) {
+			emulatorOnLeft = Boolean.parseBoolean(position);
 		}
 	}
 
@@ -952,10 +952,6 @@ public class UILayoutManager {
 
 	public static boolean isView3Visible() {
 		return view3Visible;
-	}
-
-	public static boolean getView3State() {
-		return isView3Visible();
 	}
 
 	public static boolean isToolbarOnTop() {

@@ -13,10 +13,10 @@ import javafx.event.Event;
 import javafx.event.EventHandler;
 import javafx.scene.image.Image;
 
-final class TISmartviewAppClosure13 implements EventHandler<Event> {
+final class ExplorerTabSelectionHandler implements EventHandler<Event> {
 	private TISmartviewApp app;
 
-	TISmartviewAppClosure13(TISmartviewApp app) {
+	ExplorerTabSelectionHandler(TISmartviewApp app) {
 		this.app = app;
 	}
 
@@ -41,7 +41,7 @@ final class TISmartviewAppClosure13 implements EventHandler<Event> {
 				if (PluginManager.getInstance().willTriggerCommStartWhenExplorerVisited()) {
 					Logger2.debug(TISmartviewApp.logTag, "WILL UPDATE ACTIONS FOR EXPLORER WS");
 
-					this.app.smartPadManager.updateActions();
+					this.app.smartPadManager.refreshAllMenuItems();
 				}
 
 				// Send the ON key to an emulator that is busy running a program.
